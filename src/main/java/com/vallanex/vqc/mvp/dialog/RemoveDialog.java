@@ -1,0 +1,104 @@
+package com.vallanex.vqc.mvp.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.vallanex.vqc.R;
+import com.vallanex.vqc.view.RingProgressView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Dialog showing a text label and a ring progress. changeText() animates a "loading" label.
+ */
+public class RemoveDialog extends Dialog {
+    private String text = "";
+    private Handler handler = new MyHandler();
+
+    /**
+     * Static handler on the main looper. It writes to the static tvdetail, meaning the most
+     * recently created dialog's view.
+     */
+    public static class MyHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                tvdetail.setText(msg.obj.toString());
+            }
+        }
+    }
+
+    boolean flag = false;
+    /**
+     * Static, so it is shared by all instances and only set in onCreate. Calls made before that
+     * throw NullPointerException.
+     */
+    private static TextView tvdetail;
+    RingProgressView ringProgressView;
+    SeekBar mSeekBar;
+
+
+    public RemoveDialog(Context context) {
+        super(context);
+    }
+
+
+    public RemoveDialog(Context context, String name) {
+        super(context, R.style.DialogStyle);
+        this.text = name;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.remove_dialog);
+        tvdetail = (TextView) findViewById(R.id.tvDetail);
+        ringProgressView = (RingProgressView) findViewById(R.id.progress);
+        mSeekBar = (SeekBar) findViewById(R.id.seekBar);
+    }
+
+    public void changeText() {
+        // The Timer is never cancelled here, so it keeps firing after the dialog closes.
+        Timer timer = new Timer();
+        TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = 1;
+                // flag alternates between two and three dots on every tick. It is written only on
+                // the timer thread.
+                if (flag) {
+                    msg.obj = "正在加载中..";
+                    flag = !flag;
+                } else {
+                    msg.obj = "正在加载中...";
+                    flag = !flag;
+                }
+                handler.sendMessage(msg);
+            }
+        };
+        // First tick after 2000 ms, then once every 1000 ms.
+        timer.schedule(task, 2000, 1000);
+    }
+
+    /**
+     * Must run on the main thread, because it sets views directly.
+     */
+    public void changeText(String detail, float progres) {
+        tvdetail.setText(detail);
+        ringProgressView.setProgress(new Float(progres).intValue());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            mSeekBar.setProgress(new Float(progres).intValue(), true);
+        }
+
+    }
+
+
+}
