@@ -1,0 +1,14 @@
+// Stand-in for MagicIndicator's IPagerTitleView (not served here): a tab title told when it is selected and how
+// far a page swipe has moved onto it (enter) or away from it (leave), as a fraction 0..1.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}
