@@ -1,0 +1,7 @@
+package com.vallanex.vqc.pojo;
+
+/**
+ * A material entry of a category list (ItemFragment).
+ */
+public class MatterPojo {
+}
