@@ -374,4 +374,12 @@ public class NetHelper {
         default void onErrors() {
         }
     }
+
+    public interface CallBack extends ICallBackByString {
+        void onSuccess(Result result);
+
+        default void onCallBack(Result result) {
+            onSuccess(result);
+        }
+    }
 }

@@ -104,7 +104,7 @@ public class HelpAct extends BasisActivity {
                             // contact field.
                             params.addBodyParameter("problem",  "qc_" + p);
                             params.addBodyParameter("relation", r);
-                            NetHelper.getInstance().requestByXutils(HelpAct.this, params, (Result<Object> result) -> {
+                            NetHelper.getInstance().requestByXutils(HelpAct.this, params, (Result result) -> {
                                 // Any code other than 200 leaves temp true, so the user can retry.
                                 // No message is shown in that case.
                                 if (result.getCode() == 200) {
