@@ -7,8 +7,8 @@ import android.content.Context;
  * 6 yellow, 7 orange, 8 red; kept in the "theme" preferences under "theme_index".
  */
 public class ThemeTools {
-    public static final String SP_NAME = "theme";
-    public static final String KEY_THEME = "theme_index";
+    private static final String SP_NAME = "theme";
+    private static final String KEY_THEME = "theme_index";
     private static final int DEFAULT_THEME = 1;
 
     public static int getTheme(Context context) {
