@@ -1,6 +1,7 @@
 package com.vallanex.vqc.utils.updateapp;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -75,8 +76,10 @@ public class AppUpdateUtil {
                 .setTitle(activity.getString(R.string.update_title, latest.optString("versionName")))
                 .setMessage(latest.optString("content"))
                 .setPositiveButton(R.string.update_now, (dialog, which) -> {
-                    if (!TextUtils.isEmpty(downloadUrl)) {
+                    try {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "no app opens " + downloadUrl, e);
                     }
                 })
                 .setNegativeButton(R.string.update_later, null)
