@@ -37,6 +37,9 @@ import com.vallanex.vqc.databinding.FragmentWaterRemoveBindingImpl;
 import com.vallanex.vqc.databinding.FragmentWebwiewBindingImpl;
 import com.vallanex.vqc.databinding.MatterActivityBindingImpl;
 import com.vallanex.vqc.databinding.TitlesFragmentBindingImpl;
+import com.vallanex.vqc.databinding.ActivityVideoRemoveBindingImpl;
+import com.vallanex.vqc.databinding.FragmentOnlineBindingImpl;
+import com.vallanex.vqc.databinding.FragmentWaterMarkBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +52,7 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Local layout codes start at 1 and run to 29 with no gaps. 0 is kept free because
+   * Local layout codes start at 1 and run to 32 with no gaps. 0 is kept free because
    * SparseIntArray.get returns 0 for a missing key, and getDataBinder reads 0 as "not one of
    * ours".
    */
@@ -111,10 +114,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_TITLESFRAGMENT = 29;
 
+  private static final int LAYOUT_ACTIVITYVIDEOREMOVE = 30;
+
+  private static final int LAYOUT_FRAGMENTONLINE = 31;
+
+  private static final int LAYOUT_FRAGMENTWATERMARK = 32;
+
   /**
-   * Initial capacity 29 matches the number of entries put below, so the array never has to grow.
+   * Initial capacity 32 matches the number of entries put below, so the array never has to grow.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(29);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(32);
 
   static {
     // Keys are R.layout ids, which are only known at build time. Values are the small local codes,
@@ -148,6 +157,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_webwiew, LAYOUT_FRAGMENTWEBWIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.matter_activity, LAYOUT_MATTERACTIVITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.titles_fragment, LAYOUT_TITLESFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_video_remove, LAYOUT_ACTIVITYVIDEOREMOVE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_online, LAYOUT_FRAGMENTONLINE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_water_mark, LAYOUT_FRAGMENTWATERMARK);
   }
 
   /**
@@ -346,6 +358,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for titles_fragment is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYVIDEOREMOVE: {
+          if ("layout/activity_video_remove_0".equals(tag)) {
+            return new ActivityVideoRemoveBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_video_remove is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTONLINE: {
+          if ("layout/fragment_online_0".equals(tag)) {
+            return new FragmentOnlineBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_online is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTWATERMARK: {
+          if ("layout/fragment_water_mark_0".equals(tag)) {
+            return new FragmentWaterMarkBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_water_mark is invalid. Received: " + tag);
+        }
       }
     }
     // Also reached for ids outside the table. Callers must treat null as "not handled here".
@@ -428,11 +458,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Capacity 29 for 29 tags. Each key must be identical to the string tested in getDataBinder, or
+   * Capacity 32 for 32 tags. Each key must be identical to the string tested in getDataBinder, or
    * getLayoutId and getDataBinder will disagree about that layout.
    */
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(29);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(32);
 
     static {
       sKeys.put("layout/activity_main_0", com.vallanex.vqc.R.layout.activity_main);
@@ -464,6 +494,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_webwiew_0", com.vallanex.vqc.R.layout.fragment_webwiew);
       sKeys.put("layout/matter_activity_0", com.vallanex.vqc.R.layout.matter_activity);
       sKeys.put("layout/titles_fragment_0", com.vallanex.vqc.R.layout.titles_fragment);
+      sKeys.put("layout/activity_video_remove_0", com.vallanex.vqc.R.layout.activity_video_remove);
+      sKeys.put("layout/fragment_online_0", com.vallanex.vqc.R.layout.fragment_online);
+      sKeys.put("layout/fragment_water_mark_0", com.vallanex.vqc.R.layout.fragment_water_mark);
     }
   }
 }

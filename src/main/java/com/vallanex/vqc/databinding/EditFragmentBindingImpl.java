@@ -1,0 +1,105 @@
+package com.vallanex.vqc.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.vallanex.vqc.R;
+
+/**
+ * Binding for edit_fragment: its views are found by id (slot 0 is the root); the "fragment" variable is only stored.
+ */
+public class EditFragmentBindingImpl extends EditFragmentBinding  {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.player, 1);
+        sViewsWithIds.put(R.id.appbar, 2);
+        sViewsWithIds.put(R.id.toolbar, 3);
+        sViewsWithIds.put(R.id.ivAliAdd, 4);
+        sViewsWithIds.put(R.id.tvAdd, 5);
+        sViewsWithIds.put(R.id.ivPreview, 6);
+        sViewsWithIds.put(R.id.ivBgmAdd, 7);
+        sViewsWithIds.put(R.id.animationView, 8);
+        sViewsWithIds.put(R.id.tvBgm, 9);
+        sViewsWithIds.put(R.id.ivBgm, 10);
+        sViewsWithIds.put(R.id.btnStart, 11);
+    }
+
+    public EditFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+    }
+    private EditFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.airbnb.lottie.LottieAnimationView) bindings[8]
+            , (com.google.android.material.appbar.AppBarLayout) bindings[2]
+            , (android.widget.Button) bindings[11]
+            , (android.widget.FrameLayout) bindings[0]
+            , (android.widget.ImageView) bindings[4]
+            , (android.widget.ImageView) bindings[10]
+            , (android.widget.ImageView) bindings[7]
+            , (android.widget.ImageView) bindings[6]
+            , (xyz.doikki.videoplayer.player.VideoView) bindings[1]
+            , (androidx.appcompat.widget.Toolbar) bindings[3]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[9]
+            );
+        this.fragmentContent.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setFragment((com.vallanex.vqc.mvp.fragment.EditFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setFragment(@Nullable com.vallanex.vqc.mvp.fragment.EditFragment Fragment) {
+        this.mFragment = Fragment;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
