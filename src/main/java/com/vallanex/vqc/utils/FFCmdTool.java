@@ -235,7 +235,7 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] videoAddBgm(String inpath1,String inpath2,String inpath3,String outpath){
-        String res = "ffmpeg -stream_loop -1 -i %s -i %s -c:v copy -c:a aac -map 1:v:0 -map 0:a:0 -shortest %s -y";
+        String res = "-stream_loop -1 -i %s -i %s -c:v copy -c:a aac -map 1:v:0 -map 0:a:0 -shortest %s -y";
 
         return String.format(res, inpath2,inpath1,outpath).split(" ");
     }
