@@ -1,11 +1,13 @@
 /*
  * Stand-in for LitePal's org.litepal.crud.LitePalSupport (not served), the base class of the
  * app's table beans, with the members the app calls: save (insert, or update of a saved row),
- * update(id) (writes the fields that differ from their default, as LitePal does) and delete.
+ * update(id) (writes the fields that differ from their default, as LitePal does) and delete. A
+ * failed save returns false and logs why.
  */
 package org.litepal.crud;
 
 import android.content.ContentValues;
+import android.util.Log;
 
 import org.litepal.LitePalDb;
 
@@ -33,6 +35,7 @@ public class LitePalSupport {
             LitePalDb.setId(this, id);
             return true;
         } catch (RuntimeException e) {
+            Log.e("LitePal", "save failed", e);
             return false;
         }
     }
