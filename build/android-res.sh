@@ -85,8 +85,8 @@ done
 
 # aapt again only when an input changed (the AAR lists, the app's res/, assets/, manifest, this script)
 sig=$({ cat "$aar"/*.path; echo "$pkg $fw"
-        find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" "$base/build" \
-             -printf '%p %T@ %s\n' 2>/dev/null | sort; } | md5sum)
+        { find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" "$base/build" \
+             -printf '%p %T@ %s\n' 2>/dev/null || true; } | sort; } | md5sum)
 if [ -f "$apk" ] && [ -d "$gen" ] && [ "$(cat "$aar/aapt.sig" 2>/dev/null)" = "$sig" ]; then
   echo "android-res.sh: resources up to date"
 else
