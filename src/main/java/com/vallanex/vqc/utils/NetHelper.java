@@ -55,7 +55,7 @@ public class NetHelper {
         // Every request carries a timestamp in milliseconds, the device id, the app version name
         // and the channel, serialized as JSON before encryption.
         String jsonReq = gson.toJson(new ReqParams(System.currentTimeMillis(), deviceId, AppUtils.getAppVersionName(), CommonUtils.getChannel()));
-        RequestParams xRequestParams = new RequestParams(url);
+        RequestParams xRequestParams = new RequestParams(com.vallanex.sniffings.utils.AppConfig.serverUrl(url));
         // Only the encrypted JSON is sent, under the single body field "common_data"; callers add
         // any further parameters to the returned object.
         xRequestParams.addBodyParameter("common_data", RSAEncrypt.encrypt(jsonReq));

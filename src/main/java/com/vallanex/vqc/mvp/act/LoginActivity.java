@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.vallanex.sniffings.model.MessageEvent;
+import com.vallanex.sniffings.utils.AppConfig;
 import com.vallanex.sniffings.utils.NetWorkHelper;
 import com.vallanex.sniffings.utils.StatusBarUtil;
 import com.vallanex.vqc.R;
@@ -275,7 +276,7 @@ public class LoginActivity extends BasisActivity {
     }
 
     private void login(WeChatInfo result) {
-        RequestParams params = new RequestParams("http://203.0.113.9:8080/vqcserver/user/wechatloginByTime");
+        RequestParams params = new RequestParams(AppConfig.serverUrl("http://203.0.113.9:8080/vqcserver/user/wechatloginByTime"));
         params.addBodyParameter("username", result.getOpenid());
         params.addBodyParameter("handImg", result.getHeadimgurl());
         params.addBodyParameter("name", result.getNickname());

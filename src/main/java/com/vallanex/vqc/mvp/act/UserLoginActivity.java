@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.vallanex.engine.bean.VmMessageEvent;
+import com.vallanex.sniffings.utils.AppConfig;
 import com.vallanex.sniffings.utils.NetWorkHelper;
 import com.vallanex.sniffings.utils.SPUtils;
 import com.vallanex.sniffings.utils.StatusBarUtil;
@@ -138,7 +139,7 @@ public class UserLoginActivity extends BasisActivity {
     }
     private void Wechatlogin(WeChatInfo weChatInfo ){
         String loginUrl = "http://203.0.113.9:8080/vqcserver/user/wechatloginByTime";
-        RequestParams requestParams = new RequestParams(loginUrl);
+        RequestParams requestParams = new RequestParams(AppConfig.serverUrl(loginUrl));
         requestParams.addBodyParameter("username",weChatInfo.getOpenid());
         requestParams.addBodyParameter("handImg",weChatInfo.getHeadimgurl());
         requestParams.addBodyParameter("name",weChatInfo.getNickname());
