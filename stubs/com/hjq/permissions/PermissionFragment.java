@@ -4,11 +4,13 @@
 package com.hjq.permissions;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -23,11 +25,11 @@ public final class PermissionFragment extends Fragment {
     private OnPermissionCallback callback;
     private final LinkedList<String> specialPending = new LinkedList<>();
 
-    static void start(Activity activity, List<String> permissions, OnPermissionCallback callback) {
+    static void start(FragmentActivity activity, List<String> permissions, OnPermissionCallback callback) {
         PermissionFragment fragment = new PermissionFragment();
         fragment.permissions = permissions;
         fragment.callback = callback;
-        activity.getFragmentManager().beginTransaction().add(fragment, "XXPermissions").commitAllowingStateLoss();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "XXPermissions").commitAllowingStateLoss();
     }
 
     @Override
@@ -35,11 +37,11 @@ public final class PermissionFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (permissions == null) {
             // Re-created by the system without its request: nothing to report to.
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             return;
         }
         for (String p : permissions) {
-            if (XXPermissions.isSpecial(p) && !XXPermissions.isGranted(getActivity(), p)) specialPending.add(p);
+            if (XXPermissions.isSpecial(p) && !XXPermissions.isGranted(requireActivity(), p)) specialPending.add(p);
         }
         next();
     }
@@ -47,7 +49,7 @@ public final class PermissionFragment extends Fragment {
     private void next() {
         String special = specialPending.poll();
         if (special != null) {
-            String pkg = getActivity().getPackageName();
+            String pkg = requireActivity().getPackageName();
             Intent intent;
             if (XXPermissions.NOTIFICATION_SERVICE.equals(special)) {
                 intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
@@ -67,7 +69,7 @@ public final class PermissionFragment extends Fragment {
         for (String p : permissions) {
             if (XXPermissions.isSpecial(p)) continue;
             for (String f : XXPermissions.framework(p)) {
-                if (!XXPermissions.isGranted(getActivity(), f) && !ask.contains(f)) ask.add(f);
+                if (!XXPermissions.isGranted(requireActivity(), f) && !ask.contains(f)) ask.add(f);
             }
         }
         if (ask.isEmpty()) {
@@ -79,11 +81,13 @@ public final class PermissionFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) next();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] asked, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, asked, grantResults);
         if (requestCode == REQUEST_CODE) finish();
     }
 
@@ -107,7 +111,7 @@ public final class PermissionFragment extends Fragment {
         }
         OnPermissionCallback cb = callback;
         callback = null;
-        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         if (!granted.isEmpty()) cb.onGranted(granted, denied.isEmpty());
         if (!denied.isEmpty()) cb.onDenied(denied, never);
     }

@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,15 +51,15 @@ public final class XXPermissions {
             return;
         }
         Activity activity = findActivity(context);
-        if (activity == null || activity.isFinishing()) {
-            // Nothing can show the request without an Activity: the missing ones stay denied.
+        if (!(activity instanceof FragmentActivity) || activity.isFinishing()) {
+            // Nothing here can show the request without a FragmentActivity: the missing ones stay denied.
             List<String> granted = new ArrayList<>(permissions);
             granted.removeAll(denied);
             if (!granted.isEmpty()) callback.onGranted(granted, false);
             callback.onDenied(denied, false);
             return;
         }
-        PermissionFragment.start(activity, new ArrayList<>(permissions), callback);
+        PermissionFragment.start((FragmentActivity) activity, new ArrayList<>(permissions), callback);
     }
 
     public static boolean isGranted(Context context, String... permissions) {
