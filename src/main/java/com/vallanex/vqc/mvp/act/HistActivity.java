@@ -70,6 +70,11 @@ public class HistActivity extends BasisActivity<ActivityStarBinding> {
         viewPager.setCurrentItem(0);
     }
 
+    @Override
+    public int getRootViewId() {
+        return R.layout.activity_star;
+    }
+
     private void initMagicIndicator() {
 
         CommonNavigator navigator = new CommonNavigator(this);
