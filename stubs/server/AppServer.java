@@ -13,6 +13,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,7 +48,7 @@ public class AppServer {
         Object[] answer(Map<String, String> p) throws IOException;
     }
 
-    private static final Gson gson = new Gson();
+    private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpServer http;
     private static Store store;
     private static final Map<String, Endpoint> endpoints = new HashMap<>();
