@@ -8,7 +8,9 @@
  * no payment ever completes. The RSA-encrypted common_data field is ignored.
  * It also serves the material catalogue: /material/search?keyword=&page= and /material/file/<name>.
  *
- * Start alone: java -cp target/classes:<gson jar> server.AppServer [port] [storeDir]
+ * Start alone, from the project directory after a build (prints the port; 0 or none = any free port):
+ *   java -cp target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar \
+ *       server.AppServer [port] [storeDir]
  */
 package server;
 
