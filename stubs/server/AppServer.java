@@ -8,11 +8,14 @@
  * no payment ever completes. The RSA-encrypted common_data field is ignored.
  * It also serves the material catalogue: /material/search?keyword=&page= and /material/file/<name>.
  *
- * Start alone: java -cp target/classes:<gson jar> server.AppServer [port] [storeDir]
+ * Start alone, from the project directory after a build (prints the port; 0 or none = any free port):
+ *   java -cp target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar \
+ *       server.AppServer [port] [storeDir]
  */
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,7 +50,7 @@ public class AppServer {
         Object[] answer(Map<String, String> p) throws IOException;
     }
 
-    private static final Gson gson = new Gson();
+    private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpServer http;
     private static Store store;
     private static final Map<String, Endpoint> endpoints = new HashMap<>();
