@@ -131,7 +131,7 @@ public class EasyM3u8Thread extends Thread {
         // absolute local path.
         if (masterFile.exists()) {
             key = "#EXT-X-MAP:URI=\"" + masterPath + "\"";
-            tsBuild.append(key);
+            tsBuild.append(key).append("\n");
         }
         for (String filePath : filePathList) {
             File file = new File(filePath);

@@ -65,8 +65,7 @@ public class NormalFileDownloadTaskThread extends Thread {
         //到此处开始下载数据
         try {
             String referer = NetWorkHelper.getInstance().getReferer(sourcePageUrl);
-            // Only an exception reaches the failure path. An HTTP error or onFailure still falls
-            // through to taskFinished.
+            // Only an exception reaches the failure path; OkHttpUtil throws on an HTTP error.
             okHttpSaveFile(taskInfo.getUrl(), referer, fileSavePath);
         } catch (Exception e) {
             e.printStackTrace();

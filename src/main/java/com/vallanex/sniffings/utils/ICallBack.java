@@ -1,0 +1,5 @@
+package com.vallanex.sniffings.utils;
+
+/** A listener handed to BrowHintDialog. */
+public interface ICallBack {
+}
