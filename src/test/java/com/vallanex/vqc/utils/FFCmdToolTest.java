@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,9 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The de-duplication command that TaskListAct hands to ffmpeg, run through the machine's ffmpeg. */
-// ApplicationByzs does not compile yet (pom.xml excludes): a plain Application until it does
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FFCmdToolTest {
 
     @Rule
