@@ -25,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +41,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** The download engine as the app sets it up (DownloadInit), against a local HTTP server. */
 // ApplicationByzs does not compile yet (pom.xml excludes): a plain Application until it does
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DownloadManagerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -23,7 +22,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 /** Checking URLs for video (J20): VideoSniffer's workers and the page resolvers, against a local HTTP server. */
 // ApplicationByzs does not compile yet (pom.xml excludes): a plain Application until it does
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VideoSnifferTest {
 
     @Test
