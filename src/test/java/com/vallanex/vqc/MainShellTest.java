@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.vallanex.sniffings.db.table.DBDownloadHelper;
 import com.vallanex.sniffings.model.DownloadInfo;
 import com.vallanex.sniffings.utils.SPUtils;
-import com.vallanex.vqc.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +46,12 @@ public class MainShellTest {
         AppDriver phone = new AppDriver().launchToMain();
         phone.top(MainActivity.class);
         assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getString("coupon_state").contains("\"cValue\":\"1\""));
-        assertTrue(CommonUtils.isPromotion());
         assertTrue("the version list is kept", SPUtils.getData("update_data", "").contains("2.14"));
         assertNull("same version: no update offered", phone.dialog());
+        phone.tap("fixed_bottom_navigation_container@2").tap("layoutVip").tap("line_qq");
+        assertTrue(phone.waitFor(5000, () -> phone.top() instanceof MainActivity));
+        phone.tap("layoutVip");
+        assertTrue("the promotion shows the code entry on the purchase page", phone.has("tvCode"));
     }
 
     @Test
