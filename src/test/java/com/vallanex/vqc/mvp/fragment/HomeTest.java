@@ -1,0 +1,94 @@
+package com.vallanex.vqc.mvp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.app.AlertDialog;
+
+import com.vallanex.vqc.AppDriver;
+import com.vallanex.vqc.mvp.act.MainPlayAct;
+import com.vallanex.vqc.pojo.RepeatBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** The Home tab: the processed-video list, material search, detail, favourites and history (J05, J12, J13, J14). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    /** A short video made by the machine's ffmpeg. */
+    static File video(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File out = new File(dir, name);
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
+                "-i", "testsrc=size=160x120:rate=15:duration=2", "-pix_fmt", "yuv420p", out.getPath())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    /** The phone's media player knows this file or address: 2 s long, ready at once. */
+    static void playable(String source) {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(source),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    /** Taps the dialog's button, as a finger would. */
+    static void press(AppDriver phone, int which) {
+        android.app.Dialog d = phone.dialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        else ((AlertDialog) d).getButton(which).performClick();
+        phone.settle(300);
+    }
+
+    /** A finger drags up across the view with this id name, as when scrolling a page to its end. */
+    static void swipeUp(AppDriver phone, String spec) {
+        android.view.View v = phone.find(spec);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = Math.min(at[1] + v.getHeight(), v.getRootView().getHeight() - 60) - 10;
+        android.view.View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        phone.settle(300);
+    }
+
+    @Test
+    public void homeListOpensPlaysAndDeletesARow() throws Exception {
+        // A de-duplication (J06) left this output behind.
+        File out = video(AppDriver.app().getExternalFilesDir("Output"), "QC_1.mp4");
+        RepeatBean row = new RepeatBean();
+        row.setName("去重-01-02 10:00:00");
+        row.setPath(out.getPath());
+        row.setType(1);
+        row.setTimestamp(System.currentTimeMillis());
+        row.save();
+
+        playable(out.getPath());
+        AppDriver phone = new AppDriver().launchToMain();
+        assertTrue(phone.screenText().contains("去重-01-02 10:00:00"));
+        swipeUp(phone, "appbar");
+        phone.tap("tvTitle");
+        assertEquals(out.getPath(), phone.top(MainPlayAct.class).getIntent().getStringExtra("url"));
+        assertTrue(phone.has("player"));
+        phone.tap("title_left_iv");
+
+        phone.tap("delIv");
+        assertTrue(phone.screenText().contains("确定删除这条记录吗？"));
+        press(phone, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, LitePal.where().find(RepeatBean.class).size());
+        assertFalse(phone.screenText().contains("去重-01-02 10:00:00"));
+        assertTrue(phone.has("emptyView"));
+    }
+}
