@@ -39,6 +39,24 @@ public class HomeTest {
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
+    /** The text of the last toast shown (blankj's ToastUtils puts it in a view of its own). */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (text != null || t.getView() == null) return text;
+        return textIn(t.getView());
+    }
+
+    private static String textIn(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            String text = textIn(((android.view.ViewGroup) v).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
+    }
+
     /** Taps the dialog's button, as a finger would. */
     static void press(AppDriver phone, int which) {
         android.app.Dialog d = phone.dialog();
@@ -90,5 +108,34 @@ public class HomeTest {
         assertEquals(0, LitePal.where().find(RepeatBean.class).size());
         assertFalse(phone.screenText().contains("去重-01-02 10:00:00"));
         assertTrue(phone.has("emptyView"));
+    }
+
+    static int shown(AppDriver phone, String list) {
+        return ((androidx.recyclerview.widget.RecyclerView) phone.find(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void materialSearchPagesKeepsHistoryAndRefusesAShieldedWord() {
+        AppDriver phone = new AppDriver().launchToMain();
+        phone.tap("goSearch");
+        phone.top(com.vallanex.vqc.mvp.act.SearchActivity.class);
+        assertTrue(phone.screenText().contains("日照金山"));
+
+        phone.type("edit_search", "引擎").ime("edit_search");
+        assertTrue(phone.waitFor(5000, () -> phone.has("rvTaskList") && shown(phone, "rvTaskList") == 10));
+        assertTrue(phone.screenText().contains("山川航拍 4K 延时"));
+        swipeUp(phone, "rvTaskList");
+        swipeUp(phone, "rvTaskList"); // to the end, then on past it
+        assertTrue(phone.waitFor(5000, () -> shown(phone, "rvTaskList") == 12));
+
+        phone.tap("deleteIV").type("edit_search", "赌博视频").ime("edit_search");
+        assertEquals("该关键词暂无资源", toast());
+        assertEquals(1, LitePal.where().find(com.vallanex.vqc.pojo.SearchHistoryBean.class).size());
+
+        phone.tap("line_back").tap("goSearch");
+        assertTrue(phone.screenText().contains("引擎"));
+        phone.tap("tvClear");
+        assertEquals(0, LitePal.where().find(com.vallanex.vqc.pojo.SearchHistoryBean.class).size());
+        assertFalse(phone.has("historyRv"));
     }
 }
