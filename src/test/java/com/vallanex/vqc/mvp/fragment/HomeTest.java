@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 
 import com.vallanex.vqc.AppDriver;
 import com.vallanex.vqc.mvp.act.MainPlayAct;
+import com.vallanex.vqc.pojo.CollectBean;
 import com.vallanex.vqc.pojo.RepeatBean;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 
 /** The Home tab: the processed-video list, material search, detail, favourites and history (J05, J12, J13, J14). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +139,27 @@ public class HomeTest {
         phone.tap("tvClear");
         assertEquals(0, LitePal.where().find(com.vallanex.vqc.pojo.SearchHistoryBean.class).size());
         assertFalse(phone.has("historyRv"));
+    }
+
+    @Test
+    public void materialDetailRecordsHistoryCollectsAndReports() {
+        AppDriver phone = new AppDriver().launchToMain();
+        phone.tap("goSearch").type("edit_search", "雪山").ime("edit_search");
+        assertTrue(phone.waitFor(5000, () -> phone.has("tvTitle")));
+        phone.tap("tvTitle");
+        assertTrue(phone.screenText().contains("雪山日出 1080p"));
+        List<CollectBean> history = LitePal.where("resource = 2").find(CollectBean.class);
+        assertEquals("雪山日出 1080p", history.get(0).getName());
+
+        phone.tap("collectLin");
+        assertEquals("已收藏", phone.text("collectTv"));
+        assertEquals(history.get(0).getUrl(), LitePal.where("resource = 1").findFirst(CollectBean.class).getUrl());
+
+        phone.tap("reportTv").tap("commit_tv");
+        assertEquals("举报说明不能为空", toast());
+        phone.type("problem_et", "侵权").tap("commit_tv");
+        assertTrue(phone.waitFor(3000, () -> phone.screenText().contains("我们将会尽快进行处理")));
+        List<server.Store.Entry> reports = server.AppServer.store().entries("report");
+        assertEquals("174", reports.get(reports.size() - 1).fields.get("id"));
     }
 }
