@@ -162,4 +162,55 @@ public class HomeTest {
         List<server.Store.Entry> reports = server.AppServer.store().entries("report");
         assertEquals("174", reports.get(reports.size() - 1).fields.get("id"));
     }
+
+    static void collect(int resource, String name, String number) {
+        CollectBean bean = new CollectBean();
+        bean.setResource(resource);
+        bean.setName(name);
+        bean.setType("引擎1");
+        bean.setNumber(number);
+        bean.setUrl("http://127.0.0.1:1/material/file/clip_320x180.mp4#" + number);
+        bean.setTimestamp(System.currentTimeMillis());
+        bean.save();
+    }
+
+    /** The screen draws some frames (a page slides over as it is drawn). */
+    static void frames(AppDriver phone, int count) {
+        android.view.View screen = phone.window();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            screen.draw(new android.graphics.Canvas(bitmap));
+            phone.settle(100);
+        }
+    }
+
+    /** A finger on the view that shows this text. */
+    static void tapText(AppDriver phone, String text, android.view.View v) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) v.performClick();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            tapText(phone, text, ((android.view.ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    @Test
+    public void favouritesAndHistoryOpenAnItemAndClear() {
+        // Material detail (J13) left a favourite and two pages seen.
+        collect(1, "星空银河 4K", "433");
+        collect(2, "星空银河 4K", "433");
+        collect(2, "海浪沙滩 720p", "248");
+        AppDriver phone = new AppDriver().launchToMain();
+        phone.tap("fixed_bottom_navigation_container@1").tap("cardBookmark");
+        assertTrue(phone.screenText().contains("星空银河 4K"));
+        phone.tap("tvTitle");
+        assertEquals("已收藏", phone.text("collectTv"));
+        phone.back();
+
+        tapText(phone, "浏览历史", phone.find("magicIndicator"));
+        frames(phone, 5);
+        phone.tap("btnClear@1");
+        press(phone, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, LitePal.where("resource = 2").find(CollectBean.class).size());
+        assertEquals(1, LitePal.where("resource = 1").find(CollectBean.class).size());
+        assertTrue(phone.has("animationView"));
+    }
 }
