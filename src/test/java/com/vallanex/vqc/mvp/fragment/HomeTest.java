@@ -25,7 +25,7 @@ import java.util.List;
 public class HomeTest {
 
     /** A short video made by the machine's ffmpeg. */
-    static File video(File dir, String name) throws Exception {
+    public static File video(File dir, String name) throws Exception {
         dir.mkdirs();
         File out = new File(dir, name);
         Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
@@ -36,13 +36,13 @@ public class HomeTest {
     }
 
     /** The phone's media player knows this file or address: 2 s long, ready at once. */
-    static void playable(String source) {
+    public static void playable(String source) {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(source),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     /** The text of the last toast shown (blankj's ToastUtils puts it in a view of its own). */
-    static String toast() {
+    public static String toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (t == null) return null;
         String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
@@ -60,7 +60,7 @@ public class HomeTest {
     }
 
     /** Taps the dialog's button, as a finger would. */
-    static void press(AppDriver phone, int which) {
+    public static void press(AppDriver phone, int which) {
         android.app.Dialog d = phone.dialog();
         if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
         else ((AlertDialog) d).getButton(which).performClick();
@@ -68,7 +68,7 @@ public class HomeTest {
     }
 
     /** A finger drags up across the view with this id name, as when scrolling a page to its end. */
-    static void swipeUp(AppDriver phone, String spec) {
+    public static void swipeUp(AppDriver phone, String spec) {
         android.view.View v = phone.find(spec);
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -175,7 +175,7 @@ public class HomeTest {
     }
 
     /** The screen draws some frames (a page slides over as it is drawn). */
-    static void frames(AppDriver phone, int count) {
+    public static void frames(AppDriver phone, int count) {
         android.view.View screen = phone.window();
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         for (int i = 0; i < count; i++) {
