@@ -1,0 +1,103 @@
+package com.vallanex.vqc.mvp.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.vallanex.sniffings.TestHttpServer;
+import com.vallanex.sniffings.db.table.DBDownloadHelper;
+import com.vallanex.sniffings.model.DownloadInfo;
+import com.vallanex.vqc.AppDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J23: batch download from the Download tab, through the pay-wall. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchDownloadTest {
+    private final TestHttpServer media = newServer();
+
+    static TestHttpServer newServer() {
+        try {
+            return new TestHttpServer();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        media.stop();
+    }
+
+    /** The rows of unfinished and finished tasks whose link starts with prefix. */
+    static List<DownloadInfo> rows(String prefix) {
+        List<DownloadInfo> all = new ArrayList<>(DBDownloadHelper.getInstance().getDownloadData());
+        all.addAll(DBDownloadHelper.getInstance().getCompleteData());
+        all.removeIf(info -> !info.getUrl().startsWith(prefix));
+        return all;
+    }
+
+    /**
+     * From the app's start: the Download tab's batch card, the links typed, start; the pay-wall sends the unpaid
+     * person to sign in (QQ) and on to the pay screen; the test marks the user paid, back, start again.
+     */
+    static AppDriver paidBatch(AppDriver phone, String links) {
+        phone.tap("fixed_bottom_navigation_container@1").tap("cardBatch");
+        phone.type("edit_urls", links).tap("btn_start").settle(1000);
+        phone.top(UserLoginActivity.class);
+        phone.tap("line_qq").settle(1500);
+        phone.top(PayActivity.class);
+        server.AppServer.store().markPaid(SPUtils.getInstance().getInt("user_id", 0), "年度会员");
+        phone.back().tap("dialog_common_left");
+        phone.top(BatchDownloadActivity.class);
+        phone.tap("btn_start").settle(1500);
+        return phone;
+    }
+
+    /** The text of the latest toast, also when it shows it in a view of its own. */
+    static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return texts(toast.getView());
+    }
+
+    private static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        StringBuilder out = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void linksSplitFilteredAndQueuedBehindThePayWall() {
+        String a = media.url("/a.mp4"), b = media.url("/b.m3u8");
+        AppDriver phone = new AppDriver().launchToMain();
+        phone.tap("fixed_bottom_navigation_container@1").tap("cardBatch");
+        phone.tap("btn_start");
+        phone.top(BatchDownloadActivity.class);
+        assertEquals("没有识别到链接", toastText());
+        phone.type("edit_urls", a + "\nftp://127.0.0.1/x.mp4%%%" + a + "%%%" + b + "\r\nnot a link\n\n");
+        assertEquals("已识别 2 个链接", phone.text("tv_count"));
+        phone.back();
+
+        phone.back();
+        paidBatch(phone, a + "\nftp://127.0.0.1/x.mp4%%%" + a + "%%%" + b);
+        assertTrue(phone.top() instanceof com.vallanex.vqc.MainActivity);
+        List<DownloadInfo> rows = rows(media.url("/"));
+        assertEquals(2, rows.size());
+        for (DownloadInfo row : rows) {
+            assertEquals("pause", row.getStatus());
+            assertEquals(row.getUrl().equals(b) ? "m3u8" : "normal", row.getVideoType());
+        }
+    }
+}
