@@ -54,6 +54,7 @@ public class MainShellTest {
         assertTrue("the promotion shows the code entry on the purchase page", phone.has("tvCode"));
     }
 
+    /** The phone holds an older build (40) than the one the shipped version list offers (41). */
     @Test
     public void updateOfferedWhenTheServerHasANewerVersion() {
         PackageInfo installed = shadowOf(AppDriver.app().getPackageManager()).getInternalMutablePackageInfo(AppDriver.app().getPackageName());
