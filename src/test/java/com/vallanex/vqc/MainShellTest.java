@@ -34,9 +34,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
-    /** A first start: the prefs the app keeps in static holders start empty. */
+    /** A first start: the prefs the app keeps in static holders start empty, and no user is paid by an earlier test. */
     @Before
-    public void firstStart() {
+    public void firstStart() throws Exception {
+        new AppDriver();
+        String url = System.getProperty("vqc.server");
+        server.AppServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         SPUtils.sp.edit().clear().commit();
         com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
     }
