@@ -32,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     /** Requests the app makes to outside hosts (icons, suggestions) go to a closed local port instead. */
-    static void keepLocal() {
+    public static void keepLocal() {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -57,7 +57,7 @@ public class BrowserTest {
     }
 
     /** The X5 WebView's system view, which Robolectric stands in for. */
-    static android.webkit.WebView webView(AppDriver phone) {
+    public static android.webkit.WebView webView(AppDriver phone) {
         return find(phone.top().getWindow().getDecorView(), android.webkit.WebView.class);
     }
 
