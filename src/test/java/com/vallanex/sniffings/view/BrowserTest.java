@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vallanex.sniffings.R;
 import com.vallanex.sniffings.db.DBBrowserStarHelper;
 import com.vallanex.sniffings.db.DbWindowHelper;
@@ -173,5 +175,91 @@ public class BrowserTest {
         phone.tap("bottomHomeButton");
         tapText(phone, "下载管理");
         phone.top(DownloadAct.class);
+    }
+
+    /** The WebView engine's part: the page it was asked for starts loading. */
+    static void pageStarts(AppDriver phone, android.webkit.WebView web) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        phone.settle(300);
+    }
+
+    static void typeInto(AppDriver phone, TextView field, String text) {
+        field.requestFocus();
+        field.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
+        phone.settle(200);
+    }
+
+    static java.util.List<String> engineNames() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.vallanex.sniffings.model.SearchEngineBean b : com.vallanex.sniffings.utils.EngineRepository.getAll()) names.add(b.getName());
+        return names;
+    }
+
+    /** A finger held on the view, then moved by dy and lifted (a long-press drag). */
+    static void drag(AppDriver phone, View v, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        phone.settle(700);
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700 + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            phone.settle(50);
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        phone.settle(300);
+    }
+
+    @Test
+    public void engineManagement() {
+        AppDriver phone = browserAt("btnSiteName@0");
+        phone.tap("browHintOk");
+        phone.tap("pageTitleButton");
+        phone.tap("imageView8");
+        assertEquals(java.util.Arrays.asList("必应", "百度", "抖音", "360", "搜狗"), engineNames());
+        tapText(phone, "百度");
+        assertEquals("百度", com.vallanex.sniffings.utils.EngineRepository.getCurrent().getName());
+        // add: an address without %s is refused, one with it is kept
+        phone.tap("imageView8");
+        android.app.Dialog engines = phone.dialog();
+        phone.tap("engineAddRow");
+        View add = phone.window();
+        java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
+        for (View e : add.getTouchables()) if (e instanceof android.widget.EditText) fields.add((android.widget.EditText) e);
+        typeInto(phone, fields.get(0), "本机");
+        typeInto(phone, fields.get(1), "http://127.0.0.1/find?q=");
+        tapText(phone, add, "保存");
+        assertEquals("搜索地址必须包含 %s 占位符", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, engineNames().size());
+        typeInto(phone, fields.get(1), "%s");
+        tapText(phone, add, "保存");
+        assertEquals("本机", engineNames().get(5));
+        // edit: delete 搜狗, drag 必应 below 抖音
+        View sel = engines.getWindow().getDecorView();
+        tapIn(phone, sel, "engineEditToggle");
+        RecyclerView list = sel.findViewById(R.id.engineList);
+        list.getChildAt(4).findViewById(R.id.engineDeleteBtn).performClick();
+        phone.settle(300);
+        assertEquals(java.util.Arrays.asList("必应", "百度", "抖音", "360", "本机"), engineNames());
+        drag(phone, list.getChildAt(0), list.getChildAt(0).getHeight() * 2.2f);
+        assertEquals(java.util.Arrays.asList("百度", "抖音", "必应", "360", "本机"), engineNames());
+        engines.onBackPressed();
+        phone.settle(300);
+        // a keyword searched with the current engine; the quick-switch bar on its result page
+        retype(phone, "searchInput", "猫");
+        phone.ime("searchInput");
+        android.webkit.WebView web = webView(phone);
+        assertEquals("https://m.baidu.com/s?word=%E7%8C%AB", web.getUrl());
+        pageStarts(phone, web);
+        assertTrue(phone.has("engineQuickSwitchBar"));
+        tapText(phone, "本机");
+        assertEquals("http://127.0.0.1/find?q=%E7%8C%AB", webView(phone).getUrl());
+        // quick switch off from its 管理 entry
+        tapText(phone, "管理");
+        phone.tap("engineQuickSwitch");
+        phone.back();
+        assertFalse(phone.has("engineQuickSwitchBar"));
     }
 }
