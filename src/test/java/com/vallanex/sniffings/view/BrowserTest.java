@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallanex.sniffings.R;
 import com.vallanex.sniffings.db.DBBrowserStarHelper;
 import com.vallanex.sniffings.db.DbWindowHelper;
+import com.vallanex.sniffings.db.table.DBDownloadHelper;
+import com.vallanex.sniffings.TestHttpServer;
 import com.vallanex.vqc.AppDriver;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -261,5 +263,54 @@ public class BrowserTest {
         phone.tap("engineQuickSwitch");
         phone.back();
         assertFalse(phone.has("engineQuickSwitchBar"));
+    }
+
+    /** The browser on a page of the test's own server, the page's video requested as the page plays. */
+    static TestHttpServer sniffedVideo(AppDriver phone) throws IOException {
+        TestHttpServer server = new TestHttpServer();
+        server.put("/page.html", "<html><title>page</title>hello</html>".getBytes(), "text/html");
+        server.put("/media/clip.mp4", new byte[64 * 1024], "video/mp4");
+        phone.tap("browHintOk");
+        phone.tap("pageTitleButton");
+        retype(phone, "searchInput", server.url("/page.html"));
+        phone.ime("searchInput");
+        android.webkit.WebView web = webView(phone);
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, server.url("/media/clip.mp4"));
+        assertTrue(phone.waitFor(10000, () -> phone.has("linkInfoTitle")));
+        return server;
+    }
+
+    @Test
+    public void sniffedVideoListedAndDownloadedThroughThePayWall() throws IOException {
+        AppDriver phone = browserAt("btnSiteName@0");
+        TestHttpServer media = sniffedVideo(phone);
+        try {
+            assertEquals("嗅探到 1 个视频", phone.text("linkInfoTitle"));
+            assertTrue(phone.text("item_link_info_name_tv").endsWith(".mp4"));
+            // unpaid: sign in, then the pay screen; no task
+            phone.tap("item_link_info_download_tv").settle(1000);
+            phone.top(com.vallanex.vqc.mvp.act.UserLoginActivity.class);
+            phone.tap("line_qq").settle(1500);
+            phone.top(com.vallanex.vqc.mvp.act.PayActivity.class);
+            String url = media.url("/media/clip.mp4");
+            assertTrue(tasks(url).isEmpty());
+            // paid (the test marks it): the download starts from the same list
+            server.AppServer.store().markPaid(com.blankj.utilcode.util.SPUtils.getInstance().getInt("user_id", 0), "年度会员");
+            phone.back().tap("dialog_common_left");
+            phone.top(BrowAct.class);
+            phone.tap("ac_brow_link_btn");
+            phone.tap("item_link_info_download_tv");
+            assertTrue(phone.waitFor(5000, () -> !tasks(url).isEmpty()));
+        } finally {
+            media.stop();
+        }
+    }
+
+    /** The download rows, unfinished and finished, for this link. */
+    static java.util.List<com.vallanex.sniffings.model.DownloadInfo> tasks(String url) {
+        java.util.List<com.vallanex.sniffings.model.DownloadInfo> all = new java.util.ArrayList<>(DBDownloadHelper.getInstance().getDownloadData());
+        all.addAll(DBDownloadHelper.getInstance().getCompleteData());
+        all.removeIf(info -> !url.equals(info.getUrl()));
+        return all;
     }
 }
