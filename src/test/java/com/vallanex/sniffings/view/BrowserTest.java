@@ -306,6 +306,22 @@ public class BrowserTest {
         }
     }
 
+    @Test
+    public void quickDownloadFromALinkLongPress() {
+        AppDriver phone = browserAt("btnSiteName@0");
+        phone.tap("browHintOk");
+        android.webkit.WebView web = webView(phone);
+        // a long press on the page (Robolectric's WebView passes no touches on to its view listeners)
+        shadowOf((View) web).getOnLongClickListener().onLongClick(web);
+        // the page's script answers with the link under the finger
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"http://127.0.0.1:1/v/page2.html\"");
+        phone.settle(300);
+        tapText(phone, "速下");
+        assertEquals(1, (int) com.vallanex.sniffings.utils.SPUtils.getData("suxia", 0));
+        assertEquals("已加入速下，将自动嗅探该网页中的视频，不会打开新页面", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", phone.text("fg_brow_window_tv"));
+    }
+
     /** The download rows, unfinished and finished, for this link. */
     static java.util.List<com.vallanex.sniffings.model.DownloadInfo> tasks(String url) {
         java.util.List<com.vallanex.sniffings.model.DownloadInfo> all = new java.util.ArrayList<>(DBDownloadHelper.getInstance().getDownloadData());
