@@ -141,7 +141,7 @@ public class TaskListAct extends BasisActivity<ActivityTaskListBinding> {
             if (mBinding.tail.isChecked()) openTool(37, "tail");
         });
         mBinding.switchMosica.setOnClickListener(v -> {
-            if (mBinding.switchMosica.isChecked()) openTool(32, null);
+            if (mBinding.switchMosica.isChecked()) openTool(videoPaths.isEmpty() ? 33 : 32, null);
         });
         mBinding.btnStart.setOnClickListener(v -> start());
     }
