@@ -201,6 +201,22 @@ public class TaskListActTest {
     }
 
     @Test
+    public void aFailedRunGivesTheFreeUseBack() throws Exception {
+        File broken = tmp.newFile("broken.mp4");
+        Files.write(broken.toPath(), "not a video".getBytes());
+        AppDriver phone = new AppDriver().launchToMain();
+        TaskListAct act = openWithVideos(phone, broken);
+        tapOn(phone, "switchMd5", "btnStart");
+        assertTrue(phone.waitFor(30000, () -> !act.running));
+        phone.settle(300);
+        assertTrue(rows().isEmpty());
+        assertEquals(com.vallanex.vqc.utils.VipGuard.today(), SPUtils.getInstance().getString("daily_free_date")); // it was spent
+        assertEquals(1, com.vallanex.vqc.utils.VipGuard.remainingFreeUses());
+        assertEquals(act.getString(com.vallanex.vqc.R.string.task_free_left, 1), phone.text("tvFreeTrialHint"));
+        phone.top(TaskListAct.class);
+    }
+
+    @Test
     public void backgroundMusicIsPickedCopiedAndHandedBack() throws Exception {
         File song = media("song.m4a", null);
         AppDriver phone = new AppDriver().launchToMain();
