@@ -23,7 +23,7 @@ import java.util.List;
 public class BatchDownloadTest {
     private final TestHttpServer media = newServer();
 
-    static TestHttpServer newServer() {
+    public static TestHttpServer newServer() {
         try {
             return new TestHttpServer();
         } catch (java.io.IOException e) {
@@ -37,7 +37,7 @@ public class BatchDownloadTest {
     }
 
     /** The rows of unfinished and finished tasks whose link starts with prefix. */
-    static List<DownloadInfo> rows(String prefix) {
+    public static List<DownloadInfo> rows(String prefix) {
         List<DownloadInfo> all = new ArrayList<>(DBDownloadHelper.getInstance().getDownloadData());
         all.addAll(DBDownloadHelper.getInstance().getCompleteData());
         all.removeIf(info -> !info.getUrl().startsWith(prefix));
@@ -48,7 +48,14 @@ public class BatchDownloadTest {
      * From the app's start: the Download tab's batch card, the links typed, start; the pay-wall sends the unpaid
      * person to sign in (QQ) and on to the pay screen; the test marks the user paid, back, start again.
      */
-    static AppDriver paidBatch(AppDriver phone, String links) {
+    /** Waits for the main screen, which the start screen opens once its requests end. */
+    public static AppDriver toMain(AppDriver phone) {
+        assertTrue(phone.waitFor(15_000, () -> phone.has("fixed_bottom_navigation_container")));
+        return phone;
+    }
+
+    public static AppDriver paidBatch(AppDriver phone, String links) {
+        toMain(phone);
         phone.tap("fixed_bottom_navigation_container@1").tap("cardBatch");
         phone.type("edit_urls", links).tap("btn_start").settle(1000);
         phone.top(UserLoginActivity.class);
@@ -62,7 +69,7 @@ public class BatchDownloadTest {
     }
 
     /** The text of the latest toast, also when it shows it in a view of its own. */
-    static String toastText() {
+    public static String toastText() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
         if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
@@ -81,7 +88,7 @@ public class BatchDownloadTest {
     @Test
     public void linksSplitFilteredAndQueuedBehindThePayWall() {
         String a = media.url("/a.mp4"), b = media.url("/b.m3u8");
-        AppDriver phone = new AppDriver().launchToMain();
+        AppDriver phone = toMain(new AppDriver().launchToMain());
         phone.tap("fixed_bottom_navigation_container@1").tap("cardBatch");
         phone.tap("btn_start");
         phone.top(BatchDownloadActivity.class);

@@ -1,0 +1,173 @@
+package com.vallanex.sniffings.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallanex.sniffings.TestHttpServer;
+import com.vallanex.sniffings.db.table.DBDownloadHelper;
+import com.vallanex.sniffings.model.DownloadInfo;
+import com.vallanex.vqc.AppDriver;
+import com.vallanex.vqc.mvp.act.BatchDownloadTest;
+import com.vallanex.vqc.mvp.act.TaskListAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Random;
+
+/** J27 the download centre and J28 a downloaded item's detail, reached from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadCentreTest {
+    private final TestHttpServer media = BatchDownloadTest.newServer();
+
+    @Before
+    public void freshProcess() throws Exception {
+        // each test is a new start of the app: the download database helper of an earlier start goes
+        java.lang.reflect.Field instance = DBDownloadHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        media.stop();
+    }
+
+    static byte[] bytes(int size) {
+        byte[] body = new byte[size];
+        new Random(size).nextBytes(body);
+        return body;
+    }
+
+    static DownloadInfo row(String url) {
+        for (DownloadInfo info : BatchDownloadTest.rows(url)) return info;
+        return null;
+    }
+
+    static boolean complete(String url) {
+        DownloadInfo info = row(url);
+        return info != null && "complete".equals(info.getStatus());
+    }
+
+    /** The view with this text on the window on top. */
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** The view of id name within the list row that shows the title. */
+    static View inRow(AppDriver phone, String title, String idName) {
+        View v = withText(phone.window(), title);
+        assertNotNull("no row " + title, v);
+        while (!(v.getParent() instanceof AbsListView || v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        View hit = v.findViewById(AppDriver.app().getResources().getIdentifier(idName, "id", AppDriver.app().getPackageName()));
+        assertNotNull("no " + idName + " in row " + title, hit);
+        return hit;
+    }
+
+    /** A finger down and up on the view; the main looper runs its pending work once. */
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        View root = view.getRootView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen drawn frame by frame for about ms, so scrolls that run on drawing (a pager's page change) end. */
+    static void frames(AppDriver phone, long ms) {
+        View root = phone.window();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 50) {
+            root.draw(canvas);
+            phone.settle(50);
+        }
+    }
+
+    static String clipboard() {
+        ClipboardManager cm = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** From the start: two links queued by a paid batch, then the Download tab's files button. */
+    AppDriver centreWith(String fast, String slow) {
+        media.put("/" + fast, bytes(200_000), "video/mp4");
+        media.putSlow("/" + slow, bytes(400_000), "video/mp4");
+        AppDriver phone = new AppDriver().launchToMain();
+        BatchDownloadTest.paidBatch(phone, media.url("/" + fast) + "\n" + media.url("/" + slow));
+        return phone.tap("ivFiles").settle(500);
+    }
+
+    @Test
+    public void downloadingRowsPauseResumeRedownloadAndCompletedRowsOpenCopyDedup() {
+        AppDriver phone = centreWith("a.mp4", "slow.mp4");
+        String a = media.url("/a.mp4"), slow = media.url("/slow.mp4");
+        touch(inRow(phone, "a.mp4.mp4", "item_pause_btn"));
+        assertTrue(phone.waitFor(10_000, () -> complete(a)));
+        assertEquals(200_000, new File(row(a).getFileSavePath()).length());
+
+        touch(inRow(phone, "slow.mp4.mp4", "item_pause_btn"));
+        assertTrue(phone.waitFor(5_000, () -> "running".equals(row(slow).getStatus())));
+        phone.settle(1200);
+        assertTrue(((TextView) inRow(phone, "slow.mp4.mp4", "downloadingItemDownloadInfo")).getText().toString().endsWith("/s"));
+        touch(inRow(phone, "slow.mp4.mp4", "item_pause_btn"));
+        phone.settle(1200);
+        assertEquals("pause", row(slow).getStatus());
+        assertEquals("已暂停", ((TextView) inRow(phone, "slow.mp4.mp4", "downloadingItemDownloadInfo")).getText().toString());
+        long part = new File(row(slow).getFileSavePath()).length();
+        assertTrue(part < 400_000);
+        touch(inRow(phone, "slow.mp4.mp4", "item_download_copy_lin"));
+        assertEquals(slow, clipboard());
+        touch(inRow(phone, "slow.mp4.mp4", "item_download_redownload_lin"));
+        assertTrue(phone.waitFor(15_000, () -> complete(slow)));
+        assertEquals(400_000, new File(row(slow).getFileSavePath()).length());
+
+        frames(phone, 300);
+        touch(withText(phone.window(), "已完成"));
+        frames(phone, 600);
+        touch(inRow(phone, "a.mp4", "item_download_copy_lin"));
+        assertEquals(a, clipboard());
+        touch(inRow(phone, "a.mp4", "d_c_b"));
+        phone.settle(1000);
+        phone.top(TaskListAct.class);
+        phone.back();
+        phone.top(DownloadAct.class);
+        touch(inRow(phone, "slow.mp4", "item_downloading_rl"));
+        phone.settle(500);
+        assertEquals("slow.mp4", phone.top(PlayDetailAct.class).getIntent() == null ? null : phone.text("title_name_tv"));
+    }
+}
