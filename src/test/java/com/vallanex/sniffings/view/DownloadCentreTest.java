@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Random;
@@ -169,5 +170,45 @@ public class DownloadCentreTest {
         touch(inRow(phone, "slow.mp4", "item_downloading_rl"));
         phone.settle(500);
         assertEquals("slow.mp4", phone.top(PlayDetailAct.class).getIntent() == null ? null : phone.text("title_name_tv"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's screen: on the default small one the floating buttons cover the share button
+    public void downloadedItemPlaysSavesToGallerySharesAndDeletes() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        media.put("/clip.mp4", bytes(150_000), "video/mp4");
+        String url = media.url("/clip.mp4");
+        AppDriver phone = BatchDownloadTest.paidBatch(new AppDriver().launchToMain(), url).tap("ivFiles");
+        touch(inRow(phone, "clip.mp4.mp4", "item_pause_btn"));
+        assertTrue(phone.waitFor(10_000, () -> complete(url)));
+        File file = new File(row(url).getFileSavePath());
+        frames(phone, 300);
+        touch(withText(phone.window(), "已完成"));
+        frames(phone, 600);
+        touch(inRow(phone, "clip.mp4", "item_downloading_rl"));
+        phone.settle(800);
+        phone.top(PlayDetailAct.class);
+        assertEquals("clip.mp4", phone.text("title_name_tv"));
+        assertTrue(((com.vallanex.sniffings.view.view.VPlayView) phone.find("player")).isPlaying());
+
+        phone.tap("ac_detail_link_btn");
+        assertTrue(phone.waitFor(5_000, () -> "视频已保存到相册".equals(BatchDownloadTest.toastText())));
+        File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "YQDownload/clip.mp4");
+        assertEquals(150_000, saved.length());
+
+        touch(phone.find("ac_detail_play_btn"));
+        Intent chooser = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        touch(phone.find("ac_download_detail_delete_btn"));
+        touch(withText(phone.window(), "确认"));
+        phone.settle(800);
+        phone.top(DownloadAct.class);
+        assertFalse(file.exists());
+        assertEquals(null, row(url));
+        assertNotNull(withText(phone.window(), "暂无已完成的下载"));
     }
 }
