@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Random;
 
-/** J27 the download centre and J28 a downloaded item's detail, reached from the app's start. */
+/** J26 the download notification, J27 the download centre and J28 a downloaded item's detail, reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCentreTest {
     private final TestHttpServer media = BatchDownloadTest.newServer();
@@ -47,6 +47,9 @@ public class DownloadCentreTest {
         java.lang.reflect.Field instance = DBDownloadHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        java.lang.reflect.Field open = com.vallanex.vqc.mvp.service.DownloadService.class.getDeclaredField("bOpenService");
+        open.setAccessible(true);
+        open.set(null, false);
     }
 
     @After
@@ -141,9 +144,20 @@ public class DownloadCentreTest {
         assertTrue(phone.waitFor(10_000, () -> complete(a)));
         assertEquals(200_000, new File(row(a).getFileSavePath()).length());
 
+        // J26: the person allows notifications; the phone starts the service the app asks for
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         touch(inRow(phone, "slow.mp4.mp4", "item_pause_btn"));
         assertTrue(phone.waitFor(5_000, () -> "running".equals(row(slow).getStatus())));
-        phone.settle(1200);
+        Intent service = shadowOf(AppDriver.app()).getNextStartedService();
+        assertEquals(com.vallanex.vqc.mvp.service.DownloadService.class.getName(), service.getComponent().getClassName());
+        org.robolectric.Robolectric.buildService(com.vallanex.vqc.mvp.service.DownloadService.class, service).create().startCommand(0, 1);
+        android.app.NotificationManager nm = AppDriver.app().getSystemService(android.app.NotificationManager.class);
+        assertTrue(phone.waitFor(3_000, () -> {
+            android.app.Notification n = shadowOf(nm).getNotification(1013);
+            return n != null && "1个任务正在下载中".equals(n.extras.getString(android.app.Notification.EXTRA_TITLE));
+        }));
+        String speed = shadowOf(nm).getNotification(1013).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString();
+        assertTrue(speed, speed.matches("总下载速度：[1-9].*/s"));
         assertTrue(((TextView) inRow(phone, "slow.mp4.mp4", "downloadingItemDownloadInfo")).getText().toString().endsWith("/s"));
         touch(inRow(phone, "slow.mp4.mp4", "item_pause_btn"));
         phone.settle(1200);
@@ -167,6 +181,7 @@ public class DownloadCentreTest {
         phone.top(TaskListAct.class);
         phone.back();
         phone.top(DownloadAct.class);
+        frames(phone, 300);
         touch(inRow(phone, "slow.mp4", "item_downloading_rl"));
         phone.settle(500);
         assertEquals("slow.mp4", phone.top(PlayDetailAct.class).getIntent() == null ? null : phone.text("title_name_tv"));
