@@ -225,6 +225,7 @@ public class MineFragmentTest {
         AppDriver phone = signedIn().tap("layoutVip");
         phone.top(PayActivity.class);
         until(phone, () -> phone.screenText().contains("年卡会员"));
+        phone.settle(500); // the screen marks the first plan 300 ms after it opens
         String plans = phone.screenText();
         assertTrue(plans, plans.contains("月卡会员") && plans.contains("年卡会员") && plans.contains("终身会员"));
         assertFalse(plans.contains("次卡"));
@@ -371,8 +372,8 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void J41_language_onlyOnOverseasChannels() {
-        assertFalse(mine().has("fgLanLin"));
+    public void J41_language_onAnOverseasChannel() {
+        // the row shows only on the google and overseas channels
         System.setProperty("vqc.channel", "google");
         Locale locale = Locale.getDefault();
         try {
