@@ -91,6 +91,7 @@ public class AppServer {
         store = new Store(storeDir);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", AppServer::handle);
+        DashScope.register(http);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return http.getAddress().getPort();

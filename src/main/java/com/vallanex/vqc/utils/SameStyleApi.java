@@ -3,6 +3,7 @@ package com.vallanex.vqc.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.vallanex.sniffings.utils.AppConfig;
 import com.vallanex.vqc.pojo.SameStyleTaskBean;
 
 import java.io.File;
@@ -298,7 +299,7 @@ public class SameStyleApi {
         requestBody.put("parameters", parameters);
 
         Request request = new Request.Builder()
-                .url(VIDEO_SYNTHESIS_URL)
+                .url(AppConfig.serverUrl(VIDEO_SYNTHESIS_URL))
                 .addHeader("Authorization", "Bearer " + apiKey)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("X-DashScope-Async", "enable")
@@ -318,7 +319,7 @@ public class SameStyleApi {
 
     public static TaskStatusResult queryTask(String apiKey, String taskId) throws Exception {
         Request request = new Request.Builder()
-                .url(TASK_URL + URLEncoder.encode(taskId, "UTF-8"))
+                .url(AppConfig.serverUrl(TASK_URL) + URLEncoder.encode(taskId, "UTF-8"))
                 .addHeader("Authorization", "Bearer " + apiKey)
                 .get()
                 .build();
@@ -340,7 +341,7 @@ public class SameStyleApi {
 
     private static JSONObject getUploadPolicy(String apiKey) throws Exception {
         Request request = new Request.Builder()
-                .url(UPLOADS_URL + "?action=getPolicy&model=" + MODEL)
+                .url(AppConfig.serverUrl(UPLOADS_URL) + "?action=getPolicy&model=" + MODEL)
                 .addHeader("Authorization", "Bearer " + apiKey)
                 .addHeader("Content-Type", "application/json")
                 .get()

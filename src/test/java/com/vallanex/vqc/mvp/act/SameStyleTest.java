@@ -57,4 +57,48 @@ public class SameStyleTest {
         assertTrue(LitePal.where().find(SameStyleTaskBean.class).isEmpty());
         assertTrue(server.AppServer.store().entries("charge").isEmpty());
     }
+
+    @Test
+    public void worksArePolledPlayedAndDeleted() throws Exception {
+        // A paid generation (J45) left its task and its home row; the reference is not uploaded yet.
+        File clip = HomeTest.video(new File(AppDriver.app().getFilesDir(), "picked"), "ref.mp4");
+        SameStyleTaskBean task = new SameStyleTaskBean();
+        task.setReferencePath(clip.getPath());
+        task.setResolution("720P");
+        task.setRatio("16:9");
+        task.setDuration(5);
+        task.setStatus("UPLOADING");
+        task.setCreatedAt(System.currentTimeMillis());
+        task.setEstimatedSeconds(300);
+        task.save();
+        RepeatBean row = new RepeatBean();
+        row.setName("同款生成-5秒");
+        row.setPath(clip.getPath());
+        row.setType(1);
+        row.setResource(task.getId());
+        row.setTimestamp(task.getCreatedAt());
+        row.save();
+        HomeTest.playable();
+
+        AppDriver phone = new AppDriver().launchToMain();
+        assertTrue(phone.screenText().contains("同款生成-5秒（生成中）"));
+        HomeTest.swipe(phone, "appbar", true);
+        phone.tap("tvTitle");
+        phone.top(SameStylePlayActivity.class);
+        assertTrue(phone.has("tvWaitTitle"));
+        assertTrue(phone.waitFor(15000, () -> phone.has("playerView")));
+        File local = new File(AppDriver.app().getFilesDir(), "same_style/same_style_" + task.getId() + ".mp4");
+        assertEquals(clip.length(), local.length());
+        assertEquals(local.getPath(), LitePal.find(RepeatBean.class, row.getId()).getPath());
+
+        phone.tap("title_left_iv");
+        HomeTest.swipe(phone, "rvTaskList", false);
+        phone.tap("card_upload").tap("tabSameStyle").tap("titleRightText");
+        assertEquals("已完成", phone.text("tvStatus"));
+        phone.tap("ivDelete");
+        HomeTest.press(phone, android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(LitePal.where().find(SameStyleTaskBean.class).isEmpty());
+        assertTrue(LitePal.where().find(RepeatBean.class).isEmpty());
+        assertTrue(phone.has("emptyView"));
+    }
 }

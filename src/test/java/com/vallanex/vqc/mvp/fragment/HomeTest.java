@@ -35,10 +35,9 @@ public class HomeTest {
         return out;
     }
 
-    /** The phone's media player knows this file or address: 2 s long, ready at once. */
-    public static void playable(String source) {
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(source),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+    /** The phone's media player opens any file or address: 2 s long, ready at once. */
+    public static void playable() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     /** The text of the last toast shown (blankj's ToastUtils puts it in a view of its own). */
@@ -67,20 +66,21 @@ public class HomeTest {
         phone.settle(300);
     }
 
-    /** A finger drags up across the view with this id name, as when scrolling a page to its end. */
-    public static void swipeUp(AppDriver phone, String spec) {
+    /** A finger drags up (or down) across the view with this id name, as when scrolling a page to its end (or top). */
+    public static void swipe(AppDriver phone, String spec, boolean up) {
         android.view.View v = phone.find(spec);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
-        float y = Math.min(at[1] + v.getHeight(), v.getRootView().getHeight() - 60) - 10;
+        float y = up ? Math.min(at[1] + v.getHeight(), v.getRootView().getHeight() - 60) - 10 : Math.max(at[1], 0) + 10;
+        int dy = up ? -20 : 20;
         android.view.View root = v.getRootView();
         long t = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y + 20 * dy, 0));
         phone.settle(300);
     }
 
@@ -95,10 +95,10 @@ public class HomeTest {
         row.setTimestamp(System.currentTimeMillis());
         row.save();
 
-        playable(out.getPath());
+        playable();
         AppDriver phone = new AppDriver().launchToMain();
         assertTrue(phone.screenText().contains("去重-01-02 10:00:00"));
-        swipeUp(phone, "appbar");
+        swipe(phone, "appbar", true);
         phone.tap("tvTitle");
         assertEquals(out.getPath(), phone.top(MainPlayAct.class).getIntent().getStringExtra("url"));
         assertTrue(phone.has("player"));
@@ -126,8 +126,8 @@ public class HomeTest {
         phone.type("edit_search", "引擎").ime("edit_search");
         assertTrue(phone.waitFor(5000, () -> phone.has("rvTaskList") && shown(phone, "rvTaskList") == 10));
         assertTrue(phone.screenText().contains("山川航拍 4K 延时"));
-        swipeUp(phone, "rvTaskList");
-        swipeUp(phone, "rvTaskList"); // to the end, then on past it
+        swipe(phone, "rvTaskList", true);
+        swipe(phone, "rvTaskList", true); // to the end, then on past it
         assertTrue(phone.waitFor(5000, () -> shown(phone, "rvTaskList") == 12));
 
         phone.tap("deleteIV").type("edit_search", "赌博视频").ime("edit_search");
