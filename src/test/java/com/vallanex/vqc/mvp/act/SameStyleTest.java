@@ -48,6 +48,7 @@ public class SameStyleTest {
         phone.back().tap("dialog_common_left"); // 放弃
         phone.top(SameStyleGenerateActivity.class);
 
+        int charges = server.AppServer.store().entries("charge").size();
         phone.tap("btnStart");
         assertEquals("¥7.00", phone.text("tvPayAmount"));
         assertEquals("1080P · 16:9 · 5秒", phone.text("tvPayDesc"));
@@ -55,7 +56,7 @@ public class SameStyleTest {
         assertTrue(phone.waitFor(3000, () -> "拉起微信支付失败,请确认已安装微信".equals(HomeTest.toast())));
         assertEquals("开始生成  ¥7.00", phone.text("tvStartText"));
         assertTrue(LitePal.where().find(SameStyleTaskBean.class).isEmpty());
-        assertTrue(server.AppServer.store().entries("charge").isEmpty());
+        assertEquals(charges, server.AppServer.store().entries("charge").size());
     }
 
     @Test
