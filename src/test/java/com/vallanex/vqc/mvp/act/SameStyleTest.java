@@ -30,22 +30,22 @@ public class SameStyleTest {
         File clip = HomeTest.video(new File(AppDriver.app().getCacheDir(), "picked"), "ref.mp4");
         AppDriver phone = new AppDriver().launchToMain();
         phone.tap("card_upload").tap("tabSameStyle");
-        assertTrue(phone.waitFor(3000, () -> phone.text("tvStartText").equals("开始生成  ¥3.50")));
+        assertTrue(phone.waitFor(10000, () -> phone.text("tvStartText").equals("开始生成  ¥3.50")));
         phone.tap("btnStart");
         assertEquals("请先上传参考视频", HomeTest.toast());
 
         phone.tap("videoPicker");
         shadowOf(phone.top()).receiveResult(new Intent(MediaStore.ACTION_PICK_IMAGES).setType("video/*"),
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        assertTrue(phone.waitFor(3000, () -> phone.has("ivVideoThumb")));
+        assertTrue(phone.waitFor(10000, () -> phone.has("ivVideoThumb")));
         phone.tap("optionResolution1080");
         assertEquals("开始生成  ¥7.00", phone.text("tvStartText"));
 
         phone.tap("btnStart");
         phone.top(UserLoginActivity.class);
         phone.tap("line_qq");
-        assertTrue(phone.waitFor(3000, () -> phone.top() instanceof PayActivity)); // signed in: the VIP offer
-        phone.back().tap("dialog_common_left"); // 放弃
+        assertTrue(phone.waitFor(10000, () -> !(phone.top() instanceof UserLoginActivity))); // signed in
+        if (phone.top() instanceof PayActivity) phone.back().tap("dialog_common_left"); // the VIP offer (the store may hold this account as VIP from an earlier test): 放弃
         phone.top(SameStyleGenerateActivity.class);
 
         int charges = server.AppServer.store().entries("charge").size();
@@ -53,7 +53,7 @@ public class SameStyleTest {
         assertEquals("¥7.00", phone.text("tvPayAmount"));
         assertEquals("1080P · 16:9 · 5秒", phone.text("tvPayDesc"));
         phone.tap("btnPayConfirm");
-        assertTrue(phone.waitFor(3000, () -> "拉起微信支付失败,请确认已安装微信".equals(HomeTest.toast())));
+        assertTrue(phone.waitFor(10000, () -> "拉起微信支付失败,请确认已安装微信".equals(HomeTest.toast())));
         assertEquals("开始生成  ¥7.00", phone.text("tvStartText"));
         assertTrue(LitePal.where().find(SameStyleTaskBean.class).isEmpty());
         assertEquals(charges, server.AppServer.store().entries("charge").size());

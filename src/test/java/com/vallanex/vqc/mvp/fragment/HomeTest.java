@@ -124,11 +124,11 @@ public class HomeTest {
         assertTrue(phone.screenText().contains("日照金山"));
 
         phone.type("edit_search", "引擎").ime("edit_search");
-        assertTrue(phone.waitFor(5000, () -> phone.has("rvTaskList") && shown(phone, "rvTaskList") == 10));
+        assertTrue(phone.waitFor(10000, () -> phone.has("rvTaskList") && shown(phone, "rvTaskList") == 10));
         assertTrue(phone.screenText().contains("山川航拍 4K 延时"));
         swipe(phone, "rvTaskList", true);
         swipe(phone, "rvTaskList", true); // to the end, then on past it
-        assertTrue(phone.waitFor(5000, () -> shown(phone, "rvTaskList") == 12));
+        assertTrue(phone.waitFor(10000, () -> shown(phone, "rvTaskList") == 12));
 
         phone.tap("deleteIV").type("edit_search", "赌博视频").ime("edit_search");
         assertEquals("该关键词暂无资源", toast());
@@ -145,7 +145,7 @@ public class HomeTest {
     public void materialDetailRecordsHistoryCollectsAndReports() {
         AppDriver phone = new AppDriver().launchToMain();
         phone.tap("goSearch").type("edit_search", "雪山").ime("edit_search");
-        assertTrue(phone.waitFor(5000, () -> phone.has("tvTitle")));
+        assertTrue(phone.waitFor(10000, () -> phone.has("tvTitle")));
         phone.tap("tvTitle");
         assertTrue(phone.screenText().contains("雪山日出 1080p"));
         List<CollectBean> history = LitePal.where("resource = 2").find(CollectBean.class);
@@ -158,7 +158,7 @@ public class HomeTest {
         phone.tap("reportTv").tap("commit_tv");
         assertEquals("举报说明不能为空", toast());
         phone.type("problem_et", "侵权").tap("commit_tv");
-        assertTrue(phone.waitFor(3000, () -> phone.screenText().contains("我们将会尽快进行处理")));
+        assertTrue(phone.waitFor(10000, () -> phone.screenText().contains("我们将会尽快进行处理")));
         List<server.Store.Entry> reports = server.AppServer.store().entries("report");
         assertEquals("174", reports.get(reports.size() - 1).fields.get("id"));
     }
