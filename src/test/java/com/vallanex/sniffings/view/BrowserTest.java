@@ -9,9 +9,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vallanex.sniffings.R;
 import com.vallanex.sniffings.db.DBBrowserStarHelper;
 import com.vallanex.sniffings.db.DbWindowHelper;
+import com.vallanex.sniffings.db.table.DBDownloadHelper;
+import com.vallanex.sniffings.TestHttpServer;
 import com.vallanex.vqc.AppDriver;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     /** Requests the app makes to outside hosts (icons, suggestions) go to a closed local port instead. */
-    static void keepLocal() {
+    public static void keepLocal() {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -57,7 +61,7 @@ public class BrowserTest {
     }
 
     /** The X5 WebView's system view, which Robolectric stands in for. */
-    static android.webkit.WebView webView(AppDriver phone) {
+    public static android.webkit.WebView webView(AppDriver phone) {
         return find(phone.top().getWindow().getDecorView(), android.webkit.WebView.class);
     }
 
@@ -173,5 +177,156 @@ public class BrowserTest {
         phone.tap("bottomHomeButton");
         tapText(phone, "下载管理");
         phone.top(DownloadAct.class);
+    }
+
+    /** The WebView engine's part: the page it was asked for starts loading. */
+    static void pageStarts(AppDriver phone, android.webkit.WebView web) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        phone.settle(300);
+    }
+
+    static void typeInto(AppDriver phone, TextView field, String text) {
+        field.requestFocus();
+        field.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
+        phone.settle(200);
+    }
+
+    static java.util.List<String> engineNames() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.vallanex.sniffings.model.SearchEngineBean b : com.vallanex.sniffings.utils.EngineRepository.getAll()) names.add(b.getName());
+        return names;
+    }
+
+    /** A finger held on the view, then moved by dy and lifted (a long-press drag). */
+    static void drag(AppDriver phone, View v, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        phone.settle(700);
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700 + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            phone.settle(50);
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        phone.settle(300);
+    }
+
+    @Test
+    public void engineManagement() {
+        AppDriver phone = browserAt("btnSiteName@0");
+        phone.tap("browHintOk");
+        phone.tap("pageTitleButton");
+        phone.tap("imageView8");
+        assertEquals(java.util.Arrays.asList("必应", "百度", "抖音", "360", "搜狗"), engineNames());
+        tapText(phone, "百度");
+        assertEquals("百度", com.vallanex.sniffings.utils.EngineRepository.getCurrent().getName());
+        // add: an address without %s is refused, one with it is kept
+        phone.tap("imageView8");
+        android.app.Dialog engines = phone.dialog();
+        phone.tap("engineAddRow");
+        View add = phone.window();
+        java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
+        for (View e : add.getTouchables()) if (e instanceof android.widget.EditText) fields.add((android.widget.EditText) e);
+        typeInto(phone, fields.get(0), "本机");
+        typeInto(phone, fields.get(1), "http://127.0.0.1/find?q=");
+        tapText(phone, add, "保存");
+        assertEquals("搜索地址必须包含 %s 占位符", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, engineNames().size());
+        typeInto(phone, fields.get(1), "%s");
+        tapText(phone, add, "保存");
+        assertEquals("本机", engineNames().get(5));
+        // edit: delete 搜狗, drag 必应 below 抖音
+        View sel = engines.getWindow().getDecorView();
+        tapIn(phone, sel, "engineEditToggle");
+        RecyclerView list = sel.findViewById(R.id.engineList);
+        list.getChildAt(4).findViewById(R.id.engineDeleteBtn).performClick();
+        phone.settle(300);
+        assertEquals(java.util.Arrays.asList("必应", "百度", "抖音", "360", "本机"), engineNames());
+        drag(phone, list.getChildAt(0), list.getChildAt(0).getHeight() * 2.2f);
+        assertEquals(java.util.Arrays.asList("百度", "抖音", "必应", "360", "本机"), engineNames());
+        engines.onBackPressed();
+        phone.settle(300);
+        // a keyword searched with the current engine; the quick-switch bar on its result page
+        retype(phone, "searchInput", "猫");
+        phone.ime("searchInput");
+        android.webkit.WebView web = webView(phone);
+        assertEquals("https://m.baidu.com/s?word=%E7%8C%AB", web.getUrl());
+        pageStarts(phone, web);
+        assertTrue(phone.has("engineQuickSwitchBar"));
+        tapText(phone, "本机");
+        assertEquals("http://127.0.0.1/find?q=%E7%8C%AB", webView(phone).getUrl());
+        // quick switch off from its 管理 entry
+        tapText(phone, "管理");
+        phone.tap("engineQuickSwitch");
+        phone.back();
+        assertFalse(phone.has("engineQuickSwitchBar"));
+    }
+
+    /** The browser on a page of the test's own server, the page's video requested as the page plays. */
+    static TestHttpServer sniffedVideo(AppDriver phone) throws IOException {
+        TestHttpServer server = new TestHttpServer();
+        server.put("/page.html", "<html><title>page</title>hello</html>".getBytes(), "text/html");
+        server.put("/media/clip.mp4", new byte[64 * 1024], "video/mp4");
+        phone.tap("browHintOk");
+        phone.tap("pageTitleButton");
+        retype(phone, "searchInput", server.url("/page.html"));
+        phone.ime("searchInput");
+        android.webkit.WebView web = webView(phone);
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, server.url("/media/clip.mp4"));
+        assertTrue(phone.waitFor(10000, () -> phone.has("linkInfoTitle")));
+        return server;
+    }
+
+    @Test
+    public void sniffedVideoListedAndDownloadedThroughThePayWall() throws IOException {
+        AppDriver phone = browserAt("btnSiteName@0");
+        TestHttpServer media = sniffedVideo(phone);
+        try {
+            assertEquals("嗅探到 1 个视频", phone.text("linkInfoTitle"));
+            assertTrue(phone.text("item_link_info_name_tv").endsWith(".mp4"));
+            // unpaid: sign in, then the pay screen; no task
+            phone.tap("item_link_info_download_tv").settle(1000);
+            phone.top(com.vallanex.vqc.mvp.act.UserLoginActivity.class);
+            phone.tap("line_qq").settle(1500);
+            phone.top(com.vallanex.vqc.mvp.act.PayActivity.class);
+            String url = media.url("/media/clip.mp4");
+            assertTrue(tasks(url).isEmpty());
+            // paid (the test marks it): the download starts from the same list
+            server.AppServer.store().markPaid(com.blankj.utilcode.util.SPUtils.getInstance().getInt("user_id", 0), "年度会员");
+            phone.back().tap("dialog_common_left");
+            phone.top(BrowAct.class);
+            phone.tap("ac_brow_link_btn");
+            phone.tap("item_link_info_download_tv");
+            assertTrue(phone.waitFor(5000, () -> !tasks(url).isEmpty()));
+        } finally {
+            media.stop();
+        }
+    }
+
+    @Test
+    public void quickDownloadFromALinkLongPress() {
+        AppDriver phone = browserAt("btnSiteName@0");
+        phone.tap("browHintOk");
+        android.webkit.WebView web = webView(phone);
+        // a long press on the page (Robolectric's WebView passes no touches on to its view listeners)
+        shadowOf((View) web).getOnLongClickListener().onLongClick(web);
+        // the page's script answers with the link under the finger
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"http://127.0.0.1:1/v/page2.html\"");
+        phone.settle(300);
+        tapText(phone, "速下");
+        assertEquals(1, (int) com.vallanex.sniffings.utils.SPUtils.getData("suxia", 0));
+        assertEquals("已加入速下，将自动嗅探该网页中的视频，不会打开新页面", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", phone.text("fg_brow_window_tv"));
+    }
+
+    /** The download rows, unfinished and finished, for this link. */
+    static java.util.List<com.vallanex.sniffings.model.DownloadInfo> tasks(String url) {
+        java.util.List<com.vallanex.sniffings.model.DownloadInfo> all = new java.util.ArrayList<>(DBDownloadHelper.getInstance().getDownloadData());
+        all.addAll(DBDownloadHelper.getInstance().getCompleteData());
+        all.removeIf(info -> !url.equals(info.getUrl()));
+        return all;
     }
 }
