@@ -27,7 +27,6 @@ import com.vallanex.vqc.mvp.act.BearingActivity;
 import com.vallanex.vqc.mvp.act.GRAct;
 import com.vallanex.vqc.mvp.act.HelpAct;
 import com.vallanex.vqc.mvp.act.HintWebAct;
-import com.vallanex.vqc.mvp.act.LegalAct;
 import com.vallanex.vqc.mvp.act.MangeAct;
 import com.vallanex.vqc.mvp.act.PSDkAct;
 import com.vallanex.vqc.mvp.act.PayActivity;
@@ -71,6 +70,10 @@ public class MineFragmentTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         com.vallanex.sniffings.utils.SPUtils.sp = AppDriver.app().getSharedPreferences("initData", 0);
+        // the server stand-in lives on between tests: no user starts paid (another test may have marked one)
+        for (int id = 1; server.AppServer.store() != null && server.AppServer.store().user(id) != null; id++) {
+            unpaid(id);
+        }
     }
 
     @After
@@ -88,7 +91,7 @@ public class MineFragmentTest {
         AppDriver phone = mine().tap("layoutVip");
         phone.top(UserLoginActivity.class);
         phone.tap("line_qq");
-        assertTrue(phone.waitFor(5000, () -> phone.top() instanceof MainActivity && !prefs().getString("isLogin").isEmpty()));
+        until(phone, () -> phone.top() instanceof MainActivity && !prefs().getString("isLogin").isEmpty());
         return phone;
     }
 
@@ -231,7 +234,7 @@ public class MineFragmentTest {
         assertFalse(plans.contains("次卡"));
         tapText(phone, "年卡会员");
         assertTrue(phone.text("button_pay").contains("99"));
-        phone.tap("ac_vip_wx_re").tap("button_pay");
+        scrollTo(phone, "ac_vip_wx_re").tap("ac_vip_wx_re").tap("button_pay");
         until(phone, () -> phone.dialog() == null);
         int userId = prefs().getInt("user_id");
         assertTrue(phone.top() instanceof PayActivity);
