@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.vallanex.sniffings.db.table.DBDownloadHelper;
 import com.vallanex.sniffings.model.DownloadInfo;
 import com.vallanex.sniffings.utils.SPUtils;
-import com.vallanex.vqc.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +34,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
-    /** A first start: the prefs the app keeps in static holders start empty. */
+    /** A first start: the prefs the app keeps in static holders start empty, and no user is paid by an earlier test. */
     @Before
-    public void firstStart() {
+    public void firstStart() throws Exception {
+        new AppDriver();
+        String url = System.getProperty("vqc.server");
+        server.AppServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         SPUtils.sp.edit().clear().commit();
         com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
     }
@@ -47,11 +49,15 @@ public class MainShellTest {
         AppDriver phone = new AppDriver().launchToMain();
         phone.top(MainActivity.class);
         assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getString("coupon_state").contains("\"cValue\":\"1\""));
-        assertTrue(CommonUtils.isPromotion());
         assertTrue("the version list is kept", SPUtils.getData("update_data", "").contains("2.14"));
         assertNull("same version: no update offered", phone.dialog());
+        phone.tap("fixed_bottom_navigation_container@2").tap("layoutVip").tap("line_qq");
+        assertTrue(phone.waitFor(5000, () -> phone.top() instanceof MainActivity));
+        phone.tap("layoutVip");
+        assertTrue("the promotion shows the code entry on the purchase page", phone.has("tvCode"));
     }
 
+    /** The phone holds an older build (40) than the one the shipped version list offers (41). */
     @Test
     public void updateOfferedWhenTheServerHasANewerVersion() {
         PackageInfo installed = shadowOf(AppDriver.app().getPackageManager()).getInternalMutablePackageInfo(AppDriver.app().getPackageName());
