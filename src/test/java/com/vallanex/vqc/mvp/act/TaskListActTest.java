@@ -191,8 +191,7 @@ public class TaskListActTest {
         assertTrue(out.length() > 0);
         assertFalse(java.util.Arrays.equals(Files.readAllBytes(in.toPath()), Files.readAllBytes(out.toPath())));
         assertEquals(0, com.vallanex.vqc.utils.VipGuard.remainingFreeUses());
-        phone.waitFor(3000, () -> phone.top() instanceof BearingActivity);
-        phone.top(BearingActivity.class);
+        assertTrue(phone.waitFor(3000, () -> phone.top() instanceof BearingActivity)); // the result screen (34)
 
         phone.tap("btnSave");
         assertTrue(phone.waitFor(5000, () -> phone.top() instanceof UserLoginActivity));
