@@ -35,8 +35,22 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
-    /** Requests the app makes to outside hosts (icons, suggestions) go to a closed local port instead. */
-    public static void keepLocal() {
+    /**
+     * Requests the app makes to outside hosts (icons, suggestions) go to a closed local port instead; and the
+     * sniffings prefs and the EventBus (with earlier tests' activities still subscribed), which static fields keep
+     * from an earlier test's install, start fresh as in a new process.
+     */
+    public static void freshInstall() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (com.vallanex.sniffings.utils.DownloadInit.globalContext != null) {
+            com.vallanex.sniffings.utils.SPUtils.sp = AppDriver.app().getSharedPreferences("initData", android.content.Context.MODE_PRIVATE);
+        }
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -52,11 +66,13 @@ public class BrowserTest {
     }
 
     static AppDriver browserAt(String siteSpec) {
-        keepLocal();
+        freshInstall();
         AppDriver phone = new AppDriver().launchToMain();
         phone.tap("fixed_bottom_navigation_container@1");
         phone.waitFor(3000, () -> phone.has("btnSiteName"));
         phone.tap(siteSpec);
+        phone.settle(500);
+        phone.tap("browHintOk");
         return phone;
     }
 
@@ -131,8 +147,6 @@ public class BrowserTest {
     @Test
     public void browserControls() {
         AppDriver phone = browserAt("btnSiteName@0");
-        phone.settle(1000);
-        phone.tap("browHintOk");
         android.webkit.WebView web = webView(phone);
         assertEquals("https://m.bilibili.com", web.getUrl());
         assertEquals("https://m.bilibili.com", phone.text("pageTitleView"));
@@ -217,7 +231,6 @@ public class BrowserTest {
     @Test
     public void engineManagement() {
         AppDriver phone = browserAt("btnSiteName@0");
-        phone.tap("browHintOk");
         phone.tap("pageTitleButton");
         phone.tap("imageView8");
         assertEquals(java.util.Arrays.asList("必应", "百度", "抖音", "360", "搜狗"), engineNames());
@@ -270,7 +283,6 @@ public class BrowserTest {
         TestHttpServer server = new TestHttpServer();
         server.put("/page.html", "<html><title>page</title>hello</html>".getBytes(), "text/html");
         server.put("/media/clip.mp4", new byte[64 * 1024], "video/mp4");
-        phone.tap("browHintOk");
         phone.tap("pageTitleButton");
         retype(phone, "searchInput", server.url("/page.html"));
         phone.ime("searchInput");
@@ -309,7 +321,6 @@ public class BrowserTest {
     @Test
     public void quickDownloadFromALinkLongPress() {
         AppDriver phone = browserAt("btnSiteName@0");
-        phone.tap("browHintOk");
         android.webkit.WebView web = webView(phone);
         // a long press on the page (Robolectric's WebView passes no touches on to its view listeners)
         shadowOf((View) web).getOnLongClickListener().onLongClick(web);

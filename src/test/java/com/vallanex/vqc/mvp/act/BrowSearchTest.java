@@ -35,7 +35,7 @@ public class BrowSearchTest {
 
     @Test
     public void urlDomainKeywordAndHistory() {
-        BrowserTest.keepLocal();
+        BrowserTest.freshInstall();
         List<String> old = new ArrayList<>();
         for (int i = 1; i <= 20; i++) old.add("old" + i);
         SPUtils.getInstance().put("brow_search_history", new Gson().toJson(old));

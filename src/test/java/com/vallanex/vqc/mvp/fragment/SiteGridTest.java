@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SiteGridTest {
     @Test
     public void sitesGroupedByTypeOpenInTheBrowser() {
-        BrowserTest.keepLocal();
+        BrowserTest.freshInstall();
         AppDriver phone = new AppDriver().launchToMain();
         phone.tap("fixed_bottom_navigation_container@1");
         assertTrue(phone.waitFor(3000, () -> phone.has("btnSiteName")));
@@ -30,6 +30,7 @@ public class SiteGridTest {
 
     @Test
     public void emptyInAuditMode() {
+        BrowserTest.freshInstall();
         AppDriver phone = new AppDriver().launchToMain();
         // the server's audit entry for this channel and version, as StartActivity stores it
         com.blankj.utilcode.util.SPUtils.getInstance().put("audit_state", "{\"cKey\":\"audit_state\",\"cValue\":\"vivo%%%2.14\"}");
