@@ -42,19 +42,14 @@ public class DownloadCentreTest {
     private final TestHttpServer media = BatchDownloadTest.newServer();
 
     @Before
-    public void freshProcess() throws Exception {
-        // each test is a new start of the app: the download database helper of an earlier start goes
-        java.lang.reflect.Field instance = DBDownloadHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        java.lang.reflect.Field open = com.vallanex.vqc.mvp.service.DownloadService.class.getDeclaredField("bOpenService");
-        open.setAccessible(true);
-        open.set(null, false);
+    public void setUp() throws Exception {
+        BatchDownloadTest.freshProcess();
     }
 
     @After
     public void tearDown() {
         media.stop();
+        BatchDownloadTest.unpay();
     }
 
     static byte[] bytes(int size) {

@@ -10,6 +10,7 @@ import com.vallanex.sniffings.model.DownloadInfo;
 import com.vallanex.vqc.AppDriver;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ import java.util.List;
 /** J23: batch download from the Download tab, through the pay-wall. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchDownloadTest {
+
     private final TestHttpServer media = newServer();
 
     public static TestHttpServer newServer() {
@@ -31,9 +33,38 @@ public class BatchDownloadTest {
         }
     }
 
+    /**
+     * Each test is a new start of the app: statics that an earlier test's app left in this JVM (preferences held in
+     * memory, the download database helper, the started-service flag) go, as a new process would not have them.
+     */
+    @Before
+    public void setUp() throws Exception {
+        freshProcess();
+    }
+
+    public static void freshProcess() throws Exception {
+        ((java.util.Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+        field(com.vallanex.sniffings.utils.SPUtils.class, "sp").set(null,
+                AppDriver.app().getSharedPreferences("initData", android.content.Context.MODE_PRIVATE));
+        field(DBDownloadHelper.class, "instance").set(null, null);
+        field(com.vallanex.vqc.mvp.service.DownloadService.class, "bOpenService").set(null, false);
+    }
+
+    private static java.lang.reflect.Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     @After
     public void tearDown() {
         media.stop();
+        unpay();
+    }
+
+    /** The server stand-in lives on through the JVM: the user a test paid for is unpaid again for the next test. */
+    public static void unpay() {
+        server.AppServer.store().markPaid(SPUtils.getInstance().getInt("user_id", 0), null);
     }
 
     /** The rows of unfinished and finished tasks whose link starts with prefix. */

@@ -14,6 +14,7 @@ import com.vallanex.sniffings.model.DownloadInfo;
 import com.vallanex.vqc.AppDriver;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,15 @@ import java.util.List;
 public class WaterMarkTest {
     private final TestHttpServer media = BatchDownloadTest.newServer();
 
+    @Before
+    public void setUp() throws Exception {
+        BatchDownloadTest.freshProcess();
+    }
+
     @After
     public void tearDown() {
         media.stop();
+        BatchDownloadTest.unpay();
     }
 
     @Test
