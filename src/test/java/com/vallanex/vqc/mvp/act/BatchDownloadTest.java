@@ -35,7 +35,7 @@ public class BatchDownloadTest {
 
     /**
      * Each test is a new start of the app: statics that an earlier test's app left in this JVM (preferences held in
-     * memory, the download database helper, the started-service flag) go, as a new process would not have them.
+     * memory, the download database helper, the started-service flag, the server's paid users) go.
      */
     @Before
     public void setUp() throws Exception {
@@ -48,6 +48,8 @@ public class BatchDownloadTest {
                 AppDriver.app().getSharedPreferences("initData", android.content.Context.MODE_PRIVATE));
         field(DBDownloadHelper.class, "instance").set(null, null);
         field(com.vallanex.vqc.mvp.service.DownloadService.class, "bOpenService").set(null, false);
+        // the server stand-in lives through the JVM: users that earlier tests paid for are unpaid again
+        if (server.AppServer.store() != null) ((java.util.Map<?, ?>) field(server.Store.class, "paid").get(server.AppServer.store())).clear();
     }
 
     private static java.lang.reflect.Field field(Class<?> cls, String name) throws NoSuchFieldException {
@@ -64,7 +66,7 @@ public class BatchDownloadTest {
 
     /** The server stand-in lives on through the JVM: the user a test paid for is unpaid again for the next test. */
     public static void unpay() {
-        server.AppServer.store().markPaid(SPUtils.getInstance().getInt("user_id", 0), null);
+        if (server.AppServer.store() != null) server.AppServer.store().markPaid(SPUtils.getInstance().getInt("user_id", 0), null);
     }
 
     /** The rows of unfinished and finished tasks whose link starts with prefix. */
