@@ -22,6 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -36,7 +42,22 @@ public class AppDriver {
     private static int port;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
+    /** Requests to outside hosts (icons, suggestions, pages) go to a closed local port: runs stay on this machine. */
+    private static final ProxySelector LOCAL_ONLY = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            String host = uri.getHost();
+            if ("127.0.0.1".equals(host) || "localhost".equals(host)) return Collections.singletonList(Proxy.NO_PROXY);
+            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+        }
+    };
+
     public AppDriver() {
+        ProxySelector.setDefault(LOCAL_ONLY);
         try {
             if (port == 0) port = server.AppServer.start(0);
         } catch (IOException e) {

@@ -25,19 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     /**
-     * Requests the app makes to outside hosts (icons, suggestions) go to a closed local port instead; and the
-     * sniffings prefs and the EventBus (with earlier tests' activities still subscribed), which static fields keep
+     * The sniffings prefs and the EventBus (with earlier tests' activities still subscribed), which static fields keep
      * from an earlier test's install, start fresh as in a new process.
      */
     public static void freshInstall() {
@@ -51,18 +44,6 @@ public class BrowserTest {
         if (com.vallanex.sniffings.utils.DownloadInit.globalContext != null) {
             com.vallanex.sniffings.utils.SPUtils.sp = AppDriver.app().getSharedPreferences("initData", android.content.Context.MODE_PRIVATE);
         }
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                String host = uri.getHost();
-                if ("127.0.0.1".equals(host) || "localhost".equals(host)) return Collections.singletonList(Proxy.NO_PROXY);
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
     }
 
     static AppDriver browserAt(String siteSpec) {
