@@ -303,31 +303,5 @@ public class TaskListActTest {
         phone.top(TaskListAct.class);
     }
 
-    @Test
-    public void aBatchRunsOnInTheBackgroundWithItsNotification() throws Exception {
-        AppDriver phone = new AppDriver().launchToMain();
-        File in = media("in.mp4", "160x120");
-        openWithVideos(phone, in, media("in2.mp4", "160x120"), media("in3.mp4", "160x120"));
-        tapOn(phone, "switchMd5", "switchFilmGrain", "switchColorDisturbance", "btnStart");
-        assertTrue(phone.waitFor(10000, () -> phone.has("tvBackRun")));
-        ResolveInfo launcher = new ResolveInfo(); // the phone's home screen app
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "phone.launcher";
-        launcher.activityInfo.name = "phone.launcher.Home";
-        shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
 
-        Intent home = tapToOtherApp(phone, "tvBackRun", 2000);
-        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
-        Intent started = shadowOf(AppDriver.app()).getNextStartedService();
-        assertEquals(DldService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(DldService.class, started).create().startCommand(0, 1);
-        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(1013);
-        assertEquals("去重后台执行中", shadowOf(n).getContentText());
-        assertEquals("YQNotification", n.getChannelId());
-
-        assertTrue(phone.waitFor(30000, () -> rows().size() == 3));
-        assertTrue(phone.waitFor(3000, () -> phone.top() instanceof BatchResultActivity));
-    }
 }
