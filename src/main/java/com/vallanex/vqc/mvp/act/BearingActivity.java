@@ -31,6 +31,7 @@ import com.vallanex.vqc.mvp.fragment.SelectFragment;
 import com.vallanex.vqc.mvp.fragment.SelectTitlesFragment;
 import com.vallanex.vqc.mvp.fragment.VideoEditFragment;
 import com.vallanex.vqc.mvp.fragment.WebFragment;
+import com.vallanex.vqc.mvp.fragment.WaterMarkFragment;
 import com.vallanex.vqc.utils.CommonUtils;
 import com.vallanex.vqc.utils.StatusTitleTool;
 
@@ -167,6 +168,10 @@ public class BearingActivity extends AppCompatActivity {
                 getWindow().setStatusBarColor(ThemeUtils.getColorById(this, R.color.black));
                 StatusTitleTool.setNavigationBarColor(this, R.color.black, false);
                 replaceFragment(RemoveWaterFragment.getInstance());
+                break;
+            // RemoveVideoAct and OnlineFragment send 25 for the link parse screen, which reads "key_url".
+            case 25:
+                replaceFragment(WaterMarkFragment.getInstance());
                 break;
             case 40:
                 getWindow().setStatusBarColor(ThemeUtils.getColorById(this, R.color.whitefa));

@@ -246,7 +246,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
      * no URL only shows a toast.
      */
     public void start(String input) {
-        List<String> urlList = FFCmdTool.extractUrls(input);
+        List<String> urlList = input == null ? null : FFCmdTool.extractUrls(input);
         if (ObjectUtils.isEmpty(urlList)) {
             ToastUtils.showShort(getString(R.string.search_content_no_link));
             return;
