@@ -299,19 +299,47 @@ public class BrowserTest {
         }
     }
 
+    /** Robolectric's WebView, keeping each one that is asked for a page, hidden ones too (the engine's part). */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class LoadingWebView extends org.robolectric.shadows.ShadowWebView {
+        static final List<android.webkit.WebView> asked = new java.util.ArrayList<>();
+        @org.robolectric.annotation.RealObject
+        android.webkit.WebView real;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            asked.add(real);
+        }
+    }
+
     @Test
-    public void quickDownloadFromALinkLongPress() {
-        AppDriver phone = browserAt("btnSiteName@0");
-        android.webkit.WebView web = webView(phone);
-        // a long press on the page (Robolectric's WebView passes no touches on to its view listeners)
-        shadowOf((View) web).getOnLongClickListener().onLongClick(web);
-        // the page's script answers with the link under the finger
-        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"http://127.0.0.1:1/v/page2.html\"");
-        phone.settle(300);
-        tapText(phone, "速下");
-        assertEquals(1, (int) com.vallanex.sniffings.utils.SPUtils.getData("suxia", 0));
-        assertEquals("已加入速下，将自动嗅探该网页中的视频，不会打开新页面", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", phone.text("fg_brow_window_tv"));
+    @org.robolectric.annotation.Config(shadows = LoadingWebView.class)
+    public void quickDownloadFromALinkLongPress() throws IOException {
+        TestHttpServer media = new TestHttpServer();
+        media.put("/media/clip.mp4", new byte[64 * 1024], "video/mp4");
+        String page = media.url("/v/page2.html");
+        try {
+            AppDriver phone = browserAt("btnSiteName@0");
+            android.webkit.WebView web = webView(phone);
+            // a long press on the page (Robolectric's WebView passes no touches on to its view listeners)
+            shadowOf((View) web).getOnLongClickListener().onLongClick(web);
+            // the page's script answers with the link under the finger
+            shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + page + "\"");
+            phone.settle(300);
+            tapText(phone, "速下");
+            assertEquals(1, (int) com.vallanex.sniffings.utils.SPUtils.getData("suxia", 0));
+            assertEquals("已加入速下，将自动嗅探该网页中的视频，不会打开新页面", ShadowToast.getTextOfLatestToast());
+            assertEquals("1", phone.text("fg_brow_window_tv"));
+            // the hidden view that loads the link requests its video: a task, with no pay-wall
+            android.webkit.WebView hidden = LoadingWebView.asked.stream().filter(w -> page.equals(shadowOf(w).getLastLoadedUrl())).findFirst().get();
+            shadowOf(hidden).getWebViewClient().shouldInterceptRequest(hidden, media.url("/media/clip.mp4"));
+            assertTrue(phone.waitFor(8000, () -> !tasks(media.url("/media/clip.mp4")).isEmpty()));
+            assertEquals("速下成功添加视频", ShadowToast.getTextOfLatestToast());
+        } finally {
+            media.stop();
+        }
     }
 
     /** The download rows, unfinished and finished, for this link. */
