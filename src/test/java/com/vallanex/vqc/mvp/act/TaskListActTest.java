@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -303,5 +301,23 @@ public class TaskListActTest {
         phone.top(TaskListAct.class);
     }
 
+    @Test
+    public void aRunGoesOnInTheBackgroundUnderItsNotification() throws Exception {
+        AppDriver phone = new AppDriver().launchToMain();
+        openWithVideos(phone, media("in.mp4", "160x120"), media("in2.mp4", "160x120"), media("in3.mp4", "160x120"));
+        tapOn(phone, "switchMd5", "switchFilmGrain", "switchColorDisturbance", "btnStart");
+        // the batch's progress (shown after 2 s) once it lists two finished steps: the button stays on the screen
+        assertTrue(phone.waitFor(10000, () -> phone.has("tvBackRun") && phone.has("cardComp@1")));
 
+        Intent home = tapToOtherApp(phone, "tvBackRun", 1000);
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        // Robolectric records the service start; the system's part, running it, is done here
+        Intent started = shadowOf(AppDriver.app()).getNextStartedService();
+        Robolectric.buildService(DldService.class, started).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1013);
+        assertEquals("去重后台执行中", shadowOf(n).getContentText());
+        assertEquals("YQNotification", n.getChannelId());
+        assertTrue(phone.waitFor(30000, () -> rows().size() == 3));
+    }
 }
