@@ -2,13 +2,15 @@
  * Stand-in for mobile-ffmpeg's com.mobile.ffmpeg.util.FFmpegAsyncUtils (not served): runs Debian's
  * ffmpeg program with the arguments the app gives (a leading "ffmpeg" is dropped) on a background
  * thread and reports start, progress (ffmpeg's "time=" in milliseconds), success, failure and
- * cancel to the FFmpegExecuteCallback on the main looper, as the app's callbacks touch views.
+ * cancel to the FFmpegExecuteCallback on the main looper, as the app's callbacks touch views. The
+ * device's font folder /system/fonts/ in a command is read from stubs/fonts/.
  */
 package com.mobile.ffmpeg.util;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +20,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FFmpegAsyncUtils {
+    /** The device's system fonts (drawtext fontfile=/system/fonts/...) stand in stubs/fonts/ here. */
+    private static final String SYSTEM_FONTS = new File("stubs/fonts").getAbsolutePath() + "/";
     private static final Pattern TIME = Pattern.compile("time=\\s*(-?)(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -35,7 +39,7 @@ public class FFmpegAsyncUtils {
         command.add("-nostdin");
         for (int i = 0; i < cmds.length; i++) {
             if (cmds[i] != null && !cmds[i].isEmpty() && !(i == 0 && "ffmpeg".equals(cmds[i]))) {
-                command.add(cmds[i]);
+                command.add(cmds[i].replace("/system/fonts/", SYSTEM_FONTS));
             }
         }
         cancelled = false;
