@@ -278,9 +278,12 @@ public class TaskListActTest {
         phone.tap("fixed_bottom_navigation_container@2").tap("layoutVip").tap("line_qq");
         phone.waitFor(5000, () -> !(phone.top() instanceof UserLoginActivity));
         server.AppServer.store().markPaid(SPUtils.getInstance().getInt("user_id"), "year");
-        phone.tap("fixed_bottom_navigation_container@0");
+        phone.launchToMain(); // reopened, the app asks the server again and learns the user is paid
+        assertTrue(phone.waitFor(5000, () -> !SPUtils.getInstance().getString("vip_info").isEmpty()));
         openWithVideos(phone, media("in.mp4", "160x120"));
-        tapOn(phone, "switchMd5", "btnStart");
+        tapOn(phone, "switchMd5", "switchTextWatermark"); // a paid option: the text, drawn in the device's system font
+        phone.type("etWatermark", "水印").tap("rbCenter").tap("tvWatermarkConfirm");
+        tapOn(phone, "btnStart");
         assertTrue(phone.waitFor(30000, () -> phone.top() instanceof BearingActivity));
         File out = new File(rows().get(0).getPath());
 
