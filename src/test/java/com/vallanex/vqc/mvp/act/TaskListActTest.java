@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -280,9 +278,12 @@ public class TaskListActTest {
         phone.tap("fixed_bottom_navigation_container@2").tap("layoutVip").tap("line_qq");
         phone.waitFor(5000, () -> !(phone.top() instanceof UserLoginActivity));
         server.AppServer.store().markPaid(SPUtils.getInstance().getInt("user_id"), "year");
-        phone.tap("fixed_bottom_navigation_container@0");
+        phone.launchToMain(); // reopened, the app asks the server again and learns the user is paid
+        assertTrue(phone.waitFor(5000, () -> !SPUtils.getInstance().getString("vip_info").isEmpty()));
         openWithVideos(phone, media("in.mp4", "160x120"));
-        tapOn(phone, "switchMd5", "btnStart");
+        tapOn(phone, "switchMd5", "switchTextWatermark"); // a paid option: the text, drawn in the device's system font
+        phone.type("etWatermark", "水印").tap("rbCenter").tap("tvWatermarkConfirm");
+        tapOn(phone, "btnStart");
         assertTrue(phone.waitFor(30000, () -> phone.top() instanceof BearingActivity));
         File out = new File(rows().get(0).getPath());
 
@@ -303,5 +304,23 @@ public class TaskListActTest {
         phone.top(TaskListAct.class);
     }
 
+    @Test
+    public void aRunGoesOnInTheBackgroundUnderItsNotification() throws Exception {
+        AppDriver phone = new AppDriver().launchToMain();
+        openWithVideos(phone, media("in.mp4", "160x120"), media("in2.mp4", "160x120"), media("in3.mp4", "160x120"));
+        tapOn(phone, "switchMd5", "switchFilmGrain", "switchColorDisturbance", "btnStart");
+        // the batch's progress (shown after 2 s) once it lists two finished steps: the button stays on the screen
+        assertTrue(phone.waitFor(10000, () -> phone.has("tvBackRun") && phone.has("cardComp@1")));
 
+        Intent home = tapToOtherApp(phone, "tvBackRun", 1000);
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        // Robolectric records the service start; the system's part, running it, is done here
+        Intent started = shadowOf(AppDriver.app()).getNextStartedService();
+        Robolectric.buildService(DldService.class, started).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1013);
+        assertEquals("去重后台执行中", shadowOf(n).getContentText());
+        assertEquals("YQNotification", n.getChannelId());
+        assertTrue(phone.waitFor(30000, () -> rows().size() == 3));
+    }
 }
