@@ -26,8 +26,7 @@ import com.vallanex.vqc.AppDriver;
 import com.vallanex.vqc.mvp.act.BatchDownloadTest;
 import com.vallanex.vqc.mvp.act.TaskListAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +38,9 @@ import java.util.Random;
 /** J26 the download notification, J27 the download centre and J28 a downloaded item's detail, reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCentreTest {
-    private final TestHttpServer media = BatchDownloadTest.newServer();
-
-    @Before
-    public void setUp() throws Exception {
-        BatchDownloadTest.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        media.stop();
-        BatchDownloadTest.unpay();
-    }
+    @Rule
+    public final BatchDownloadTest.FreshApp app = new BatchDownloadTest.FreshApp();
+    private final TestHttpServer media = app.media;
 
     static byte[] bytes(int size) {
         byte[] body = new byte[size];

@@ -9,9 +9,9 @@ import com.vallanex.sniffings.db.table.DBDownloadHelper;
 import com.vallanex.sniffings.model.DownloadInfo;
 import com.vallanex.vqc.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -23,26 +23,39 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BatchDownloadTest {
 
-    private final TestHttpServer media = newServer();
+    @Rule
+    public final FreshApp app = new FreshApp();
+    private final TestHttpServer media = app.media;
 
-    public static TestHttpServer newServer() {
-        try {
-            return new TestHttpServer();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+    /**
+     * Each test is a new start of the app with a media server of its own: statics that an earlier test's app left in
+     * this JVM (preferences held in memory, the download database helper, the started-service flag, the server's paid
+     * users) go before it; after it the server stops and the user it paid for is unpaid again.
+     */
+    public static class FreshApp extends ExternalResource {
+        public final TestHttpServer media;
+
+        public FreshApp() {
+            try {
+                media = new TestHttpServer();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        protected void before() throws Exception {
+            freshProcess();
+        }
+
+        @Override
+        protected void after() {
+            media.stop();
+            unpay();
         }
     }
 
-    /**
-     * Each test is a new start of the app: statics that an earlier test's app left in this JVM (preferences held in
-     * memory, the download database helper, the started-service flag, the server's paid users) go.
-     */
-    @Before
-    public void setUp() throws Exception {
-        freshProcess();
-    }
-
-    public static void freshProcess() throws Exception {
+    private static void freshProcess() throws Exception {
         ((java.util.Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
         field(com.vallanex.sniffings.utils.SPUtils.class, "sp").set(null,
                 AppDriver.app().getSharedPreferences("initData", android.content.Context.MODE_PRIVATE));
@@ -58,14 +71,8 @@ public class BatchDownloadTest {
         return f;
     }
 
-    @After
-    public void tearDown() {
-        media.stop();
-        unpay();
-    }
-
     /** The server stand-in lives on through the JVM: the user a test paid for is unpaid again for the next test. */
-    public static void unpay() {
+    private static void unpay() {
         if (server.AppServer.store() != null) server.AppServer.store().markPaid(SPUtils.getInstance().getInt("user_id", 0), null);
     }
 
@@ -77,25 +84,30 @@ public class BatchDownloadTest {
         return all;
     }
 
-    /**
-     * From the app's start: the Download tab's batch card, the links typed, start; the pay-wall sends the unpaid
-     * person to sign in (QQ) and on to the pay screen; the test marks the user paid, back, start again.
-     */
     /** Waits for the main screen, which the start screen opens once its requests end. */
     public static AppDriver toMain(AppDriver phone) {
         assertTrue(phone.waitFor(15_000, () -> phone.has("fixed_bottom_navigation_container")));
         return phone;
     }
 
-    public static AppDriver paidBatch(AppDriver phone, String links) {
-        toMain(phone);
-        phone.tap("fixed_bottom_navigation_container@1").tap("cardBatch");
-        phone.type("edit_urls", links).tap("btn_start").settle(1000);
+    /** From the pay-wall's sign-in screen: QQ, the pay screen, the test marks the user paid, back and give up paying. */
+    public static void payAtTheWall(AppDriver phone) {
         phone.top(UserLoginActivity.class);
         phone.tap("line_qq").settle(1500);
         phone.top(PayActivity.class);
         server.AppServer.store().markPaid(SPUtils.getInstance().getInt("user_id", 0), "年度会员");
         phone.back().tap("dialog_common_left");
+    }
+
+    /**
+     * From the app's start: the Download tab's batch card, the links typed, start; the pay-wall sends the unpaid
+     * person to sign in (QQ) and on to the pay screen; the test marks the user paid, back, start again.
+     */
+    public static AppDriver paidBatch(AppDriver phone, String links) {
+        toMain(phone);
+        phone.tap("fixed_bottom_navigation_container@1").tap("cardBatch");
+        phone.type("edit_urls", links).tap("btn_start").settle(1000);
+        payAtTheWall(phone);
         phone.top(BatchDownloadActivity.class);
         phone.tap("btn_start").settle(1500);
         return phone;

@@ -13,14 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.vallanex.sniffings.TestHttpServer;
 import com.vallanex.sniffings.model.DownloadInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.vallanex.vqc.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +38,9 @@ import java.util.List;
 /** J29 parse a link (WaterMarkAct) from the Download tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterMarkTest {
-    private final TestHttpServer media = BatchDownloadTest.newServer();
-
-    @Before
-    public void setUp() throws Exception {
-        BatchDownloadTest.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        media.stop();
-        BatchDownloadTest.unpay();
-    }
+    @Rule
+    public final BatchDownloadTest.FreshApp app = new BatchDownloadTest.FreshApp();
+    private final TestHttpServer media = app.media;
 
     @Test
     @Config(qualifiers = "w360dp-h740dp")
@@ -89,11 +78,7 @@ public class WaterMarkTest {
         phone.tap("btnDownImg");
         assertEquals("没有可下载的图片", BatchDownloadTest.toastText());
         phone.tap("login_chk@0").tap("login_chk@1").tap("btnDownImg").settle(1000);
-        phone.top(UserLoginActivity.class);
-        phone.tap("line_qq").settle(1500);
-        phone.top(PayActivity.class);
-        server.AppServer.store().markPaid(SPUtils.getInstance().getInt("user_id", 0), "年度会员");
-        phone.back().tap("dialog_common_left");
+        BatchDownloadTest.payAtTheWall(phone);
         phone.top(WaterMarkAct.class);
         phone.tap("btnDownImg");
         assertEquals("已添加到下载任务", BatchDownloadTest.toastText());

@@ -12,8 +12,7 @@ import com.vallanex.vqc.mvp.act.BatchDownloadTest;
 import com.vallanex.vqc.mvp.act.BearingActivity;
 import com.vallanex.vqc.mvp.act.RemoveVideoAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,9 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterMarkFragmentTest {
-    private final TestHttpServer media = BatchDownloadTest.newServer();
-
-    @Before
-    public void setUp() throws Exception {
-        BatchDownloadTest.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        media.stop();
-    }
+    @Rule
+    public final BatchDownloadTest.FreshApp app = new BatchDownloadTest.FreshApp();
+    private final TestHttpServer media = app.media;
 
     @Test
     @Config(qualifiers = "w360dp-h740dp")
