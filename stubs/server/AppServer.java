@@ -165,32 +165,48 @@ public class AppServer {
         return ok(record.toString());
     }
 
+    /**
+     * The VIP text the app shows: the plan's name, then "%%%" (which the app replaces with its "expires on" label) and
+     * the plan's end date, from when the user was marked paid and the plan's length; a plan with no length in days
+     * (lifetime, a count of uses) is its name alone.
+     */
     private static Object[] vipInfo(Map<String, String> p) {
         int userId = number(p.get("user_id"));
         String plan = store.paidPlan(userId);
         if (plan == null) {
             return ok(null);
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("userId", String.valueOf(userId));
-        info.addProperty("vipType", plan);
-        info.addProperty("state", 1);
-        return ok(info.toString());
+        java.util.regex.Matcher days = java.util.regex.Pattern.compile("(\\d+)天").matcher(plan);
+        int length = plan.contains("年") ? 365 : plan.contains("月") ? 30 : days.find() ? Integer.parseInt(days.group(1)) : 0;
+        if (length == 0) {
+            return ok(plan);
+        }
+        Date end = new Date(store.paidSince(userId) + length * 24L * 3600 * 1000);
+        return ok(plan + " %%%" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end));
     }
 
+    /** An order at the plan's price, or at the price the custom-price code the user entered gave it (recorded under that code). */
     private static Object[] order(String payWay, Map<String, String> p, String plan) throws IOException {
         String amount = p.get("amount");
+        String tcode = p.get("tcode");
         if (empty(amount)) {
             for (JsonElement e : read("viptypes.json").getAsJsonArray()) {
                 if (e.getAsJsonObject().get("name").getAsString().equals(plan)) {
                     amount = e.getAsJsonObject().get("money").getAsString();
                 }
             }
+            Store.Coupon code = codeUsedBy(p.get("user_id"));
+            for (JsonElement e : code == null ? new JsonArray() : prices(code)) {
+                if (e.getAsJsonObject().get("name").getAsString().equals(plan)) {
+                    amount = e.getAsJsonObject().get("money").getAsString();
+                    tcode = empty(tcode) ? code.code : tcode;
+                }
+            }
         }
         if (empty(plan) || empty(amount)) {
             return new Object[]{400, null, "unknown plan"};
         }
-        Store.Order order = store.addOrder(payWay, number(p.get("user_id")), plan, amount, p.get("tcode"), p.get("biz"));
+        Store.Order order = store.addOrder(payWay, number(p.get("user_id")), plan, amount, tcode, p.get("biz"));
         if (payWay.equals("alipay")) {
             return ok("out_trade_no=" + order.orderNo + "&subject=" + plan + "&total_amount=" + amount);
         }
@@ -234,6 +250,18 @@ public class AppServer {
         }
         store.add("code_use", p);
         return coupon.type == 2 ? new Object[]{201, prices(coupon).toString(), null} : ok(null);
+    }
+
+    /** The custom-price code (a 兑换码) the user entered last, or null. */
+    private static Store.Coupon codeUsedBy(String userId) {
+        Store.Coupon code = null;
+        for (Store.Entry use : store.entries("code_use")) {
+            Store.Coupon coupon = store.coupon(use.fields.get("code"));
+            if (String.valueOf(userId).equals(use.fields.get("userid")) && coupon != null && coupon.type == 2) {
+                code = coupon;
+            }
+        }
+        return code;
     }
 
     /** state 5: the prices of the code tcode; state 6: of the code the user userid made. */

@@ -58,6 +58,7 @@ public class Store {
     private final SecureRandom random = new SecureRandom();
     private final File file;
     private final Map<Integer, String> paid = new HashMap<>();
+    private final Map<Integer, Long> paidSince = new HashMap<>();
     private Data data = new Data();
 
     public Store(File dir) throws IOException {
@@ -106,9 +107,15 @@ public class Store {
         return paid.get(userId);
     }
 
+    /** When the user was marked paid (the plan's start). */
+    public synchronized long paidSince(int userId) {
+        return paidSince.getOrDefault(userId, 0L);
+    }
+
     /** For tests only: no endpoint, data file or setting reaches this. */
     public synchronized void markPaid(int userId, String plan) {
         paid.put(userId, plan);
+        paidSince.put(userId, System.currentTimeMillis());
     }
 
     /** Records an order; it stays unpaid, as nothing here completes a payment. */

@@ -162,7 +162,7 @@ public class CommonPlayAct extends BaseActivity {
 
     public static void startAct(Context context, String url) {
         Intent intent = new Intent(context, CommonPlayAct.class);
-        intent.putExtra("url", url);
+        intent.putExtra("preview_url", url);
         context.startActivity(intent);
     }
     /**

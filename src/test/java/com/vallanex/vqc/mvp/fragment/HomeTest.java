@@ -144,9 +144,9 @@ public class HomeTest {
     @Test
     public void materialDetailRecordsHistoryCollectsAndReports() {
         AppDriver phone = new AppDriver().launchToMain();
-        phone.tap("goSearch").type("edit_search", "雪山").ime("edit_search");
-        assertTrue(phone.waitFor(10000, () -> phone.has("tvTitle")));
-        phone.tap("tvTitle");
+        phone.tap("goSearch").type("edit_search", "山").ime("edit_search");
+        assertTrue(phone.waitFor(10000, () -> phone.has("tvTitle@1")));
+        phone.tap("tvTitle@1");
         assertTrue(phone.screenText().contains("雪山日出 1080p"));
         List<CollectBean> history = LitePal.where("resource = 2").find(CollectBean.class);
         assertEquals("雪山日出 1080p", history.get(0).getName());
@@ -161,6 +161,13 @@ public class HomeTest {
         assertTrue(phone.waitFor(10000, () -> phone.screenText().contains("我们将会尽快进行处理")));
         List<server.Store.Entry> reports = server.AppServer.store().entries("report");
         assertEquals("174", reports.get(reports.size() - 1).fields.get("id"));
+
+        // a second material is told apart from the first by its own address: a second history row, not collected
+        while (!(phone.top() instanceof com.vallanex.vqc.mvp.act.SearchActivity)) phone.back();
+        phone.tap("tvTitle");
+        assertTrue(phone.screenText().contains("山川航拍 4K 延时"));
+        assertEquals(2, LitePal.where("resource = 2").find(CollectBean.class).size());
+        assertEquals("收藏", phone.text("collectTv"));
     }
 
     static void collect(int resource, String name, String number) {

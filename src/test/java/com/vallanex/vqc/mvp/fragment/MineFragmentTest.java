@@ -215,6 +215,9 @@ public class MineFragmentTest {
             assertTrue(prefs().getString("vip_info").contains("年卡会员"));
             phone.tap("tvUserInfo").top(BearingActivity.class);
             until(phone, () -> phone.text("tvVipInfo").contains("年卡会员"));
+            String end = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                    .format(new java.util.Date(server.AppServer.store().paidSince(userId) + 365L * 24 * 3600 * 1000));
+            assertEquals("年卡会员 " + str(R.string.vip_info_format) + end, phone.text("tvVipInfo"));
             assertEquals(str(R.string.already_vip), phone.text("tvLike"));
             phone.tap("tvLike");
             assertEquals(str(R.string.already_vip), toast());
@@ -279,6 +282,11 @@ public class MineFragmentTest {
         phone.tap("btn_confirm");
         until(phone, () -> phone.screenText().contains("1天会员"));
         assertTrue(phone.screenText().contains("120"));
+        // the order is priced as the code's plan shows, and recorded under the code
+        tapText(phone, "年卡会员");
+        scrollTo(phone, "ac_vip_wx_re").tap("ac_vip_wx_re").tap("button_pay");
+        until(phone, () -> phone.dialog() == null);
+        assertEquals("120", server.AppServer.store().ordersWithCode(coupon).get(0).amount);
 
         scrollTo(phone, "tvCode").tap("tvCode");
         phone.type("et_code", redemption);
