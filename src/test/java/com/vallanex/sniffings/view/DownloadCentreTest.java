@@ -173,7 +173,7 @@ public class DownloadCentreTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp") // a phone's screen: on the default small one the floating buttons cover the share button
+    @Config(qualifiers = "+w360dp-h740dp") // a phone's screen: on the default small one the floating buttons cover the share button
     public void downloadedItemPlaysSavesToGallerySharesAndDeletes() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
         media.put("/clip.mp4", bytes(150_000), "video/mp4");

@@ -43,7 +43,7 @@ public class WaterMarkTest {
     private final TestHttpServer media = app.media;
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
+    @Config(qualifiers = "+w360dp-h740dp")
     public void pasteClearParsePageVideoImagesAndDouyinLinksThenDownloadBehindThePayWall() throws Exception {
         media.put("/v.mp4", new byte[50_000], "video/mp4");
         media.put("/aweme/v1/play/", new byte[60_000], "video/mp4");

@@ -56,7 +56,7 @@ import server.Store;
 
 /** The Mine tab (tab 2 of MainActivity) and the screens it opens, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "+w360dp-h800dp")
 public class MineFragmentTest {
 
     /**
@@ -385,6 +385,14 @@ public class MineFragmentTest {
             assertEquals("en", prefs().getString("LANGUAGE_KEY"));
             assertEquals(2, prefs().getInt("LANGUAGE_POS"));
             assertEquals("en", AppDriver.app().getResources().getConfiguration().getLocales().get(0).getLanguage());
+            // the screen is recreated on the Home tab: the Mine tab and the bottom bar show English, and 中文 brings Chinese back
+            phone.tap("fixed_bottom_navigation_container@2");
+            assertEquals("Language", phone.text("tv_lang"));
+            assertEquals("Me", phone.text("fixed_bottom_navigation_title@2"));
+            tapText(phone.tap("tv_lang"), "中文");
+            phone.tap("fixed_bottom_navigation_container@2");
+            assertEquals("语言设置", phone.text("tv_lang"));
+            assertEquals("我的", phone.text("fixed_bottom_navigation_title@2"));
         } finally {
             System.clearProperty("vqc.channel");
             Locale.setDefault(locale);

@@ -29,7 +29,7 @@ public class WaterMarkFragmentTest {
     private final TestHttpServer media = app.media;
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
+    @Config(qualifiers = "+w360dp-h740dp")
     public void parsesAPageSendsDouyinToThePcBrowserAndXiaohongshuSliderToTheWebPage() {
         media.put("/v.mp4", new byte[50_000], "video/mp4");
         media.put("/page.html", ("<html><head><title>A walk in the park</title></head><body>"
