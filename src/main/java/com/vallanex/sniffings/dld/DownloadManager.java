@@ -180,7 +180,7 @@ public class DownloadManager {
         DownloadInit.ensureForegroundService(context);
     }
 
-    /** A folder for HLS and image tasks, a base path for video%%%audio tasks, else the file itself. */
+    /** A folder for HLS and image tasks, a base path for video%%%audio tasks, else the file itself, at a free path ("name_1.mp4"). */
     private static String savePathOf(DownloadInfo info) {
         String name = info.getFileName().replaceAll("[\\\\/:*?\"<>|\\s]", "_");
         String path = SPUtils.getSavePath() + name;
@@ -191,7 +191,19 @@ public class DownloadManager {
         if (!ext.matches("[a-z0-9]{1,5}") || ext.equals("m3u8")) {
             ext = "mp4";
         }
-        return path.toLowerCase().endsWith("." + ext) ? path : path + "." + ext;
+        path = path.toLowerCase().endsWith("." + ext) ? path : path + "." + ext;
+        String free = path;
+        for (int n = 1; taken(free); n++) {
+            free = path.replaceFirst("(\\.[^.]+)$", "_" + n + "$1");
+        }
+        return free;
+    }
+
+    /** Whether a file or another task's row holds this path already. */
+    private static boolean taken(String path) {
+        List<DownloadInfo> rows = DBDownloadHelper.getInstance().getDownloadData();
+        rows.addAll(DBDownloadHelper.getInstance().getCompleteData());
+        return new File(path).exists() || rows.stream().anyMatch(row -> path.equals(row.getFileSavePath()));
     }
 
     private class TaskCall implements IDownloadCall {

@@ -66,7 +66,7 @@ public class WebServerManager {
             }
             String path = URLDecoder.decode(requestLine[1].split("\\?")[0], "UTF-8");
             File file = new File(root, path);
-            boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath());
+            boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
             if (!inside || !file.isFile()) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
                 return;

@@ -217,5 +217,11 @@ public class DownloadManagerTest {
             assertEquals("world", new String(in.readAllBytes()));
         }
         assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:10626/dir/none.txt").openConnection()).getResponseCode());
+        // J48: a sibling folder whose name begins with the save folder's
+        String sibling = new File(SPUtils.getSavePath()).getName() + "Private";
+        File secret = new File(new File(SPUtils.getSavePath()).getParentFile(), sibling + "/secret.txt");
+        secret.getParentFile().mkdirs();
+        Files.write(secret.toPath(), "secret".getBytes());
+        assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:10626/../" + sibling + "/secret.txt").openConnection()).getResponseCode());
     }
 }

@@ -1,5 +1,6 @@
 package com.vallanex.vqc.mvp.act;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,5 +155,25 @@ public class BatchDownloadTest {
             assertEquals("pause", row.getStatus());
             assertEquals(row.getUrl().equals(b) ? "m3u8" : "normal", row.getVideoType());
         }
+    }
+
+    /** J24: two links of one last segment, and a file of that name saved before. */
+    @Test
+    public void sameNamedLinksEachKeepTheirOwnBytes() throws Exception {
+        byte[] x = "bytes of link x".getBytes(), y = "bytes of link y".getBytes();
+        media.put("/x/video.mp4", x, "video/mp4");
+        media.put("/y/video.mp4", y, "video/mp4");
+        AppDriver phone = toMain(new AppDriver().launchToMain());
+        File old = new File(com.vallanex.sniffings.utils.SPUtils.getSavePath(), "video.mp4");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), "a file saved before".getBytes());
+        paidBatch(phone, media.url("/x/video.mp4") + "\n" + media.url("/y/video.mp4"));
+        for (DownloadInfo row : rows(media.url("/"))) { // as the list's start button does
+            row.setStatus("loading");
+            com.vallanex.sniffings.utils.DownloadInit.downloadManager.addTask(row);
+        }
+        assertTrue(phone.waitFor(10_000, () -> rows(media.url("/")).stream().allMatch(row -> "complete".equals(row.getStatus()))));
+        assertArrayEquals(x, Files.readAllBytes(Paths.get(rows(media.url("/x/")).get(0).getFileSavePath())));
+        assertArrayEquals(y, Files.readAllBytes(Paths.get(rows(media.url("/y/")).get(0).getFileSavePath())));
     }
 }
