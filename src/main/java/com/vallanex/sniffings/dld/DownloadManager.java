@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -180,30 +181,36 @@ public class DownloadManager {
         DownloadInit.ensureForegroundService(context);
     }
 
-    /** A folder for HLS and image tasks, a base path for video%%%audio tasks, else the file itself, at a free path ("name_1.mp4"). */
+    /**
+     * A folder for HLS and image tasks, a base path for video%%%audio tasks, else the file itself, at a path no other
+     * task's row holds ("name_1", "name_1.mp4"); a file's path is also one no file holds yet.
+     */
     private static String savePathOf(DownloadInfo info) {
         String name = info.getFileName().replaceAll("[\\\\/:*?\"<>|\\s]", "_");
         String path = SPUtils.getSavePath() + name;
         if (info.isM3U8() || info.isImg() || info.isVV()) {
-            return path;
+            return freePath(path, false);
         }
         String ext = info.getFileExtension() == null ? "" : info.getFileExtension().toLowerCase();
         if (!ext.matches("[a-z0-9]{1,5}") || ext.equals("m3u8")) {
             ext = "mp4";
         }
-        path = path.toLowerCase().endsWith("." + ext) ? path : path + "." + ext;
-        String free = path;
-        for (int n = 1; taken(free); n++) {
-            free = path.replaceFirst("(\\.[^.]+)$", "_" + n + "$1");
-        }
-        return free;
+        return freePath(path.toLowerCase().endsWith("." + ext) ? path : path + "." + ext, true);
     }
 
-    /** Whether a file or another task's row holds this path already. */
-    private static boolean taken(String path) {
+    /** The path, or the first with a number after it (before a file's extension) that no row, nor for a file a file, holds. */
+    private static String freePath(String path, boolean file) {
         List<DownloadInfo> rows = DBDownloadHelper.getInstance().getDownloadData();
         rows.addAll(DBDownloadHelper.getInstance().getCompleteData());
-        return new File(path).exists() || rows.stream().anyMatch(row -> path.equals(row.getFileSavePath()));
+        Set<String> held = new HashSet<>();
+        for (DownloadInfo row : rows) {
+            held.add(row.getFileSavePath());
+        }
+        String free = path;
+        for (int n = 1; held.contains(free) || (file && new File(free).exists()); n++) {
+            free = file ? path.replaceFirst("(\\.[^.]+)$", "_" + n + "$1") : path + "_" + n;
+        }
+        return free;
     }
 
     private class TaskCall implements IDownloadCall {

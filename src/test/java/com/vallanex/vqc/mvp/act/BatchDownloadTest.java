@@ -167,13 +167,17 @@ public class BatchDownloadTest {
         File old = new File(com.vallanex.sniffings.utils.SPUtils.getSavePath(), "video.mp4");
         old.getParentFile().mkdirs();
         Files.write(old.toPath(), "a file saved before".getBytes());
-        paidBatch(phone, media.url("/x/video.mp4") + "\n" + media.url("/y/video.mp4"));
-        for (DownloadInfo row : rows(media.url("/"))) { // as the list's start button does
+        paidBatch(phone, media.url("/x/video.mp4") + "\n" + media.url("/y/video.mp4") + "\n" + media.url("/x/index.m3u8") + "\n" + media.url("/y/index.m3u8"));
+        // two HLS tasks of one name get folders of their own
+        assertEquals(2, rows(media.url("/")).stream().filter(DownloadInfo::isM3U8).map(DownloadInfo::getFileSavePath).distinct().count());
+        List<DownloadInfo> files = rows(media.url("/"));
+        files.removeIf(DownloadInfo::isM3U8);
+        for (DownloadInfo row : files) { // as the list's start button does
             row.setStatus("loading");
             com.vallanex.sniffings.utils.DownloadInit.downloadManager.addTask(row);
         }
-        assertTrue(phone.waitFor(10_000, () -> rows(media.url("/")).stream().allMatch(row -> "complete".equals(row.getStatus()))));
-        assertArrayEquals(x, Files.readAllBytes(Paths.get(rows(media.url("/x/")).get(0).getFileSavePath())));
-        assertArrayEquals(y, Files.readAllBytes(Paths.get(rows(media.url("/y/")).get(0).getFileSavePath())));
+        assertTrue(phone.waitFor(10_000, () -> rows(media.url("/x/video")).get(0).getStatus().equals("complete") && rows(media.url("/y/video")).get(0).getStatus().equals("complete")));
+        assertArrayEquals(x, Files.readAllBytes(Paths.get(rows(media.url("/x/video")).get(0).getFileSavePath())));
+        assertArrayEquals(y, Files.readAllBytes(Paths.get(rows(media.url("/y/video")).get(0).getFileSavePath())));
     }
 }
