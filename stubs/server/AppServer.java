@@ -190,17 +190,12 @@ public class AppServer {
         String amount = p.get("amount");
         String tcode = p.get("tcode");
         if (empty(amount)) {
-            for (JsonElement e : read("viptypes.json").getAsJsonArray()) {
-                if (e.getAsJsonObject().get("name").getAsString().equals(plan)) {
-                    amount = e.getAsJsonObject().get("money").getAsString();
-                }
-            }
+            amount = moneyOf(read("viptypes.json").getAsJsonArray(), plan);
             Store.Coupon code = codeUsedBy(p.get("user_id"));
-            for (JsonElement e : code == null ? new JsonArray() : prices(code)) {
-                if (e.getAsJsonObject().get("name").getAsString().equals(plan)) {
-                    amount = e.getAsJsonObject().get("money").getAsString();
-                    tcode = empty(tcode) ? code.code : tcode;
-                }
+            String own = code == null ? null : moneyOf(prices(code), plan);
+            if (own != null) {
+                amount = own;
+                tcode = empty(tcode) ? code.code : tcode;
             }
         }
         if (empty(plan) || empty(amount)) {
@@ -250,6 +245,17 @@ public class AppServer {
         }
         store.add("code_use", p);
         return coupon.type == 2 ? new Object[]{201, prices(coupon).toString(), null} : ok(null);
+    }
+
+    /** The price of the plan of this name in the list, or null. */
+    private static String moneyOf(JsonArray plans, String plan) {
+        String money = null;
+        for (JsonElement e : plans) {
+            if (e.getAsJsonObject().get("name").getAsString().equals(plan)) {
+                money = e.getAsJsonObject().get("money").getAsString();
+            }
+        }
+        return money;
     }
 
     /** The custom-price code (a 兑换码) the user entered last, or null. */
