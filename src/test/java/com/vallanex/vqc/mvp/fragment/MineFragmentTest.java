@@ -264,11 +264,11 @@ public class MineFragmentTest {
 
     @Test
     public void J35_couponAndRedemptionCode() {
+        AppDriver phone = signedIn().tap("layoutVip"); // the app's start starts the server stand-in
         Map<String, String> prices = new HashMap<>();
         prices.put("yearPrice", "120");
         String coupon = server.AppServer.store().generateCoupon("promoter-35a", 2, "兑换码", prices).code;
         String redemption = server.AppServer.store().generateCoupon("promoter-35b", 1, "优惠券", prices).code;
-        AppDriver phone = signedIn().tap("layoutVip");
         phone.top(PayActivity.class);
         scrollTo(phone, "tvCode").tap("tvCode");
         phone.type("et_code", "ABC123");
