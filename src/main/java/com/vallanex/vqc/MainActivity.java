@@ -105,7 +105,7 @@ public class MainActivity extends BasisActivity<ActivityMainBinding> implements 
         navigationBar = mBinding.mBottomNavigationView;
         initBottomNavigation();
         showHomeFragment();
-        AppUpdateUtil.updateApp("http://203.0.113.10:8080/vqcserver//update/getVersionInfo", this);
+        AppUpdateUtil.updateApp("https://203.0.113.10:8080/vqcserver//update/getVersionInfo", this);
 
         getPromotionState();
     }

@@ -2,7 +2,7 @@ package com.vallanex.sniffings.utils;
 
 /**
  * The server-address setting. The code names its own server by five fixed addresses
- * (http://203.0.113.N:8080) and the AI video service by https://dashscope.aliyuncs.com; when the
+ * (http:// or https://203.0.113.N:8080) and the AI video service by https://dashscope.aliyuncs.com; when the
  * Java system property "vqc.server" is given (for example http://127.0.0.1:18080), every such prefix
  * is replaced by it. Without it the url is unchanged.
  */
@@ -14,6 +14,6 @@ public class AppConfig {
         if (url == null || server == null || server.isEmpty()) {
             return url;
         }
-        return url.replaceFirst("^(http://203\\.0\\.113\\.(1|9|10|11|20):8080|https://dashscope\\.aliyuncs\\.com)", java.util.regex.Matcher.quoteReplacement(server.replaceAll("/+$", "")));
+        return url.replaceFirst("^(https?://203\\.0\\.113\\.(1|9|10|11|20):8080|https://dashscope\\.aliyuncs\\.com)", java.util.regex.Matcher.quoteReplacement(server.replaceAll("/+$", "")));
     }
 }

@@ -71,7 +71,7 @@ public class SameStyleApi {
 
     public static void fetchAliKey(Context context, SimpleCallback<String> callback) {
         try {
-            RequestParams params = NetHelper.getInstance().getXParams("http://203.0.113.1:8080/vqcserver//config/query");
+            RequestParams params = NetHelper.getInstance().getXParams("https://203.0.113.1:8080/vqcserver//config/query");
             params.addBodyParameter("key", "ali_key");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

@@ -39,7 +39,7 @@ public class GRAct extends AppCompatActivity {
         ws.setJavaScriptEnabled(true);
         ws.setGeolocationEnabled(true);
 
-        statementWv.loadUrl("http://app-docs.example:8080/pri_html/gr.html");
+        statementWv.loadUrl("https://app-docs.example:8080/pri_html/gr.html");
         // Setting a client keeps link navigation inside this WebView instead of handing it to an
         // external browser.
         statementWv.setWebViewClient(new WebViewClient() {

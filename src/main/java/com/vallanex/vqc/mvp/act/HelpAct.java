@@ -99,7 +99,7 @@ public class HelpAct extends BasisActivity {
                                 ToastUtils.showShort(getString(R.string.empty_problem_or_relation));
                                 return;
                             }
-                            RequestParams params = NetHelper.getInstance().getXParams("http://203.0.113.10:8080/ccpirce/feedback/commit");
+                            RequestParams params = NetHelper.getInstance().getXParams("https://203.0.113.10:8080/ccpirce/feedback/commit");
                             // The "qc_" prefix is added to the problem text only, not to the
                             // contact field.
                             params.addBodyParameter("problem",  "qc_" + p);

@@ -276,7 +276,7 @@ public class LoginActivity extends BasisActivity {
     }
 
     private void login(WeChatInfo result) {
-        RequestParams params = new RequestParams(AppConfig.serverUrl("http://203.0.113.9:8080/vqcserver/user/wechatloginByTime"));
+        RequestParams params = new RequestParams(AppConfig.serverUrl("https://203.0.113.9:8080/vqcserver/user/wechatloginByTime"));
         params.addBodyParameter("username", result.getOpenid());
         params.addBodyParameter("handImg", result.getHeadimgurl());
         params.addBodyParameter("name", result.getNickname());

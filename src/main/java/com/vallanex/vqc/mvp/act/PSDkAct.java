@@ -48,7 +48,7 @@ public class PSDkAct extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);//允许使用js
         //通过js代码读取定位
         webSettings.setGeolocationEnabled(true);
-        statementWv.loadUrl("http://privacy.example:8080/pri_html/psdk.html");
+        statementWv.loadUrl("https://privacy.example:8080/pri_html/psdk.html");
         statementWv.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url){

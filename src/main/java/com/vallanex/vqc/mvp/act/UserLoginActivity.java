@@ -138,7 +138,7 @@ public class UserLoginActivity extends BasisActivity {
 
     }
     private void Wechatlogin(WeChatInfo weChatInfo ){
-        String loginUrl = "http://203.0.113.9:8080/vqcserver/user/wechatloginByTime";
+        String loginUrl = "https://203.0.113.9:8080/vqcserver/user/wechatloginByTime";
         RequestParams requestParams = new RequestParams(AppConfig.serverUrl(loginUrl));
         requestParams.addBodyParameter("username",weChatInfo.getOpenid());
         requestParams.addBodyParameter("handImg",weChatInfo.getHeadimgurl());

@@ -55,7 +55,7 @@ public class PromoteRecordFragment extends Fragment {
     }
 
     private void loadData() {
-        String url = "http://203.0.113.11:8080/vqcserver/coupon/record";
+        String url = "https://203.0.113.11:8080/vqcserver/coupon/record";
         String userId = "" + CommonUtils.getUserId();
         String coupnCode = SPUtils.getInstance().getString("coupon_code", null);
         RequestParams params = NetHelper.getInstance().getXParams(url);
