@@ -714,12 +714,14 @@ public class BrowFg extends BaseFragment {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, weight);
         webViewProgressVIew.setLayoutParams(param);
 
+        // While the search page is open the field holds what the user types, which a load's progress leaves alone
+        boolean typing = mHintSearchRe.getVisibility() == View.VISIBLE;
         if (mBaseUrl.equals(mWv.getUrl())) {
             pageTitleView.setText("搜索或输入网址");
-            mEdit.setText("");
+            if (!typing) mEdit.setText("");
         } else {
             pageTitleView.setText(TextUtils.isEmpty(currentTitle) ? (TextUtils.isEmpty(currentUrl) ? "搜索或输入网址" : currentUrl) : currentTitle);
-            mEdit.setText(currentUrl);
+            if (!typing) mEdit.setText(currentUrl);
         }
     }
 
@@ -1420,7 +1422,10 @@ public class BrowFg extends BaseFragment {
 
     private void clearSmCnWebStorage() {
         try {
-            WebStorage.getInstance().deleteAllData();
+            // Only sm.cn's origins (the cookie URLs without their trailing "/"); other sites keep their storage
+            for (String baseUrl : SM_CN_COOKIE_URLS) {
+                WebStorage.getInstance().deleteOrigin(baseUrl.substring(0, baseUrl.length() - 1));
+            }
         } catch (Throwable ignore) {
         }
     }

@@ -125,7 +125,24 @@ public class BrowserTest {
         phone.type(id, text);
     }
 
+    /** Robolectric's web storage, holding the origins that the test gives it (the engine's part). */
+    @org.robolectric.annotation.Implements(android.webkit.WebStorage.class)
+    public static class KeptWebStorage extends org.robolectric.shadows.ShadowWebStorage {
+        static final java.util.Set<String> origins = new java.util.HashSet<>();
+
+        @org.robolectric.annotation.Implementation
+        protected void deleteOrigin(String origin) {
+            origins.remove(origin);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void deleteAllData() {
+            origins.clear();
+        }
+    }
+
     @Test
+    @org.robolectric.annotation.Config(shadows = KeptWebStorage.class)
     public void browserControls() {
         AppDriver phone = browserAt("btnSiteName@0");
         android.webkit.WebView web = webView(phone);
@@ -168,6 +185,12 @@ public class BrowserTest {
         rows = pop.findViewById(R.id.popWindowList);
         tapIn(phone, rows.getChildAt(1), "itemWindowClose");
         assertEquals(1, DbWindowHelper.getInstance().getAll().size());
+        // an sm.cn address clears sm.cn's web storage; another site's stays
+        KeptWebStorage.origins.addAll(java.util.Arrays.asList("https://m.sm.cn", "https://m.bilibili.com"));
+        phone.tap("pageTitleButton");
+        retype(phone, "searchInput", "https://m.sm.cn/s?q=cat");
+        phone.ime("searchInput");
+        assertEquals(java.util.Collections.singleton("https://m.bilibili.com"), KeptWebStorage.origins);
         // menu: the download centre
         phone.tap("bottomHomeButton");
         tapText(phone, "下载管理");
@@ -245,8 +268,11 @@ public class BrowserTest {
         phone.settle(300);
         // a keyword searched with the current engine; the quick-switch bar on its result page
         retype(phone, "searchInput", "猫");
-        phone.ime("searchInput");
         android.webkit.WebView web = webView(phone);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 50); // the shown page still loading
+        phone.settle(100);
+        assertEquals("猫", phone.text("searchInput"));
+        phone.ime("searchInput");
         assertEquals("https://m.baidu.com/s?word=%E7%8C%AB", web.getUrl());
         pageStarts(phone, web);
         assertTrue(phone.has("engineQuickSwitchBar"));
