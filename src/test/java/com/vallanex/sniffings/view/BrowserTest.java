@@ -278,9 +278,17 @@ public class BrowserTest {
         assertTrue(phone.has("engineQuickSwitchBar"));
         tapText(phone, "本机");
         assertEquals("http://127.0.0.1/find?q=%E7%8C%AB", webView(phone).getUrl());
-        // quick switch off from its 管理 entry
+        // quick switch off from its 管理 entry; deleting the current engine makes the first one left current
         tapText(phone, "管理");
         phone.tap("engineQuickSwitch");
+        sel = phone.window();
+        tapIn(phone, sel, "engineEditToggle");
+        list = sel.findViewById(R.id.engineList);
+        list.getChildAt(0).findViewById(R.id.engineDeleteBtn).performClick();
+        phone.settle(300);
+        tapIn(phone, sel, "engineEditToggle");
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.engineCheck).getVisibility());
+        assertEquals("https://so.douyin.com/s?search_entrance=aweme&keyword=%E7%8C%AB&enter_method=normal_search", webView(phone).getUrl());
         phone.back();
         assertFalse(phone.has("engineQuickSwitchBar"));
     }

@@ -113,11 +113,12 @@ public class EngineSelectorDialog extends Dialog {
                     }
                 }
                 if (idx < 0) return;
+                boolean wasCurrent = EngineRepository.getCurrent().getId() == engine.getId();
                 EngineRepository.delete(engine.getId());
                 adapter.removeAt(idx);
-                // 如果列表空了，强制退出编辑模式
-                if (adapter.getItemCount() == 0) {
-                    setEditMode(false);
+                // 如果列表空了，强制退出编辑模式；删掉的是当前引擎时 current 也变了
+                if (adapter.getItemCount() == 0 || wasCurrent) {
+                    if (adapter.getItemCount() == 0) setEditMode(false);
                     // 删完后 current 变了也得同步更新 adapter
                     reloadData();
                     // Read after reloadData so the listener receives the same current engine the
