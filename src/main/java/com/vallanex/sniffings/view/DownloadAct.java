@@ -42,11 +42,13 @@ public class DownloadAct extends BaseActivity {
         BarUtils.setStatusBarColor(this,getResources().getColor(R.color.barColor));
         // In day mode the navigation bar uses dark icons, and in night mode light ones.
         StatusBarUtil.setNavigationBarColor(this,getResources().getColor(R.color.homeColor),!isNightMode());
-        mFg = new DownloadFg();
+        // A recreated activity (e.g. after a rotation) keeps the fragment that the fragment manager
+        // restored; only a first start adds one.
+        mFg = savedInstanceState == null ? new DownloadFg() : (DownloadFg) getSupportFragmentManager().findFragmentById(R.id.ac_brow_fg);
         // Must be set before the fragment's initData runs, which reads this flag to show or hide
         // the back icon.
         mFg.setbShowBack(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.ac_brow_fg,mFg).commit();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.ac_brow_fg,mFg).commit();
     }
 
     @Override

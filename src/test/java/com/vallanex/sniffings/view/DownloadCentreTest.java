@@ -15,10 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallanex.sniffings.R;
 import com.vallanex.sniffings.TestHttpServer;
 import com.vallanex.sniffings.db.table.DBDownloadHelper;
 import com.vallanex.sniffings.model.DownloadInfo;
@@ -170,6 +172,45 @@ public class DownloadCentreTest {
         touch(inRow(phone, "slow.mp4", "item_downloading_rl"));
         phone.settle(500);
         assertEquals("slow.mp4", phone.top(PlayDetailAct.class).getIntent() == null ? null : phone.text("title_name_tv"));
+    }
+
+    @Test
+    public void recreatedCentreAndRecycledRowsKeepTheirButtonsAndDayHeader() {
+        media.put("/a.mp4", bytes(100_000), "video/mp4");
+        media.put("/b.mp4", bytes(120_000), "video/mp4");
+        AppDriver phone = BatchDownloadTest.paidBatch(new AppDriver().launchToMain(), media.url("/a.mp4") + "\n" + media.url("/b.mp4"));
+        for (int i = 0; i < 12; i++) { // downloads finished earlier today
+            DownloadInfo done = new DownloadInfo();
+            done.setTaskId("done" + i);
+            done.setUrl(media.url("/done" + i + ".mp4"));
+            done.setFileName("done" + i);
+            done.setFileExtension("mp4");
+            done.setStatus("complete");
+            DBDownloadHelper.getInstance().addOrUpdate(done);
+        }
+        phone.tap("ivFiles").settle(500);
+        // a rotation recreates the screen: still one download page, with its back icon
+        phone.top().recreate();
+        phone.settle(500);
+        assertEquals(1, phone.top(DownloadAct.class).getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DownloadFg).count());
+        assertEquals(View.VISIBLE, phone.find("fg_back_btn").getVisibility());
+        // the top row re-downloaded and done: the row moving into its place shows its own re-download button
+        ListView rows = (ListView) phone.find("lvDownloading");
+        touch(rows.getChildAt(0).findViewById(R.id.item_download_redownload_lin));
+        assertTrue(phone.waitFor(10_000, () -> rows.getCount() == 1));
+        phone.settle(1200);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.item_download_redownload_lin).getVisibility());
+        // the completed list scrolled to its end and back: today's first row still has the day header
+        frames(phone, 300);
+        touch(withText(phone.window(), "已完成"));
+        frames(phone, 600);
+        RecyclerView done = (RecyclerView) phone.find("rv");
+        done.scrollToPosition(12);
+        frames(phone, 300);
+        done.scrollToPosition(0);
+        frames(phone, 300);
+        assertEquals("今天", ((TextView) done.getChildAt(0).findViewById(R.id.item_complete_title)).getText().toString());
+        assertEquals(View.VISIBLE, done.getChildAt(0).findViewById(R.id.item_complete_title).getVisibility());
     }
 
     @Test

@@ -38,11 +38,6 @@ import org.greenrobot.eventbus.EventBus;
 public class CompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<DownloadInfo> mData = new ArrayList<>();
-    /**
-     * Date labels whose header has already been shown; it is cleared on reload so headers are
-     * assigned again from a fresh list.
-     */
-    private List<String> mYMData = new ArrayList<>();
     private Context mContext;
 
     public CompleteAdapter(Context contextValue, List<DownloadInfo> data){
@@ -58,9 +53,6 @@ public class CompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void reload(List<DownloadInfo> data){
         mData.clear();
         mData.addAll(data);
-        // Resetting here matters: without it every header would stay hidden after a refresh
-        // because its day would already be recorded.
-        mYMData.clear();
         CompleteAdapter.this.notifyDataSetChanged();
     }
 
@@ -148,15 +140,13 @@ public class CompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(todayYmd.contains(updateYMd)){
                     updateYMd = "今天";
                 }
-                // Headers depend on bind order: the first item bound for a day gets the header, so
-                // scrolling back up can bind an earlier item after a later one and move or hide
-                // the header.
-                if(mYMData.contains(updateYMd)){
+                // The list is newest first, so an item whose previous item is of another day is
+                // the first of its day and gets the header, whatever order the rows are bound in.
+                if(position > 0 && mData.get(position - 1).getUpdateTime().startsWith(updateTime[0] + "日")){
                     item_complete_title.setVisibility(View.GONE);
                 }else{
                     item_complete_title.setVisibility(View.VISIBLE);
                     item_complete_title.setText(updateYMd);
-                    mYMData.add(updateYMd);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

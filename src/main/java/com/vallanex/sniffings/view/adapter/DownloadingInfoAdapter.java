@@ -132,6 +132,9 @@ public class DownloadingInfoAdapter extends BaseAdapter {
         holder.mPb.setProgress(downloadInfo.getProgress());
         holder.mPb.setReachedBarColor(Color.BLUE);
         downloadStateView(holder, downloadInfo);
+        // A re-download tap hides its button until the row is bound again, so a recycled row shows
+        // it for the item it now holds
+        holder.item_download_redownload_lin.setVisibility(View.VISIBLE);
 
         // Listeners are set again on every bind so recycled rows act on the current item, not the
         // one previously shown.
