@@ -90,7 +90,22 @@ public class ExitHintDialog extends Dialog {
     }
 
     @Override
+    public void show() {
+        super.show();
+        // Starts the countdown again where a hide or a dismiss paused it
+        mTimer.start();
+    }
+
+    @Override
     public void hide() {
+        super.hide();
+        mTimer.pause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissed: the countdown stops posting its ticks, which hold the dialog and its views
         mTimer.pause();
     }
 
@@ -105,6 +120,7 @@ public class ExitHintDialog extends Dialog {
 
     private void initView() {
         mMessageTv = findViewById(R.id.dialog_common_tv);
+        mMessageTv.setText(mMessage);
 
         TextView tvHour = (TextView) findViewById(R.id.tvHour);
         TextView tvMinute = (TextView) findViewById(R.id.tvMinute);
@@ -147,7 +163,7 @@ public class ExitHintDialog extends Dialog {
 
             }
         });
-        // The timer starts on first creation of the view, not on show.
+        // The timer starts on first creation of the view; show starts it again after a pause.
         mTimer.start();
 
         // Gravity only changes when bMesCenter is set; otherwise the text gets two full-width
