@@ -95,6 +95,7 @@ public class CoopPromoteFragment extends Fragment {
                         ToastUtils.showShort("优惠券：" + tCode);
                         mCouponCode1.setText("优惠券：" + result.getData());
                         SPUtils.getInstance().put("coupon_code", result.getData());
+                        SPUtils.getInstance().put("coupon_type", "优惠券");
                     }
                 }
             });
@@ -127,6 +128,7 @@ public class CoopPromoteFragment extends Fragment {
                             ToastUtils.showShort("兑换码：" + tCode);
                             mCouponCode2.setText("兑换码：" + tCode);
                             SPUtils.getInstance().put("coupon_code", result.getData());
+                            SPUtils.getInstance().put("coupon_type", "兑换码");
                         }
                     }
                 });
@@ -151,7 +153,9 @@ public class CoopPromoteFragment extends Fragment {
                 @Override
                 public void onSuccess(Result result) {
                     if (result.getCode() == 200) {
+                        tCode = result.getData();
                         SPUtils.getInstance().put("coupon_code", result.getData());
+                        SPUtils.getInstance().put("coupon_type", "安装包");
                     }
                 }
             });

@@ -329,11 +329,33 @@ public class MineFragmentTest {
         assertEquals(8, code.length());
         assertEquals("兑换码：" + code, phone.text("coupon_code2"));
         assertEquals("100", server.AppServer.store().coupon(code).yearPrice.replace(".0", ""));
+        // the code is kept with its kind: a second tap copies it
+        phone.tap("get_code_btn");
+        assertEquals("复制成功", toast());
 
         server.AppServer.store().addOrder("alipay", 900, "年卡会员", "100", code, null);
         phone.tap("tab_promote_record");
         until(phone, () -> phone.screenText().contains("年卡会员"));
         assertFalse(phone.has("emptyLayout"));
+    }
+
+    @Test
+    public void J37_promotion_theChosenMethodStaysChosen() {
+        AppDriver phone = signedIn();
+        Intent promotion = new Intent(AppDriver.app(), PromotionAct.class);
+        phone.start(promotion).tap("get_coupon_btn");
+        until(phone, () -> !prefs().getString("coupon_code").isEmpty());
+        String code = prefs().getString("coupon_code");
+        phone.back().start(promotion);
+        assertEquals("优惠券：" + code, phone.text("coupon_code1"));
+
+        // the install package: once its code is made, the other methods are refused by its name
+        prefs().remove("coupon_code");
+        prefs().remove("coupon_type");
+        phone.back().start(promotion).tap("install_btn");
+        until(phone, () -> !prefs().getString("coupon_code").isEmpty());
+        phone.back().back().start(promotion).tap("get_coupon_btn");
+        assertEquals("已选择：安装包推广方式，不能选择其他方式", toast());
     }
 
     @Test
