@@ -108,7 +108,7 @@ public class InfoFragment extends BasisFragment<FragmentInfoBinding> {
         mBinding.tvLike.setOnClickListener(view -> {
             // VIP status is read back from the button label that reloadUser() sets, so the label
             // string is the only marker here.
-            if (((FragmentInfoBinding) mBinding).tvLike.getText().equals(getString(R.string.vip_label))) {
+            if (((FragmentInfoBinding) mBinding).tvLike.getText().equals(getString(R.string.already_vip))) {
                 ToastUtils.showShort(getString(R.string.already_vip));
                 return;
             }
@@ -154,6 +154,8 @@ public class InfoFragment extends BasisFragment<FragmentInfoBinding> {
      */
     private void reloadUser() {
         String vipStr = SPUtils.getInstance().getString("vip_info", null);
+        mBinding.ivVip.setVisibility(View.VISIBLE);
+        mBinding.tvVipInfo.setVisibility(View.VISIBLE);
         if (ObjectUtils.isNotEmpty(vipStr)) {
             if (vipStr.contains("%%%")) {
                 String sub = vipStr.replace("%%%", getString(R.string.vip_info_format));
@@ -188,6 +190,8 @@ public class InfoFragment extends BasisFragment<FragmentInfoBinding> {
         // Pairs with the register call in initData; without it the bus keeps a reference to the
         // destroyed fragment.
         EventBus.getDefault().unregister(this);
+        // A logout still waiting for its delay is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -227,6 +227,26 @@ public class MineFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "+en")
+    public void J33_vipBoughtWhileTheUserInfoPageIsOpen() {
+        AppDriver phone = signedIn().tap("tvUserInfo");
+        phone.top(BearingActivity.class);
+        assertFalse(phone.has("tvVipInfo"));
+        int userId = prefs().getInt("user_id");
+        server.AppServer.store().markPaid(userId, "年卡会员");
+        try {
+            // a finished payment asks the server again
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.vallanex.engine.bean.VmMessageEvent("query_vip", null));
+            until(phone, () -> phone.has("tvVipInfo") && phone.text("tvVipInfo").contains("年卡会员"));
+            assertTrue(phone.has("ivVip"));
+            phone.tap("tvLike");
+            assertEquals(str(R.string.already_vip), toast());
+        } finally {
+            unpaid(userId);
+        }
+    }
+
+    @Test
     public void J34_buyVip_upToThePayment_staysUnpaid_untilMarkedPaid() throws Exception {
         AppDriver phone = signedIn().tap("layoutVip");
         phone.top(PayActivity.class);
@@ -466,7 +486,14 @@ public class MineFragmentTest {
         assertTrue(phone.text("tvSign").startsWith("phone sign:s"));
         phone.tap("serverDeal");
         assertEquals("file:///android_asset/agreement.html", page(phone, AgreementAct.class));
+        // the loading dialog and the screen are left at once, while the logout waits: nothing runs on the closed screen
         phone.back().tap("tvLogOut");
+        tapText(phone, str(R.string.confirm));
+        phone.dialog().onBackPressed();
+        phone.top().onBackPressed();
+        phone.settle(3500);
+        assertTrue(phone.top() instanceof MainActivity);
+        phone.tap("tvUserInfo").tap("tvLogOut");
         tapText(phone, str(R.string.confirm));
         until(phone, () -> prefs().getString("isLogin").isEmpty());
         assertEquals(str(R.string.logout_success), toast());
