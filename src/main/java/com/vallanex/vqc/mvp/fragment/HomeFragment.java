@@ -219,17 +219,19 @@ public class HomeFragment extends BasisFragment<FragmentHomePageBinding> {
                 @Override
                 public void run() {
                     Uri videoUri = data.getData();
-                    String newVideoPath = CommonUtils.copyVideo(getContext(), videoUri);
-                    getActivity().runOnUiThread(new Runnable() {
+                    String newVideoPath = CommonUtils.copyVideo(context, videoUri);
+                    ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen may have been left while the copy ran.
+                            if (!isAdded()) return;
                             loadDialog.dismiss();
                             Intent intent = new Intent(context, TaskListAct.class);
                             intent.putExtra("key_fragment", 21);
                             // newVideoPath may be empty or null if the copy failed; it is passed
                             // on unchecked.
                             intent.putExtra("key", newVideoPath);
-                            Log.e("videoUri3", newVideoPath);
+                            Log.e("videoUri3", String.valueOf(newVideoPath));
                             startActivity(intent);
                         }
                     });
