@@ -105,6 +105,13 @@ public class AppDriver {
         return this;
     }
 
+    /** The activity on top is recreated from its saved state, as on a rotation. */
+    public AppDriver recreate() {
+        stack.peek().recreate();
+        settle(300);
+        return this;
+    }
+
     public Activity top() {
         return stack.peek().get();
     }

@@ -71,8 +71,9 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
     public void onDestroy() {
         super.onDestroy();
         // Releases the helper singleton so a parse still running does not post to this fragment's
-        // handler after it is gone.
+        // handler after it is gone, and drops what is already queued there (the delayed start).
         WaterMarkHelper.getInstance().Destroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static WaterMarkFragment getInstance() {
@@ -173,7 +174,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
         List<Fragment> fgs = new ArrayList<>();
         fgs.add(ChildVideoFragment.getInstance());
         fgs.add(SonTextFragment.getInstance());
-        MyPageAdapter myPageAdapter = new MyPageAdapter(getFragmentManager(), fgs);
+        MyPageAdapter myPageAdapter = new MyPageAdapter(getChildFragmentManager(), fgs);
         initMagicIndicator(0, 0, 0);
         viewPager.setAdapter(myPageAdapter);
         try {

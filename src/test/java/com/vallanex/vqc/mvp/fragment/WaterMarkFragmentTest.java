@@ -36,6 +36,9 @@ public class WaterMarkFragmentTest {
                 + "<video src=\"/v.mp4\"></video></body></html>").getBytes(), "text/html; charset=utf-8");
         media.put("/xiaohongshu.com/note.html", "<html><body><p>请完成滑块验证</p><video src=\"/v.mp4\"></video></body></html>".getBytes(), "text/html; charset=utf-8");
         AppDriver phone = BatchDownloadTest.toMain(new AppDriver().launchToMain());
+        // the screen is left at once: its delayed start does not run on the closed screen
+        phone.start(new Intent(AppDriver.app(), BearingActivity.class).putExtra("key_fragment", 25)).back().settle(1500);
+        assertTrue(phone.top() instanceof com.vallanex.vqc.MainActivity);
         phone.start(new Intent(AppDriver.app(), RemoveVideoAct.class)).tap("qsyLin1").settle(1500);
         phone.top(BearingActivity.class);
         // no key_url: the delayed start finds no link
@@ -44,6 +47,10 @@ public class WaterMarkFragmentTest {
         phone.type("edName", media.url("/page.html")).tap("btnStart");
         assertTrue(phone.waitFor(10_000, () -> phone.screenText().contains("视频(1)")
                 && phone.screenText().contains("文案(1)") && phone.screenText().contains("A walk in the park")));
+
+        // recreated, as on a rotation, the pages are the screen's own and show the next parse
+        phone.recreate().settle(1500).type("edName", media.url("/page.html")).tap("btnStart");
+        assertTrue(phone.waitFor(10_000, () -> phone.screenText().contains("A walk in the park")));
 
         phone.tap("waterPAndCTv").type("edName", "https://v.douyin.com/abc/").tap("btnStart");
         assertEquals("该平台需要在浏览器中打开页面后才能解析，是否继续？", phone.text("dialog_common_tv"));
