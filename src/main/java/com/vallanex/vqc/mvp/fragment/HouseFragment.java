@@ -1,6 +1,7 @@
 package com.vallanex.vqc.mvp.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -49,7 +50,8 @@ public class HouseFragment extends BasisFragment<FragmentSonHouseBinding> {
     FloatingActionButton actionButton;
 
     /**
-     * The no-argument constructor leaves type at 0, so it lists resource 0.
+     * The framework recreates the fragment with the no-argument constructor; type then comes back
+     * from the arguments that the other constructor sets.
      */
     public HouseFragment() {
 
@@ -57,6 +59,9 @@ public class HouseFragment extends BasisFragment<FragmentSonHouseBinding> {
 
     public HouseFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     public static HouseFragment getInstance(int type) {
@@ -65,6 +70,7 @@ public class HouseFragment extends BasisFragment<FragmentSonHouseBinding> {
 
     @Override
     public void initData() {
+        type = getArguments() == null ? type : getArguments().getInt("type");
         mRecyclerView = mBinding.rvTaskList;
         linearLayout = mBinding.animationView;
         llcontent = mBinding.llContent;

@@ -208,6 +208,8 @@ public class HomeTest {
         AppDriver phone = new AppDriver().launchToMain();
         phone.tap("fixed_bottom_navigation_container@1").tap("cardBookmark");
         assertTrue(phone.screenText().contains("星空银河 4K"));
+        // recreated, as on a rotation, the tab still lists the favourites
+        assertTrue(phone.recreate().screenText().contains("星空银河 4K"));
         phone.tap("tvTitle");
         assertEquals("已收藏", phone.text("collectTv"));
         phone.back();
