@@ -227,6 +227,26 @@ public class MineFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "+en")
+    public void J33_vipBoughtWhileTheUserInfoPageIsOpen() {
+        AppDriver phone = signedIn().tap("tvUserInfo");
+        phone.top(BearingActivity.class);
+        assertFalse(phone.has("tvVipInfo"));
+        int userId = prefs().getInt("user_id");
+        server.AppServer.store().markPaid(userId, "年卡会员");
+        try {
+            // a finished payment asks the server again
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.vallanex.engine.bean.VmMessageEvent("query_vip", null));
+            until(phone, () -> phone.has("tvVipInfo") && phone.text("tvVipInfo").contains("年卡会员"));
+            assertTrue(phone.has("ivVip"));
+            phone.tap("tvLike");
+            assertEquals(str(R.string.already_vip), toast());
+        } finally {
+            unpaid(userId);
+        }
+    }
+
+    @Test
     public void J34_buyVip_upToThePayment_staysUnpaid_untilMarkedPaid() throws Exception {
         AppDriver phone = signedIn().tap("layoutVip");
         phone.top(PayActivity.class);
@@ -329,11 +349,33 @@ public class MineFragmentTest {
         assertEquals(8, code.length());
         assertEquals("兑换码：" + code, phone.text("coupon_code2"));
         assertEquals("100", server.AppServer.store().coupon(code).yearPrice.replace(".0", ""));
+        // the code is kept with its kind: a second tap copies it
+        phone.tap("get_code_btn");
+        assertEquals("复制成功", toast());
 
         server.AppServer.store().addOrder("alipay", 900, "年卡会员", "100", code, null);
         phone.tap("tab_promote_record");
         until(phone, () -> phone.screenText().contains("年卡会员"));
         assertFalse(phone.has("emptyLayout"));
+    }
+
+    @Test
+    public void J37_promotion_theChosenMethodStaysChosen() {
+        AppDriver phone = signedIn();
+        Intent promotion = new Intent(AppDriver.app(), PromotionAct.class);
+        phone.start(promotion).tap("get_coupon_btn");
+        until(phone, () -> !prefs().getString("coupon_code").isEmpty());
+        String code = prefs().getString("coupon_code");
+        phone.back().start(promotion);
+        assertEquals("优惠券：" + code, phone.text("coupon_code1"));
+
+        // the install package: once its code is made, the other methods are refused by its name
+        prefs().remove("coupon_code");
+        prefs().remove("coupon_type");
+        phone.back().start(promotion).tap("install_btn");
+        until(phone, () -> !prefs().getString("coupon_code").isEmpty());
+        phone.back().back().start(promotion).tap("get_coupon_btn");
+        assertEquals("已选择：安装包推广方式，不能选择其他方式", toast());
     }
 
     @Test
@@ -444,7 +486,14 @@ public class MineFragmentTest {
         assertTrue(phone.text("tvSign").startsWith("phone sign:s"));
         phone.tap("serverDeal");
         assertEquals("file:///android_asset/agreement.html", page(phone, AgreementAct.class));
+        // the loading dialog and the screen are left at once, while the logout waits: nothing runs on the closed screen
         phone.back().tap("tvLogOut");
+        tapText(phone, str(R.string.confirm));
+        phone.dialog().onBackPressed();
+        phone.top().onBackPressed();
+        phone.settle(3500);
+        assertTrue(phone.top() instanceof MainActivity);
+        phone.tap("tvUserInfo").tap("tvLogOut");
         tapText(phone, str(R.string.confirm));
         until(phone, () -> prefs().getString("isLogin").isEmpty());
         assertEquals(str(R.string.logout_success), toast());
