@@ -86,12 +86,12 @@ public class InfoFragment extends BasisFragment<FragmentInfoBinding> {
                                     SPUtils.getInstance().put("vip_info", "");
                                     SPUtils.getInstance().put("sub_vip_info", "");
                                     loadDialog.dismiss();
-                                    ToastUtils.showShort(getString(R.string.logout_success));
+                                    ToastUtils.showShort(R.string.logout_success);
                                     // Runs on the main thread after the three-second delay, so the
                                     // stored login and VIP keys are cleared only after the loading
                                     // dialog has been visible that long; finish() then closes the
-                                    // screen.
-                                    finish();
+                                    // screen, unless the user has already left it.
+                                    if (isAdded()) finish();
                                 }
                             }, 3000);
                             // Returning false from both buttons lets the dialog close normally
@@ -190,8 +190,6 @@ public class InfoFragment extends BasisFragment<FragmentInfoBinding> {
         // Pairs with the register call in initData; without it the bus keeps a reference to the
         // destroyed fragment.
         EventBus.getDefault().unregister(this);
-        // A logout still waiting for its delay is dropped with the screen.
-        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

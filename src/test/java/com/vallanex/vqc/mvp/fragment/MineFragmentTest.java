@@ -486,17 +486,20 @@ public class MineFragmentTest {
         assertTrue(phone.text("tvSign").startsWith("phone sign:s"));
         phone.tap("serverDeal");
         assertEquals("file:///android_asset/agreement.html", page(phone, AgreementAct.class));
-        // the loading dialog and the screen are left at once, while the logout waits: nothing runs on the closed screen
         phone.back().tap("tvLogOut");
-        tapText(phone, str(R.string.confirm));
-        phone.dialog().onBackPressed();
-        phone.top().onBackPressed();
-        phone.settle(3500);
-        assertTrue(phone.top() instanceof MainActivity);
-        phone.tap("tvUserInfo").tap("tvLogOut");
         tapText(phone, str(R.string.confirm));
         until(phone, () -> prefs().getString("isLogin").isEmpty());
         assertEquals(str(R.string.logout_success), toast());
+        assertTrue(phone.top() instanceof MainActivity);
+
+        // signed in again; the loading dialog and the page are left at once, while the logout waits: it is still done
+        phone.tap("layoutVip").tap("line_qq");
+        until(phone, () -> phone.top() instanceof MainActivity && !prefs().getString("isLogin").isEmpty());
+        phone.tap("tvUserInfo").tap("tvLogOut");
+        tapText(phone, str(R.string.confirm));
+        phone.dialog().onBackPressed();
+        phone.top().onBackPressed();
+        until(phone, () -> prefs().getString("isLogin").isEmpty());
         assertTrue(phone.top() instanceof MainActivity);
     }
 
