@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -23,6 +24,20 @@ public class FFCmdTool {
         return result;
     }
 
+    /**
+     * The command's words (the format split on spaces), each %s in a word filled from values in
+     * turn, so a path that holds a space stays one argument.
+     */
+    private static String[] toArgs(String format, Object... values) {
+        String[] words = format.split(" ");
+        for (int i = 0, v = 0; i < words.length; i++) {
+            int n = words[i].split("%s", -1).length - 1;
+            words[i] = String.format(words[i], Arrays.copyOfRange(values, v, v + n));
+            v += n;
+        }
+        return words;
+    }
+
     // video processing function ---------------------------------------------------------------------------------------
 
     /**
@@ -35,13 +50,13 @@ public class FFCmdTool {
      */
     public static String[] removeWaterMark(String inpath,int x,int y,int w,int h,int startTime,int endTime,String outpath){
 
-        String res = String.format("-i %s -vf delogo=x=%s:y=%s:w=%s:h=%s:show=0 -c:v libx265 -crf 16 -c:a copy %s -y",
+        String[] res = toArgs("-i %s -vf delogo=x=%s:y=%s:w=%s:h=%s:show=0 -c:v libx265 -crf 16 -c:a copy %s -y",
                 inpath,  x, y, w, h, outpath);
         if(startTime != 0 && endTime != 0)
-            res = String.format("-i %s -vf delogo=x=%s:y=%s:w=%s:h=%s:show=0:enable=between'(t,%s,%s) -c:v libx265 -crf 10 -c:a copy %s -y",
+            res = toArgs("-i %s -vf delogo=x=%s:y=%s:w=%s:h=%s:show=0:enable=between'(t,%s,%s) -c:v libx265 -crf 10 -c:a copy %s -y",
                     inpath,  x, y, w, h, startTime, endTime, outpath);
 
-        return res.split(" ");
+        return res;
     }
 
     /**
@@ -50,8 +65,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] mirroringVideo(String inpath,String outpath){
-        return String.format("-i %s -vf 'hflip' %s -y",
-                inpath, outpath).split(" ");
+        return toArgs("-i %s -vf 'hflip' %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -60,8 +75,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] concatVideo(String list,String outpath){
-        return String.format("-f concat -i %s -codec copy %s -y",
-                list, outpath).split(" ");
+        return toArgs("-f concat -i %s -codec copy %s -y",
+                list, outpath);
     }
     /**
      * 首尾拼接 φ(゜▽゜*)♪
@@ -70,8 +85,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] concatVideo2(String videoA,String videoB,String outpath){
-        return String.format("-i %s -i %s -filter_complex [0:v][0:a][1:v][1:a]concat=n=2:v=1:a=1 -qscale:v 4 -c:a aac -b:a 192k %s -y",
-                videoA, videoB, outpath).split(" ");
+        return toArgs("-i %s -i %s -filter_complex [0:v][0:a][1:v][1:a]concat=n=2:v=1:a=1 -qscale:v 4 -c:a aac -b:a 192k %s -y",
+                videoA, videoB, outpath);
     }
 
     /**
@@ -79,14 +94,14 @@ public class FFCmdTool {
      * @param sp : [0.5,1,1.5,2]
      */
     public static String[] setSpeed(String inpath, String outpath,String sp){
-        String res = String.format("-i %s -filter_complex [0:v]setpts=PTS/%s[v] -map [v] -qscale:v 4 -c:a aac -b:a 192k %s -y",
+        String[] res = toArgs("-i %s -filter_complex [0:v]setpts=PTS/%s[v] -map [v] -qscale:v 4 -c:a aac -b:a 192k %s -y",
                 inpath, sp, outpath);
         boolean hasAudioStream = FFmpegAudioCheck.checkForAudioStream(inpath);
         if(hasAudioStream)
-            res = String.format("-i %s -filter_complex [0:v]setpts=PTS/%s[v];[0:a]atempo=%s[a] -map [v] -map [a] -qscale:v 4 -c:a aac -b:a 192k %s -y",
+            res = toArgs("-i %s -filter_complex [0:v]setpts=PTS/%s[v];[0:a]atempo=%s[a] -map [v] -map [a] -qscale:v 4 -c:a aac -b:a 192k %s -y",
                 inpath,sp,sp, outpath);
 
-        return res.split(" ");
+        return res;
     }
 
     /**
@@ -97,8 +112,8 @@ public class FFCmdTool {
      */
     public static String[] pipToPic(String inpath_big, String inpath_small,String outpath){
 
-        return String.format("-i %s -i %s -filter_complex [1:v]scale=iw:ih[small];[0:v][small]overlay=(W-w)/2:(H-h)/2 -qscale:v 4 -c:a aac -b:a 192k %s -y",
-                inpath_big,  inpath_small, outpath).split(" ");
+        return toArgs("-i %s -i %s -filter_complex [1:v]scale=iw:ih[small];[0:v][small]overlay=(W-w)/2:(H-h)/2 -qscale:v 4 -c:a aac -b:a 192k %s -y",
+                inpath_big,  inpath_small, outpath);
     }
 
     /**
@@ -120,8 +135,8 @@ public class FFCmdTool {
             n = "1.13";
         else
             n = "2";
-        return String.format("-i %s -vf scale=trunc(iw/2)*2:ih*"+n+",gblur=sigma=16 -qscale:v 4 -c:a aac -b:a 192k %s -y",
-                inpath, outpath).split(" ");
+        return toArgs("-i %s -vf scale=trunc(iw/2)*2:ih*"+n+",gblur=sigma=16 -qscale:v 4 -c:a aac -b:a 192k %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -132,8 +147,8 @@ public class FFCmdTool {
     public static String[] addBlackBorder(String inpath,String outpath){
         getVideoH(inpath);
 
-        return String.format("-i %s -filter_complex pad=iw:ih+80:0:60 -c:v libx264 -profile:v high -pix_fmt yuv420p -crf 18 -preset medium -g 50 -keyint_min 50 -c:a aac -b:a 128k -ar 44100 -movflags +faststart -r 30 %s -y",
-                inpath, outpath).split(" ");
+        return toArgs("-i %s -filter_complex pad=iw:ih+80:0:60 -c:v libx264 -profile:v high -pix_fmt yuv420p -crf 18 -preset medium -g 50 -keyint_min 50 -c:a aac -b:a 128k -ar 44100 -movflags +faststart -r 30 %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -144,14 +159,14 @@ public class FFCmdTool {
      */
     public static String[] filpToVideo(String inpath,String outpath,boolean flag){
 
-        String str = String.format("-i %s -vf vflip -c:v libx264 -preset fast -crf 16 -c:a aac %s -y",
+        String[] str = toArgs("-i %s -vf vflip -c:v libx264 -preset fast -crf 16 -c:a aac %s -y",
                 inpath, outpath);
 
         if(flag)
-            str = String.format("-i %s -vf hflip -qscale:v 4 -c:a aac -b:a 192k %s -y",
+            str = toArgs("-i %s -vf hflip -qscale:v 4 -c:a aac -b:a 192k %s -y",
                     inpath, outpath);
 
-        return str.split(" ");
+        return str;
     }
 
     /**
@@ -160,8 +175,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] blankWiteVideo(String inpath,String outpath){
-        return String.format("-i %s -vf eq=saturation=0 -qscale:v 4 -c:a aac -b:a 192k %s -y",
-                inpath, outpath).split(" ");
+        return toArgs("-i %s -vf eq=saturation=0 -qscale:v 4 -c:a aac -b:a 192k %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -170,8 +185,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] sharpenVideo(String inpath,String outpath){
-        return String.format("-i %s -vf unsharp -qscale:v 4 -c:a aac -b:a 192k %s -y",
-                inpath, outpath).split(" ");
+        return toArgs("-i %s -vf unsharp -qscale:v 4 -c:a aac -b:a 192k %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -180,8 +195,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] reductVideo(String inpath,String outpath){
-        return String.format("-i %s -vf hqdn3d -qscale:v 4 -c:a aac -b:a 192k %s -y",
-                inpath, outpath).split(" ");
+        return toArgs("-i %s -vf hqdn3d -qscale:v 4 -c:a aac -b:a 192k %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -190,8 +205,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] removeBgm(String inpath,String outpath){
-        return String.format("-i %s -vcodec copy -an %s -y",
-                inpath, outpath).split(" ");
+        return toArgs("-i %s -vcodec copy -an %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -200,8 +215,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] splitScreen(String inpath,String outpath){
-        return String.format("-i %s -vf crop=in_w/2:in_h:(in_w-in_w/2)/2:0 -qscale:v 4 -c:a aac -b:a 192k %s -y",
-                inpath, outpath).split(" ");
+        return toArgs("-i %s -vf crop=in_w/2:in_h:(in_w-in_w/2)/2:0 -qscale:v 4 -c:a aac -b:a 192k %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -212,8 +227,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] splitThreeScreen(String inpath1,String inpath2,String inpath3,String outpath){
-        return String.format("-i %s -i %s -filter_complex [0:v][1:v]hstack=inputs=2:shortest=1 -qscale:v 4 -c:a aac -b:a 192k %s -y",
-                inpath1, inpath2, inpath3, outpath).split(" ");
+        return toArgs("-i %s -i %s -i %s -filter_complex [0:v][1:v][2:v]hstack=inputs=3:shortest=1 -qscale:v 4 -c:a aac -b:a 192k %s -y",
+                inpath1, inpath2, inpath3, outpath);
     }
 
     /**
@@ -223,8 +238,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] splitScreenBusy(String inpath1,String inpath2,String outpath){
-        return String.format("-i %s -i %s -filter_complex [0:v][1:v]hstack=inputs=2:shortest=1 -qscale:v 4 -c:a aac -b:a 192k %s -y",
-                inpath1, inpath2, outpath).split(" ");
+        return toArgs("-i %s -i %s -filter_complex [0:v][1:v]hstack=inputs=2:shortest=1 -qscale:v 4 -c:a aac -b:a 192k %s -y",
+                inpath1, inpath2, outpath);
     }
 
     /**
@@ -237,7 +252,7 @@ public class FFCmdTool {
     public static String[] videoAddBgm(String inpath1,String inpath2,String inpath3,String outpath){
         String res = "-stream_loop -1 -i %s -i %s -c:v copy -c:a aac -map 1:v:0 -map 0:a:0 -shortest %s -y";
 
-        return String.format(res, inpath2,inpath1,outpath).split(" ");
+        return toArgs(res, inpath2,inpath1,outpath);
     }
 
     /**
@@ -248,7 +263,7 @@ public class FFCmdTool {
     public static String[] videoFast(String inpath,String outpath){
         String res = "-i %s -vf scale="+getWH(inpath,1)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y";
 
-        return String.format(res, inpath,outpath).split(" ");
+        return toArgs(res, inpath,outpath);
     }
 
     /**
@@ -259,7 +274,7 @@ public class FFCmdTool {
     public static String[] videoMedium(String inpath,String outpath){
         String res = "-i %s -vf scale="+getWH(inpath,2)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y";
 
-        return String.format(res, inpath,outpath).split(" ");
+        return toArgs(res, inpath,outpath);
     }
 
     /**
@@ -269,7 +284,7 @@ public class FFCmdTool {
      */
     public static String[] videoSlow(String inpath,String outpath){
         String res = "-i %s -vf scale="+getWH(inpath,3)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y";
-        return String.format(res, inpath,outpath).split(" ");
+        return toArgs(res, inpath,outpath);
     }
 
     /**
@@ -278,9 +293,9 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] toH264(String inpath, String outpath){
-        String res = "-i %s -c:v libx265 -preset medium -crf 23 -c:a aac -b:a 128k %s";
+        String res = "-i %s -c:v libx264 -preset medium -crf 23 -c:a aac -b:a 128k %s";
 
-        return String.format(res, inpath, outpath).split(" ");
+        return toArgs(res, inpath, outpath);
     }
 
     /**
@@ -288,9 +303,9 @@ public class FFCmdTool {
      * @param inpath
      */
     public static String[] getVideoInfo(String inpath){
-        String res = " -select_streams v -show_entries format=duration,size,bit_rate,filename -show_streams -v quiet -of csv=\"p=0\" -of json -i ";
+        String res = "-select_streams v -show_entries format=duration,size,bit_rate,filename -show_streams -v quiet -of csv=\"p=0\" -of json -i %s";
 
-        return (res + inpath).split(" ");
+        return toArgs(res, inpath);
     }
 
     /**

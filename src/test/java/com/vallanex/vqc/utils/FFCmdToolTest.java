@@ -31,6 +31,37 @@ public class FFCmdToolTest {
                 .start().waitFor();
     }
 
+    /** What ffprobe prints for the arguments; it must end well. */
+    static String ffprobe(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        assertEquals(String.join(" ", cmd), 0, p.waitFor());
+        return out;
+    }
+
+    File video(File dir, String name) throws Exception {
+        File in = new File(dir, name);
+        assertEquals(0, ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=2", "-pix_fmt", "yuv420p", in.getPath()));
+        return in;
+    }
+
+    @Test
+    public void commandsTakeSpacedPathsWholeAndDoWhatTheirNamesSay() throws Exception {
+        File dir = tmp.newFolder("My Videos");
+        String in = video(dir, "clip 1.mp4").getPath();
+        byte[] source = Files.readAllBytes(new File(in).toPath());
+        String three = new File(dir, "three screens.mp4").getPath(), h264 = new File(dir, "to h264.mp4").getPath();
+
+        assertEquals(0, ffmpeg(FFCmdTool.splitThreeScreen(in, in, in, three)));
+        assertEquals("480,120", ffprobe("-show_entries", "stream=width,height", "-of", "csv=p=0", three));
+        assertEquals(0, ffmpeg(FFCmdTool.toH264(in, h264)));
+        assertEquals("h264", ffprobe("-show_entries", "stream=codec_name", "-of", "csv=p=0", h264));
+        assertArrayEquals(source, Files.readAllBytes(new File(in).toPath()));
+        assertTrue(ffprobe(FFCmdTool.getVideoInfo(in)).contains("\"duration\": \"2.000000\""));
+    }
+
     @Test
     public void advancedDedupCommandRunsAndChangesTheVideo() throws Exception {
         File in = new File(tmp.getRoot(), "in.mp4");
