@@ -319,7 +319,7 @@ public class FFCmdTool {
 
             String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
-            return height;
+            if (height != null) return height;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -336,7 +336,7 @@ public class FFCmdTool {
         String wh = getVideoWH(uris);
         int height = Integer.parseInt(wh.split("_")[0]);
         int width = Integer.parseInt(wh.split("_")[1]);
-        String size = "-1,-1";
+        String size = "-1:-1";
         if(width > height){
             if(height >= 1080){
                 switch (t){
@@ -453,7 +453,7 @@ public class FFCmdTool {
 
             String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-            return height+"_"+width;
+            if (height != null && width != null) return height+"_"+width;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -463,7 +463,7 @@ public class FFCmdTool {
                 e.printStackTrace();
             }
         }
-        return "2";
+        return "2_2";
     }
 
     public static final int WATERMARK_TOP_LEFT = 0;

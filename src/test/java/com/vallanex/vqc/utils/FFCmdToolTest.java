@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaMetadataRetriever;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,6 +64,24 @@ public class FFCmdToolTest {
         assertEquals("h264", ffprobe("-show_entries", "stream=codec_name", "-of", "csv=p=0", h264));
         assertArrayEquals(source, Files.readAllBytes(new File(in).toPath()));
         assertTrue(ffprobe(FFCmdTool.getVideoInfo(in)).contains("\"duration\": \"2.000000\""));
+    }
+
+    @Test
+    public void compressionAndBlurRunWhateverThePhonesReaderTellsOfTheVideo() throws Exception {
+        File dir = tmp.getRoot();
+        String small = video(dir, "small.mp4").getPath(), unreadable = video(dir, "unreadable.mp4").getPath();
+        String noHeight = video(dir, "no-height.mp4").getPath();
+        // the phone's reader: a video under 360 pixels, an error, or no size at all (Robolectric's knows no file)
+        ShadowMediaMetadataRetriever.addMetadata(small, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(small, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable), new IllegalArgumentException("unsupported"));
+
+        String[][] commands = {FFCmdTool.videoFast(small, dir + "/fast.mp4"), FFCmdTool.videoMedium(unreadable, dir + "/medium.mp4"),
+                FFCmdTool.videoSlow(noHeight, dir + "/slow.mp4"), FFCmdTool.vagueVideo(noHeight, dir + "/blur.mp4")};
+        for (String[] cmd : commands) {
+            assertEquals(String.join(" ", cmd), 0, ffmpeg(cmd));
+            assertTrue(new File(cmd[cmd.length - 2]).length() > 0);
+        }
     }
 
     @Test
