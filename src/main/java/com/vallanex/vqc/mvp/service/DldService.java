@@ -99,7 +99,7 @@ public class DldService extends Service {
             });
         }else{
             if(SPUtils.getData("reqNotify",0)==1){
-                if(XXPermissions.isGranted(context, "android.permission.NOTIFICATION_SERVICE")) {
+                if(XXPermissions.isGranted(DownloadInit.globalContext, "android.permission.NOTIFICATION_SERVICE")) {
                     startDownloadForegroundService();
                     runnable.run();
                 }
@@ -226,19 +226,21 @@ public class DldService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        // Passing true removes the notification along with the foreground state.
+        // Passing true removes the notification along with the foreground state; the updater
+        // thread is interrupted so that it posts it no more.
+        if (mDownloadThread != null) mDownloadThread.interrupt();
         stopForeground(true);
     }
 
     /**
      * Does nothing until onStartCommand has set mBuilder. Otherwise the thread wakes every 1000 ms
-     * and reposts the notification with a fixed title, looping until an exception, such as an
-     * interrupt, ends it.
+     * and reposts the notification with a fixed title, looping until an exception, such as the
+     * interrupt from onDestroy, ends it.
      */
     public static void updateNof(){
         if(mBuilder==null){return;}
 
-        new Thread(new Runnable() {
+        mDownloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -252,7 +254,8 @@ public class DldService extends Service {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        mDownloadThread.start();
     }
 
     /**

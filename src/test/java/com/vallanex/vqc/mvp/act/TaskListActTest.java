@@ -3,6 +3,7 @@ package com.vallanex.vqc.mvp.act;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -316,11 +318,20 @@ public class TaskListActTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         // Robolectric records the service start; the system's part, running it, is done here
         Intent started = shadowOf(AppDriver.app()).getNextStartedService();
-        Robolectric.buildService(DldService.class, started).create().startCommand(0, 1);
+        ServiceController<DldService> service = Robolectric.buildService(DldService.class, started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(1013);
         assertEquals("去重后台执行中", shadowOf(n).getContentText());
         assertEquals("YQNotification", n.getChannelId());
         assertTrue(phone.waitFor(30000, () -> rows().size() == 3));
+
+        // the system ends the service: its notification goes and is posted no more
+        service.destroy();
+        phone.settle(2000);
+        assertNull(shadowOf(nm).getNotification(1013));
+        // asked again with no screen at hand, notifications being allowed, the work is handed on
+        boolean[] ran = {false};
+        DldService.startNofAndService(null, () -> ran[0] = true);
+        assertTrue(ran[0]);
     }
 }
