@@ -199,9 +199,10 @@ public class CommonUtils {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("VideoCopy", "Failed to copy video: " + e.getMessage());
+            destFile.delete();
         }
-        // The path is returned even after an IOException, and the file may be partial or missing.
-        // copyVideo relies on exists() to detect failure.
+        // The path is returned even after an IOException, but a partial copy is removed, so the
+        // file is then missing. copyVideo relies on exists() to detect failure.
         return destFile.getPath();
     }
 

@@ -46,7 +46,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -115,14 +119,20 @@ public class TaskListActTest {
 
     /** The result the system picker would deliver to the screen that asked (several files as clip data). */
     static void pick(AppDriver phone, Activity act, File... files) {
+        Uri[] uris = new Uri[files.length];
+        for (int i = 0; i < files.length; i++) uris[i] = Uri.fromFile(files[i]);
+        pick(phone, act, uris);
+    }
+
+    static void pick(AppDriver phone, Activity act, Uri... uris) {
         Intent asked = null;
         for (ShadowActivity.IntentForResult next; (next = shadowOf(act).getNextStartedActivityForResult()) != null; ) {
             if (asked == null && next.requestCode >= 0) asked = next.intent; // the newest request comes first
         }
-        Intent result = new Intent().setData(Uri.fromFile(files[0]));
-        if (files.length > 1) {
-            ClipData clip = ClipData.newRawUri(null, Uri.fromFile(files[0]));
-            for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        Intent result = new Intent().setData(uris[0]);
+        if (uris.length > 1) {
+            ClipData clip = ClipData.newRawUri(null, uris[0]);
+            for (int i = 1; i < uris.length; i++) clip.addItem(new ClipData.Item(uris[i]));
             result.setClipData(clip);
         }
         shadowOf(act).receiveResult(asked, Activity.RESULT_OK, result);
@@ -213,6 +223,28 @@ public class TaskListActTest {
         assertEquals(1, com.vallanex.vqc.utils.VipGuard.remainingFreeUses());
         assertEquals(act.getString(com.vallanex.vqc.R.string.task_free_left, 1), phone.text("tvFreeTrialHint"));
         phone.top(TaskListAct.class);
+    }
+
+    @Test
+    public void aPickedVideoWhoseReadingBreaksOffIsLeftOut() throws Exception {
+        byte[] video = Files.readAllBytes(media("in.mp4", "160x120").toPath());
+        AppDriver phone = new AppDriver().launchToMain();
+        phone.tap("card_upload");
+        TaskListAct act = phone.top(TaskListAct.class);
+        // the provider hands over half of the first video, then fails
+        Uri broken = Uri.parse("content://com.android.providers.media.documents/document/video%3A7");
+        shadowOf(act.getContentResolver()).registerInputStream(broken, new SequenceInputStream(
+                new ByteArrayInputStream(video, 0, video.length / 2), new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("the provider went away");
+                    }
+                }));
+        phone.tap("emptyPreviewView");
+        pick(phone, act, broken, Uri.fromFile(media("in2.mp4", "160x120")));
+        assertTrue(phone.waitFor(5000, () -> !act.videoPaths.isEmpty()));
+        assertEquals(1, act.videoPaths.size());
+        assertEquals(1, act.getExternalFilesDir("Videos").list().length);
     }
 
     @Test
