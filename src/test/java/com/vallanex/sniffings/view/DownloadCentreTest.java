@@ -3,6 +3,7 @@ package com.vallanex.sniffings.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +136,8 @@ public class DownloadCentreTest {
         assertTrue(phone.waitFor(5_000, () -> "running".equals(row(slow).getStatus())));
         Intent service = shadowOf(AppDriver.app()).getNextStartedService();
         assertEquals(com.vallanex.vqc.mvp.service.DownloadService.class.getName(), service.getComponent().getClassName());
-        org.robolectric.Robolectric.buildService(com.vallanex.vqc.mvp.service.DownloadService.class, service).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<?> guard = org.robolectric.Robolectric
+                .buildService(com.vallanex.vqc.mvp.service.DownloadService.class, service).create().startCommand(0, 1);
         android.app.NotificationManager nm = AppDriver.app().getSystemService(android.app.NotificationManager.class);
         assertTrue(phone.waitFor(3_000, () -> {
             android.app.Notification n = shadowOf(nm).getNotification(1013);
@@ -155,6 +157,9 @@ public class DownloadCentreTest {
         touch(inRow(phone, "slow.mp4.mp4", "item_download_redownload_lin"));
         assertTrue(phone.waitFor(15_000, () -> complete(slow)));
         assertEquals(400_000, new File(row(slow).getFileSavePath()).length());
+        guard.destroy(); // the system ends the service: its notification goes and is posted no more
+        phone.settle(2000);
+        assertNull(shadowOf(nm).getNotification(1013));
 
         frames(phone, 300);
         touch(withText(phone.window(), "已完成"));

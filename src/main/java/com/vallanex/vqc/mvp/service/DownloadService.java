@@ -59,6 +59,8 @@ public class DownloadService extends Service {
      * start a new thread.
      */
     private static final AtomicBoolean sUpdaterRunning = new AtomicBoolean(false);
+    /** The updater thread, interrupted when the service is destroyed. */
+    private static Thread sUpdater;
 
     /**
      * Without a context, the service starts only if the stored "reqNotify" flag is 1.
@@ -160,8 +162,10 @@ public class DownloadService extends Service {
         mBuilder.setPriority(0);
         mBuilder.setOngoing(false);
         // DEFAULT_ALL asks for the default sound, vibration and lights. On Android O and later,
-        // the channel's settings decide these instead.
+        // the channel's settings decide these instead. They sound only on the first post, not on
+        // each repost from updateNof.
         mBuilder.setDefaults(Notification.DEFAULT_ALL );
+        mBuilder.setOnlyAlertOnce(true);
 
         mBuilder.setContentIntent(contentIntent);
         startForeground(ONGOING_NOTIFICATION_ID, mBuilder.build());
@@ -192,6 +196,7 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        if (sUpdater != null) sUpdater.interrupt();
         stopForeground(true);
     }
 
@@ -206,7 +211,7 @@ public class DownloadService extends Service {
             return;
         }
 
-        new Thread(new Runnable() {
+        sUpdater = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -247,7 +252,8 @@ public class DownloadService extends Service {
                     sUpdaterRunning.set(false);
                 }
             }
-        }).start();
+        });
+        sUpdater.start();
     }
 
 }
