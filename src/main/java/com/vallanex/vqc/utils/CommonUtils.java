@@ -994,17 +994,17 @@ public class CommonUtils {
                     return null;
                 }
                 url = strs[0];
-                // This returns the text after the first '.' of the last segment, so "v.1.mp4?x"
-                // gives "1". A segment without '.' throws, and the catch then returns the whole
+                // This returns the text after the last '.' of the last segment, so "v.1.mp4?x"
+                // gives "mp4". A segment without '.' throws, and the catch then returns the whole
                 // url.
-                return url.split("\\.")[1];
+                return url.split("\\.(?=[^.]*$)")[1];
             }
             String[] houzhuis = url.split("\\.");
             // Without a dot the whole last segment is returned, e.g. ".../video" gives "video".
             if (houzhuis.length == 1) {
                 houzhui = url.split("\\.")[0];
             } else {
-                houzhui = url.split("\\.")[1];
+                houzhui = houzhuis[houzhuis.length - 1];
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -46,6 +46,7 @@ public class WaterMarkTest {
     @Config(qualifiers = "+w360dp-h740dp")
     public void pasteClearParsePageVideoImagesAndDouyinLinksThenDownloadBehindThePayWall() throws Exception {
         media.put("/v.mp4", new byte[50_000], "video/mp4");
+        media.put("/clip.mp3.mp4", new byte[50_000], "video/mp4");
         media.put("/aweme/v1/play/", new byte[60_000], "video/mp4");
         media.put("/p.jpg", new byte[2_000], "image/jpeg");
         media.put("/q.png", new byte[3_000], "image/png");
@@ -70,6 +71,10 @@ public class WaterMarkTest {
 
         phone.tap("waterPAndCTv").type("edName", media.url("/v.mp4")).tap("btnStart");
         assertTrue(phone.waitFor(10_000, () -> phone.screenText().contains("视频(1)")));
+        // a video whose name holds another dot is a video all the same
+        phone.tap("waterPAndCTv").type("edName", media.url("/clip.mp3.mp4")).tap("btnStart");
+        assertTrue(phone.waitFor(10_000, () -> phone.screenText().contains("视频(1)")));
+        assertTrue(phone.has("btnDown"));
 
         // images: none checked is refused; the checked ones download once the pay-wall lets them through
         phone.tap("waterPAndCTv").type("edName", media.url("/pics.html")).tap("btnStart");
