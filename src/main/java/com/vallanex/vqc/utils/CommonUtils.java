@@ -581,12 +581,11 @@ public class CommonUtils {
         int red = Color.red(c);
         int green = Color.green(c);
         int blue = Color.blue(c);
-        // Each channel is printed with toHexString, which has no zero padding. For example,
-        // 0xFF0A0B0C becomes "#ffabc" rather than "#ff0a0b0c", so the output length varies.
-        sb.append("#").append(Integer.toHexString(alpha));
-        sb.append(Integer.toHexString(red));
-        sb.append(Integer.toHexString(green));
-        sb.append(Integer.toHexString(blue));
+        // Each channel is printed as two hex digits, so 0xFF0A0B0C becomes "#ff0a0b0c".
+        sb.append("#").append(String.format("%02x", alpha));
+        sb.append(String.format("%02x", red));
+        sb.append(String.format("%02x", green));
+        sb.append(String.format("%02x", blue));
         return sb.toString();
     }
 
@@ -1022,9 +1021,9 @@ public class CommonUtils {
         try {
             URL url = new URL(path);
             conn = (HttpURLConnection) url.openConnection();
-            // POST is used, and only HTTP 200 counts as present. Redirects or any exception return
-            // false.
-            conn.setRequestMethod("POST");
+            // GET is used, and only HTTP 200 (after any redirect) counts as present. Any exception
+            // returns false.
+            conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-type",
                     "application/x-www-form-urlencoded");
             int num = conn.getResponseCode();
@@ -1315,12 +1314,10 @@ public class CommonUtils {
      */
     public static boolean existsUrl(String url) {
         try {
-            // This is a static, process-wide switch: it disables redirect following for all
-            // HttpURLConnections created afterwards, not only this one. A 3xx response therefore
-            // counts as false.
-            HttpURLConnection.setFollowRedirects(false);
+            // Redirects are not followed on this connection, so a 3xx response counts as false.
             HttpURLConnection con = null;
             con = (HttpURLConnection) new URL(url).openConnection();
+            con.setInstanceFollowRedirects(false);
             con.setRequestMethod("HEAD");
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return true;
