@@ -24,8 +24,9 @@ public class NetHelper {
      */
     private static NetHelper netUtils = new NetHelper();
     /**
-     * Shared across all request methods and built from the first Context passed with bShowDialog
-     * true; later calls reuse it, so overlapping requests show and dismiss the same dialog.
+     * Shared across all request methods and built from the Context of a call with bShowDialog true
+     * when no dialog is showing; calls while it shows reuse it, so overlapping requests show and
+     * dismiss the same dialog.
      */
     QMUITipDialog tipDialog;
 
@@ -147,7 +148,7 @@ public class NetHelper {
      */
     public void requestByXutilsNotCheckResultVip(Context context, RequestParams params, boolean bShowDialog, ICallBackByString callBack) {
         if (bShowDialog) {
-            if (ObjectUtils.isEmpty(tipDialog)) {
+            if (ObjectUtils.isEmpty(tipDialog) || !tipDialog.isShowing()) {
                 tipDialog = new QMUITipDialog.Builder(context)
                         .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                         .setTipWord("正在请求中")
@@ -206,7 +207,7 @@ public class NetHelper {
      */
     public void requestByXutilsNotCheckResultGet(Context context, RequestParams params, boolean bShowDialog, ICallBack callBack) {
         if (bShowDialog) {
-            if (ObjectUtils.isEmpty(tipDialog)) {
+            if (ObjectUtils.isEmpty(tipDialog) || !tipDialog.isShowing()) {
                 tipDialog = new QMUITipDialog.Builder(context)
                         .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                         .setTipWord("正在请求中")
@@ -262,7 +263,7 @@ public class NetHelper {
      */
     public void requestByXutilsNotCheckResult(Context context, RequestParams params, boolean bShowDialog, ICallBack callBack) {
         if (bShowDialog) {
-            if (ObjectUtils.isEmpty(tipDialog)) {
+            if (ObjectUtils.isEmpty(tipDialog) || !tipDialog.isShowing()) {
                 tipDialog = new QMUITipDialog.Builder(context)
                         .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                         .setTipWord("正在请求中")
@@ -316,7 +317,7 @@ public class NetHelper {
      */
     public void requestByXutilsProxyResult(Context context, RequestParams params, boolean bShowDialog, ICallBack callBack) {
         if (bShowDialog) {
-            if (ObjectUtils.isEmpty(tipDialog)) {
+            if (ObjectUtils.isEmpty(tipDialog) || !tipDialog.isShowing()) {
                 tipDialog = new QMUITipDialog.Builder(context)
                         .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                         .setTipWord("正在请求中")
