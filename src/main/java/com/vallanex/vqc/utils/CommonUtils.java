@@ -199,9 +199,10 @@ public class CommonUtils {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("VideoCopy", "Failed to copy video: " + e.getMessage());
+            destFile.delete();
         }
-        // The path is returned even after an IOException, and the file may be partial or missing.
-        // copyVideo relies on exists() to detect failure.
+        // The path is returned even after an IOException, but a partial copy is removed, so the
+        // file is then missing. copyVideo relies on exists() to detect failure.
         return destFile.getPath();
     }
 
@@ -580,12 +581,11 @@ public class CommonUtils {
         int red = Color.red(c);
         int green = Color.green(c);
         int blue = Color.blue(c);
-        // Each channel is printed with toHexString, which has no zero padding. For example,
-        // 0xFF0A0B0C becomes "#ffabc" rather than "#ff0a0b0c", so the output length varies.
-        sb.append("#").append(Integer.toHexString(alpha));
-        sb.append(Integer.toHexString(red));
-        sb.append(Integer.toHexString(green));
-        sb.append(Integer.toHexString(blue));
+        // Each channel is printed as two hex digits, so 0xFF0A0B0C becomes "#ff0a0b0c".
+        sb.append("#").append(String.format("%02x", alpha));
+        sb.append(String.format("%02x", red));
+        sb.append(String.format("%02x", green));
+        sb.append(String.format("%02x", blue));
         return sb.toString();
     }
 
@@ -993,17 +993,17 @@ public class CommonUtils {
                     return null;
                 }
                 url = strs[0];
-                // This returns the text after the first '.' of the last segment, so "v.1.mp4?x"
-                // gives "1". A segment without '.' throws, and the catch then returns the whole
+                // This returns the text after the last '.' of the last segment, so "v.1.mp4?x"
+                // gives "mp4". A segment without '.' throws, and the catch then returns the whole
                 // url.
-                return url.split("\\.")[1];
+                return url.split("\\.(?=[^.]*$)")[1];
             }
             String[] houzhuis = url.split("\\.");
             // Without a dot the whole last segment is returned, e.g. ".../video" gives "video".
             if (houzhuis.length == 1) {
                 houzhui = url.split("\\.")[0];
             } else {
-                houzhui = url.split("\\.")[1];
+                houzhui = houzhuis[houzhuis.length - 1];
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1021,9 +1021,9 @@ public class CommonUtils {
         try {
             URL url = new URL(path);
             conn = (HttpURLConnection) url.openConnection();
-            // POST is used, and only HTTP 200 counts as present. Redirects or any exception return
-            // false.
-            conn.setRequestMethod("POST");
+            // GET is used, and only HTTP 200 (after any redirect) counts as present. Any exception
+            // returns false.
+            conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-type",
                     "application/x-www-form-urlencoded");
             int num = conn.getResponseCode();
@@ -1314,12 +1314,10 @@ public class CommonUtils {
      */
     public static boolean existsUrl(String url) {
         try {
-            // This is a static, process-wide switch: it disables redirect following for all
-            // HttpURLConnections created afterwards, not only this one. A 3xx response therefore
-            // counts as false.
-            HttpURLConnection.setFollowRedirects(false);
+            // Redirects are not followed on this connection, so a 3xx response counts as false.
             HttpURLConnection con = null;
             con = (HttpURLConnection) new URL(url).openConnection();
+            con.setInstanceFollowRedirects(false);
             con.setRequestMethod("HEAD");
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return true;
