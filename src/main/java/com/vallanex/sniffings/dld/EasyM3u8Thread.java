@@ -255,7 +255,7 @@ public class EasyM3u8Thread extends Thread {
 
                 if (s.startsWith("#EXT-X-MAP:URI=")) {
                     try {
-                        String fileTsPath = saveDir + File.separator + "init.mp4";
+                        String fileTsPath = saveDir + File.separator + "inityqdata_de.mp4";
                         String mapUrl = s.trim().replace("\"", "");
                         mapUrl = mapUrl.replace("#EXT-X-MAP:URI=", "");
                         if (!mapUrl.startsWith("http://") && !mapUrl.startsWith("https://")) {
@@ -269,9 +269,10 @@ public class EasyM3u8Thread extends Thread {
                         taskMap.put("iv", currentKeyIV);
                         taskMap.put("method", keyMethod);
                         taskMap.put("downloadPath", fileTsPath);
-                        // An existing init.mp4 is not fetched again, so a resumed download skips
-                        // it.
-                        if (!M3U8Util.isExistsFile(fileTsPath)) {
+                        // The raw file carries the marker like a segment's, so the downloader
+                        // writes init.mp4 beside it. An existing init.mp4 is not fetched again, so
+                        // a resumed download skips it.
+                        if (!M3U8Util.isExistsFile(fileTsPath.replace("yqdata_de", ""))) {
                             mDownloadQueue.add(taskMap);
                         }
                     } catch (Exception e) {
@@ -321,8 +322,9 @@ public class EasyM3u8Thread extends Thread {
                     // The list holds the name without the marker ("3.ts_tmp"), which is the
                     // decrypted file that the downloader writes and the merge reads.
                     filePathList.add(fileTsPath.replace("yqdata_de", ""));
-                    // The check is on the marked raw file, not the decrypted output.
-                    if (!M3U8Util.isExistsFile(fileTsPath)) {
+                    // The check is on the decrypted output: a raw file left by a stop is
+                    // fetched again.
+                    if (!M3U8Util.isExistsFile(fileTsPath.replace("yqdata_de", ""))) {
                         mDownloadQueue.add(taskMap);
                     }
                     grantM3U8String += fileTsPath.replace("yqdata_de", "") + "\n";
@@ -473,9 +475,10 @@ public class EasyM3u8Thread extends Thread {
                                 if (StringUtils.isNotBlank(key)) {
                                     byte[] response_content = bufferMp4;
                                     byte[] decryptBytes = M3U8Util.decrypt(response_content, fileMp4SaveLength, key, download_map.get("iv"), download_map.get("method"), url);
-                                    // When decryption returns null the output file is deleted, so
-                                    // the merge skips that segment.
+                                    // When decryption returns null the output file is deleted and
+                                    // the segment counts as failed, so it is tried again.
                                     if (decryptBytes == null) {
+                                        result[0] = false;
                                         FileUtil.deleteFile(decodeFile.getPath());
                                     } else {
                                         fileOutMP4.write(decryptBytes);

@@ -499,7 +499,8 @@ public class M3u8DownloadTaskThread extends Thread{
                 //获取init信息--fmp4文件
                 if(str.startsWith("#EXT-X-MAP:URI=")) {
                     try {
-                        String initPath = saveDir + File.separator + "init.mp4";
+                        // 原始文件带临时标记，下载后去掉标记得到 init.mp4
+                        String initPath = saveDir + File.separator + "inityqdata_de.mp4";
                         //获取到init mp4信息
                         String initVideoUrl = str.trim().replace("\"", "").replace("#EXT-X-MAP:URI=", "");
                         if(!initVideoUrl.startsWith("http://")&&!initVideoUrl.startsWith("https://")){
@@ -512,7 +513,7 @@ public class M3u8DownloadTaskThread extends Thread{
                         taskMap.put("method",methodData);
                         taskMap.put("downloadPath", initPath);
 
-                        if (!M3U8Util.isExistsFile(initPath)) {
+                        if (!M3U8Util.isExistsFile(initPath.replace("yqdata_de",""))) {
                             mDownloadQueue.add(taskMap);
                         }
                     }catch (Exception e){
@@ -555,7 +556,8 @@ public class M3u8DownloadTaskThread extends Thread{
 
                 filePathList.add(localPath.replace("yqdata_de",""));
 
-                if (!M3U8Util.isExistsFile(localPath)) {
+                // 以去掉标记的分片为准：中断时残留的原始文件会重新下载
+                if (!M3U8Util.isExistsFile(localPath.replace("yqdata_de",""))) {
                     mDownloadQueue.add(taskMap);
                 }
                 fileSource += localPath.replace("yqdata_de","") + "\n";
@@ -701,6 +703,7 @@ public class M3u8DownloadTaskThread extends Thread{
                                         byte[] decrypted = M3U8Util.decrypt(buffer, size, key, iv, method,url);
                                         if(decrypted==null){
                                             Log.e("lxy_decrypt","解密失败"+aesFile.getName());
+                                            isDownloadSuccess[0] =false;
                                             FileUtil.deleteFile(aesFile.getPath());
                                         }else {
                                             Log.e("lxy_decrypt","解密成功");

@@ -117,6 +117,35 @@ public class DownloadManagerTest {
         server.put("/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=400000\nv/index.m3u8\n".getBytes(), "application/vnd.apple.mpegurl");
     }
 
+    /**
+     * Serves an fMP4 HLS stream made by ffmpeg, each playlist with its EXT-X-MAP init section: /fmp4/master.m3u8 →
+     * v/index.m3u8 for the picture and a/index.m3u8 for the sound (an audio rendition).
+     */
+    private void serveFmp4() throws Exception {
+        File dir = tmp.newFolder("fmp4");
+        String[][] parts = {{"v", "testsrc=size=160x120:rate=15:duration=3", "libx264", "-b:v", "400k"}, {"a", "sine=duration=3", "aac", "-b:a", "96k"}};
+        for (String[] part : parts) {
+            File out = new File(dir, part[0]);
+            assertTrue(out.mkdir());
+            assertEquals(0, ffmpeg("-f", "lavfi", "-i", part[1], "-c", part[2], part[3], part[4], "-g", "15", "-f", "hls", "-hls_time", "1", "-hls_list_size", "0",
+                    "-hls_segment_type", "fmp4", "-hls_segment_filename", new File(out, "seg%d.m4s").getPath(), new File(out, "index.m3u8").getPath()));
+            for (File file : out.listFiles()) {
+                server.put("/fmp4/" + part[0] + "/" + file.getName(), Files.readAllBytes(file.toPath()), "application/octet-stream");
+            }
+        }
+        server.put("/fmp4/master.m3u8", ("#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"a\",DEFAULT=YES,URI=\"a/index.m3u8\"\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=400000,AUDIO=\"a\"\nv/index.m3u8\n").getBytes(), "application/vnd.apple.mpegurl");
+    }
+
+    /** The type and the number of packets (frames) of each stream of a media file, e.g. "video 45, audio 130". */
+    private static String streams(File file) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-count_packets", "-show_entries", "stream=codec_type,nb_read_packets",
+                "-of", "csv=p=0", file.getPath()).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out.replace(',', ' ').replace("\n", ", ");
+    }
+
     @Test
     public void plainFileIsSavedAndMissingFileEndsInError() throws Exception {
         byte[] body = random(300_000);
@@ -140,18 +169,44 @@ public class DownloadManagerTest {
         server.put("/bad/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1,\n" + server.url("/hls/v/seg0.ts")
                 + "\n#EXTINF:1,\ngone.ts\n#EXT-X-ENDLIST\n").getBytes(), "application/vnd.apple.mpegurl");
         server.put("/bad/gone.ts", null, null);
+        // the same stream with a key whose host fails at first (500)
+        server.put("/hls/v/late.m3u8", new String(Files.readAllBytes(new File(tmp.getRoot(), "hls/index.m3u8").toPath())).replace("key.key", "/late.key").getBytes(), "application/vnd.apple.mpegurl");
+        server.put("/late.key", null, null);
         DownloadInit.downloadManager.addTask(app, video(server.url("/hls/master.m3u8"), "clip", "m3u8"));
         DownloadInit.downloadManager.addTask(app, video(server.url("/bad/index.m3u8"), "bad", "m3u8"));
+        DownloadInit.downloadManager.addTask(app, video(server.url("/hls/v/late.m3u8"), "late", "m3u8"));
+        Thread.sleep(2000);
+        server.put("/late.key", Files.readAllBytes(new File(tmp.getRoot(), "hls/key.key").toPath()), "application/octet-stream");
 
         assertTrue(waitFor(() -> hasStatus("clip", "complete"), 30_000));
         File mp4 = new File(row("clip").getFileSavePath(), "clip.mp4");
         assertEquals(0, ffmpeg("-v", "error", "-xerror", "-i", mp4.getPath(), "-f", "null", "-"));
         assertFalse(new File(row("clip").getFileSavePath(), "0.ts_tmp").exists());
+        // the segments that could not be decrypted yet are fetched again: the whole clip
+        assertTrue(waitFor(() -> hasStatus("late", "complete"), 30_000));
+        assertEquals("video 45", streams(new File(row("late").getFileSavePath(), "late.mp4")));
 
         // the failing segment is retried for a minute
         assertTrue(waitFor(() -> hasStatus("bad", "error"), 90_000));
         assertFalse(row("bad").getFailedReason().isEmpty());
         assertFalse(new File(row("bad").getFileSavePath(), "bad.mp4").exists());
+    }
+
+    @Test
+    public void fmp4WithAnAudioTrackIsMergedWholeAlsoOverWhatAStoppedRunLeft() throws Exception {
+        serveFmp4();
+        // a run of "again" that was stopped (the app closed) while its second segments were coming in
+        File again = new File(SPUtils.getSavePath(), "again");
+        assertTrue(new File(again, "audio").mkdirs());
+        Files.write(new File(again, "1yqdata_de.ts_tmp").toPath(), random(3000));
+        Files.write(new File(again, "audio/1yqdata_de.ts_tmp").toPath(), random(3000));
+        DownloadInit.downloadManager.addTask(app, video(server.url("/fmp4/master.m3u8"), "fmp4", "m3u8"));
+        DownloadInit.downloadManager.addTask(app, video(server.url("/fmp4/master.m3u8"), "again", "m3u8"));
+
+        assertTrue(waitFor(() -> hasStatus("fmp4", "complete") && hasStatus("again", "complete"), 60_000));
+        String whole = streams(new File(row("fmp4").getFileSavePath(), "fmp4.mp4"));
+        assertTrue(whole, whole.matches("video 45, audio \\d+"));
+        assertEquals(whole, streams(new File(again, "again.mp4")));
     }
 
     @Test
