@@ -319,7 +319,7 @@ public final class DouyinParseHelper {
         if (StringUtils.isBlank(text)) {
             return "";
         }
-        Matcher matcher = Pattern.compile("https?:\\\\?/\\\\?/[^\"'\\\\\\s]+").matcher(text);
+        Matcher matcher = Pattern.compile("https?:\\\\?/\\\\?/(?:\\\\/|\\\\u0026|[^\"'\\\\\\s])+").matcher(text);
         while (matcher.find()) {
             String candidate = normalizePlayUrl(matcher.group());
             String lowerCandidate = candidate.toLowerCase(Locale.ROOT);

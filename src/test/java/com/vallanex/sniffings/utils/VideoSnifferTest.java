@@ -36,6 +36,9 @@ public class VideoSnifferTest {
                 + server.url("/media/linked.mp4") + "\"]}}}}}";
         server.put("/douyin.com/share", ("<html><script id=\"RENDER_DATA\" type=\"application/json\">"
                 + URLEncoder.encode(json, "UTF-8") + "</script></html>").getBytes(), "text/html");
+        // the address in a page's script data, its slashes and ampersands escaped as JSON in a script has them
+        server.put("/douyin.com/escaped", ("<html><script>window.__DATA__={\"url_list\":[\""
+                + server.url("/media/linked.mp4?a=1&b=2").replace("/", "\\/").replace("&", "\\u0026") + "\"]}</script></html>").getBytes(), "text/html");
 
         Map<String, VideoInfo> found = new ConcurrentHashMap<>();
         LinkedBlockingQueue<DetectedVideoInfo> queue = new LinkedBlockingQueue<>();
@@ -57,6 +60,7 @@ public class VideoSnifferTest {
             VideoInfo douyin = DouyinParseHelper.getUrlByHtml(server.url("/douyin.com/share"));
             assertEquals(server.url("/media/linked.mp4"), douyin.getUrl());
             assertEquals("Cat", douyin.getSourcePageTitle());
+            assertEquals(server.url("/media/linked.mp4?a=1&b=2"), DouyinParseHelper.getUrlByHtml(server.url("/douyin.com/escaped")).getUrl());
         } finally {
             sniffer.stopSniffer();
             server.stop();
