@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.commons.lang3.StringUtils;
@@ -31,7 +32,7 @@ public class VideoSniffer {
     private final Map<String, Boolean> resolvedPages = new ConcurrentHashMap<>();
     private final Map<String, Boolean> attemptedPages = new ConcurrentHashMap<>();
     private final Map<String, Boolean> attemptingPages = new ConcurrentHashMap<>();
-    private List<String> mImageList = new ArrayList<>();
+    private List<String> mImageList = new CopyOnWriteArrayList<>();
     private IDetectedDataCallBack iDetectedDataCallBack;
     private IFailCallBack iFailCallBack;
     private LinkedBlockingQueue<DetectedVideoInfo> detectedTaskUrlQueue;

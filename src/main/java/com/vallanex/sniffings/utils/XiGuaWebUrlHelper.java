@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
@@ -59,7 +60,7 @@ public class XiGuaWebUrlHelper {
      */
     private ThreadPoolExecutor superThreadPool;
     /**
-     * The worker loops check this between takes; getVideoUrl sets it to true once it stops
+     * The worker loops check this between URLs; getVideoUrl sets it to true once it stops
      * waiting.
      */
     boolean bStop = false;
@@ -69,11 +70,13 @@ public class XiGuaWebUrlHelper {
     }
 
     /**
-     * Must run before getVideoUrl; calling it again replaces the shared view and the pool.
+     * Must run before getVideoUrl; calling it again replaces the shared view and the pool, and the
+     * old pool is shut down so that its idle threads end.
      */
     public void init(Context context) {
         mContext = context;
         mWv = new WebView(mContext);
+        if (superThreadPool != null) superThreadPool.shutdown();
         superThreadPool = new ThreadPoolExecutor(10, Integer.MAX_VALUE,
             30L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
         initWv(mWv);
@@ -135,7 +138,7 @@ public class XiGuaWebUrlHelper {
         // the latch has opened do nothing.
         bStop = false;
         final int[] threadCount = {0};
-        final List<VideoInfo> resultList = new ArrayList<>();
+        final List<VideoInfo> resultList = new CopyOnWriteArrayList<>();
         LinkedBlockingQueue<String> detectedTaskUrlQueue = new LinkedBlockingQueue<>();
 
         CountDownLatch latch = new CountDownLatch(1);
@@ -162,9 +165,11 @@ public class XiGuaWebUrlHelper {
                                             // Each worker takes URLs one at a time and probes them
                                             // with checkUrl. Results are appended, and the latch
                                             // opens once there are more than three, that is, on
-                                            // the fourth result.
-                                            while (!bStop) {
-                                                String taskUrl = detectedTaskUrlQueue.take();
+                                            // the fourth result. The wait for a URL is bounded, so
+                                            // a worker sees the stop once this call's latch opens.
+                                            while (!bStop && latch.getCount() > 0) {
+                                                String taskUrl = detectedTaskUrlQueue.poll(1, TimeUnit.SECONDS);
+                                                if (taskUrl == null) continue;
                                                 checkUrl(taskUrl, new VideoSniffer.IDetectedDataCallBack() {
                                                     @Override
                                                     public void detectedResult(VideoInfo info) {
