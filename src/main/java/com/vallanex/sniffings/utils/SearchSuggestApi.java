@@ -94,6 +94,9 @@ public class SearchSuggestApi {
                         s = new String(bytes, "GBK");
                     }
                     List<String> list = parseBaidu(s);
+                    // A fetch cancelled while its answer was read neither calls back nor falls
+                    // back to 360.
+                    if (call.isCanceled()) return;
                     // An empty Baidu list also falls through to 360, so cb gets Baidu results only
                     // when there is at least one suggestion.
                     if (!list.isEmpty()) {
@@ -102,7 +105,7 @@ public class SearchSuggestApi {
                         fetch360(kw, enc, cb);
                     }
                 } catch (Exception e) {
-                    fetch360(kw, enc, cb);
+                    if (!call.isCanceled()) fetch360(kw, enc, cb);
                 } finally {
                     try { response.close(); } catch (Exception ignore) {}
                 }
@@ -132,9 +135,10 @@ public class SearchSuggestApi {
                 try {
                     String s = response.body().string();
                     List<String> list = parse360(s);
+                    if (call.isCanceled()) return;
                     main.post(() -> cb.onResult(kw, list));
                 } catch (Exception e) {
-                    main.post(() -> cb.onResult(kw, Collections.<String>emptyList()));
+                    if (!call.isCanceled()) main.post(() -> cb.onResult(kw, Collections.<String>emptyList()));
                 } finally {
                     try { response.close(); } catch (Exception ignore) {}
                 }
