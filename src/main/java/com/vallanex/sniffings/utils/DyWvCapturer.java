@@ -3,8 +3,9 @@
  * the calling thread until an injected page script reports a URL or the timeout passes. capture
  * runs on a worker thread and posts all WebView work to the main looper, so hiddenWv, wvAttached
  * and cachedHookJs are only touched there. The WebView is built lazily on the first load and lives
- * until bindActivity switches Activity. Each call gets a CaptureSession holding the latch and
- * result, and the bridge callback fills whichever session is current.
+ * until bindActivity switches Activity or the bound Activity is destroyed. Each call gets a
+ * CaptureSession holding the latch and result, and the bridge callback fills whichever session is
+ * current.
  */
 package com.vallanex.sniffings.utils;
 
@@ -18,6 +19,10 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.WindowManager;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebSettings;
@@ -71,8 +76,8 @@ public class DyWvCapturer {
     private String cachedHookJs;
 
     /**
-     * Volatile because it is written on the capturing thread and read by the bridge callback; null
-     * between captures, so late reports are dropped.
+     * Volatile because it is written on the main and capturing threads and read by the bridge
+     * callback; null between captures, so late reports are dropped.
      */
     private volatile CaptureSession currentSession;
 
@@ -93,6 +98,12 @@ public class DyWvCapturer {
         // The old WebView was built with the old Activity as context, so it is torn down and the
         // next load rebuilds it against activityRef.
         mainHandler.post(this::destroyWebViewLocked);
+        // The WebView holds its Activity, so it is torn down too when that Activity is destroyed.
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY && activityRef.get() == activity) destroyWebViewLocked();
+            });
+        }
     }
 
     /**
@@ -113,10 +124,14 @@ public class DyWvCapturer {
                 return null;
             }
             CaptureSession session = new CaptureSession();
-            // Published before the load is posted, so a report arriving as soon as the page starts
-            // already finds the session.
-            currentSession = session;
-            mainHandler.post(() -> startLoad(shareUrl, session));
+            // Published on the main thread just before the load, after the previous capture's
+            // cleanup has run there, so a late report that the previous page sends before that
+            // cleanup does not complete it, while a report arriving as soon as the page starts
+            // already finds it.
+            mainHandler.post(() -> {
+                currentSession = session;
+                startLoad(shareUrl, session);
+            });
             try {
                 // True as soon as the bridge or startLoad counts down. False means timeoutMs
                 // passed with no result; for example, 0 returns at once with null.
