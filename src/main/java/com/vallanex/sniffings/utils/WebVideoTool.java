@@ -53,8 +53,9 @@ public class WebVideoTool {
     //当前的页面地址
     private String currentUrl = "";
     /**
-     * Holds the url of the last task that stopTask ended. The hit path and the timer path both
-     * call stopTask, and this check makes only the first one tear down and send END_WHAT.
+     * Holds the url of the last task that stopTask ended; a new task clears it. The hit path and
+     * the timer path both call stopTask, and this check makes only the first one tear down and
+     * send END_WHAT.
      */
     private String tag = "";
     private Activity mActivity;
@@ -65,10 +66,12 @@ public class WebVideoTool {
     private static final long TIMEOUT_MS = 8000L;
 
     /**
-     * Runs on every getVideoUrl call and replaces mActivity and mWv; mActivity must be set before
-     * initWv, which reads it to find the storage directories.
+     * Runs on every getVideoUrl call: it releases the view, sniffer and timer of a task still
+     * running (that task then sends no END_WHAT) and replaces mActivity and mWv; mActivity must be
+     * set before initWv, which reads it to find the storage directories.
      */
     private void init(Activity activity) {
+        destroy();
         this.mActivity = activity;
         mWv = new WebView(activity);
         initWv(mWv);
@@ -126,6 +129,7 @@ public class WebVideoTool {
         DBYoutubeHelper.getInstance().delete();
         currentTitle = "";
         currentUrl = url;
+        tag = "";
 
         //检测出来的地址
         LinkedBlockingQueue<DetectedVideoInfo> detectedTaskUrlQueue = new LinkedBlockingQueue<>();
