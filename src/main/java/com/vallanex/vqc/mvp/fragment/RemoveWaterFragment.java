@@ -320,8 +320,8 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
     }
 
     /**
-     * This value is in seconds; it stays 0 until the getWidthFrom message reads it from the
-     * player.
+     * This value is in seconds; it stays 0 until the getWidthFrom message, or a position update
+     * while it is still 0, reads it from the player.
      */
     long duration = 0;
     private Timer timer = null;
@@ -353,10 +353,15 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                     e.printStackTrace();
                 }
             } else if (msg.what == getCurrentPosition) {
-                if (isTouch)
+                // The duration is read again while it is still 0 (the player was not prepared yet
+                // when getWidthFrom read it); until it is known the thumbs are left alone, as the
+                // division below would give a value that is not a number.
+                if (duration == 0) {
+                    duration = videoView.getDuration() / 1000;
+                    tvEnd.setText(CommonUtils.calculateTime(new Long(duration).intValue()));
+                }
+                if (isTouch || duration == 0)
                     return;
-                // While the duration is still 0, this division yields a value that is not a
-                // number, which is then passed to setProgress.
                 long duration2 = videoView.getCurrentPosition() / 1000;
                 String duration4 = CommonUtils.calculateTime(new Long(duration2).intValue());
                 tvStart.setText(duration4);

@@ -256,6 +256,8 @@ public class TaskListActTest {
         phone.tap("card_upload");
         TaskListAct act = phone.top(TaskListAct.class);
         tapOn(phone, "switchMosica");
+        // the phone's player takes a second to open the video, longer than the screen waits before it reads the length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 1000));
         BearingActivity select = phone.top(BearingActivity.class);
         pick(phone, select, media("in.mp4", "160x120"));
         phone.waitFor(3000, () -> phone.top() != select && phone.top() instanceof BearingActivity);
