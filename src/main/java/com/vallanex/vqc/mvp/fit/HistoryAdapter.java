@@ -31,10 +31,11 @@ public class HistoryAdapter extends BaseQuickAdapter<CollectBean, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, CollectBean item) {
         ImageView imageView = helper.getView(R.id.matterIv);
-        // When the remark is empty the clarity text is left as set, so a recycled row may keep a
-        // previous value.
+        // An empty remark empties the clarity text, so a recycled row keeps no previous value.
         if (ObjectUtils.isNotEmpty(item.getRemark())){
             helper.setText(R.id.tvClarity,item.getRemark());
+        } else {
+            helper.setText(R.id.tvClarity,"");
         }
         TextView classifyTv = helper.getView(R.id.tvType);
         if (ObjectUtils.isEmpty(item.getType())) {

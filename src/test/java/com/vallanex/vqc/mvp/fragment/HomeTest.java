@@ -170,14 +170,17 @@ public class HomeTest {
         assertEquals("收藏", phone.text("collectTv"));
     }
 
-    static void collect(int resource, String name, String number) {
+    static long now = System.currentTimeMillis();
+
+    static void collect(int resource, String name, String number, String clarity) {
         CollectBean bean = new CollectBean();
         bean.setResource(resource);
         bean.setName(name);
         bean.setType("引擎1");
         bean.setNumber(number);
+        bean.setRemark(clarity);
         bean.setUrl("http://127.0.0.1:1/material/file/clip_320x180.mp4#" + number);
-        bean.setTimestamp(System.currentTimeMillis());
+        bean.setTimestamp(now++); // each row a moment after the one before
         bean.save();
     }
 
@@ -201,16 +204,21 @@ public class HomeTest {
 
     @Test
     public void favouritesAndHistoryOpenAnItemAndClear() {
-        // Material detail (J13) left a favourite and two pages seen.
-        collect(1, "星空银河 4K", "433");
-        collect(2, "星空银河 4K", "433");
-        collect(2, "海浪沙滩 720p", "248");
+        // Material detail (J13) left two favourites (the newer with its clarity) and two pages seen.
+        collect(1, "片头模板 ae 工程", "322", "");
+        collect(2, "星空银河 4K", "433", "4k");
+        collect(2, "海浪沙滩 720p", "248", "720p");
+        collect(1, "星空银河 4K", "433", "4k");
         AppDriver phone = new AppDriver().launchToMain();
         phone.tap("fixed_bottom_navigation_container@1").tap("cardBookmark");
         assertTrue(phone.screenText().contains("星空银河 4K"));
+        assertEquals("4k", phone.text("tvClarity@0"));
         phone.tap("tvTitle");
         assertEquals("已收藏", phone.text("collectTv"));
+        phone.tap("collectLin"); // no longer a favourite: the other one moves up into its row
         phone.back();
+        assertEquals("片头模板 ae 工程", phone.text("tvTitle@0"));
+        assertEquals("", phone.text("tvClarity@0"));
 
         tapText(phone, "浏览历史", phone.find("magicIndicator"));
         frames(phone, 5);
