@@ -131,6 +131,9 @@ public class SonPhotoFragment extends BasisFragment<FragmentChildPhotoBinding> {
                             collect(Collectors.toList());
                 }
                 adapter.setNewData(imgPojos);
+                // An earlier empty list hid the list and the button; they show again with the images.
+                button.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
                 mBinding.imgContent.setVisibility(View.VISIBLE);
                 mBinding.fgDownloadHintLin.setVisibility(View.GONE);
             } else {
