@@ -228,7 +228,9 @@ public class ChildVideoFragment extends BasisFragment<FragmentChildVideoBinding>
                 // Marks the player for rebuild on the next set_son_video.
                 videoView.setTag("t");
                 //清空已存储的视频
-                videoInfoArrayList.clear();
+                // A link event that carried no list leaves none to clear.
+                if (ObjectUtils.isNotEmpty(videoInfoArrayList))
+                    videoInfoArrayList.clear();
                 videoView.release();
                 mBinding.videoContent.setVisibility(View.GONE);
                 mBinding.fgDownloadHintLin.setVisibility(View.GONE);
