@@ -63,7 +63,7 @@ public class ItemFragment extends BasisFragment<FragmentHomeItemBinding> {
 
     /**
      * Empty constructor for the system to recreate the fragment; after that, matterPojos is empty
-     * and type is null.
+     * and initData reads type back from the arguments.
      */
     public ItemFragment() {
 
@@ -85,6 +85,8 @@ public class ItemFragment extends BasisFragment<FragmentHomeItemBinding> {
 
     @Override
     public void initData() {
+        if (getArguments() != null)
+            type = (String) getArguments().getSerializable("GEN_TYPE");
         loadingView = mBinding.fgLoadView;
         recyclerView = mBinding.rvTaskList;
         llEmpty = mBinding.llEmpty;
@@ -94,8 +96,8 @@ public class ItemFragment extends BasisFragment<FragmentHomeItemBinding> {
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (CommonUtils.isNetworkConnected(context)) {
                 isLoadMore = true;
-                // The page advances before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // The page advances before the request; an empty or failed load-more steps it back
+                // (code 40), so the next attempt asks for the same page again.
                 page++;
                 lazyLoad();
             } else {
@@ -136,9 +138,9 @@ public class ItemFragment extends BasisFragment<FragmentHomeItemBinding> {
             public void subscribe(ObservableEmitter<List<MatterItem>> emitter) throws Exception {
                 List<MatterItem> list = null;
                 try {
-                    // Runs on the io thread and reads page at that moment; the query type and term
-                    // are fixed here, whatever type was passed in.
-                    list = EnginesHelper.getInstance().getListData(getActivity(), EngineEnum.xiaohongshu.getName(), "山", page);
+                    // Runs on the io thread and reads page at that moment; the fragment's type is
+                    // the search term, so each tab lists its own materials.
+                    list = EnginesHelper.getInstance().getListData(getActivity(), EngineEnum.xiaohongshu.getName(), type, page);
                 } catch (Exception e) {
                     LogUtils.d(e);
                 }
@@ -149,9 +151,8 @@ public class ItemFragment extends BasisFragment<FragmentHomeItemBinding> {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lists -> {
-                    // An empty result, including a failed request, sends code 40. That hides the
-                    // whole list even during load-more, and finishLoadMore is never called on that
-                    // path.
+                    // An empty result, including a failed request, sends code 40; during load-more
+                    // that only finishes the footer and keeps the list.
                     if (ObjectUtils.isEmpty(lists)) {
                         Message message = Message.obtain();
                         message.what = 40;
@@ -204,6 +205,11 @@ public class ItemFragment extends BasisFragment<FragmentHomeItemBinding> {
                     ToastUtils.showShort("暂无数据");
                 }
             } else if (msg.what == 40) {
+                if (isLoadMore) {
+                    page--;
+                    smartRefreshLayout.finishLoadMore();
+                    return;
+                }
                 llEmpty.setVisibility(View.VISIBLE);
                 smartRefreshLayout.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
