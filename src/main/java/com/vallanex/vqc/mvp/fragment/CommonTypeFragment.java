@@ -1,6 +1,7 @@
 package com.vallanex.vqc.mvp.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -44,6 +45,12 @@ public class CommonTypeFragment extends BasisFragment<CommonTypeFragmentBinding>
     public CommonTypeFragment(String type,String content) {
         this.type = type;
         this.searchcontent = content;
+        // Kept in the arguments as well: the system gives them back when it recreates the
+        // fragment through the no-argument constructor.
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("content", content);
+        setArguments(args);
     }
     public static CommonTypeFragment newInstance(String type,String content)
     {
@@ -58,6 +65,10 @@ public class CommonTypeFragment extends BasisFragment<CommonTypeFragmentBinding>
         coordinatorLayout = mBinding.centerLayout;
         recyclerView = mBinding.rvTaskList;
         webView = mBinding.webViewGo;
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+            searchcontent = getArguments().getString("content");
+        }
         if (ObjectUtils.isEmpty(type))
             return;
         smartRefreshLayout.setEnableRefresh(false);
@@ -95,7 +106,7 @@ public class CommonTypeFragment extends BasisFragment<CommonTypeFragmentBinding>
             linearLayout.setVisibility(View.VISIBLE);
         }
         List<String> hotData = CommonUtils.getHotData();
-        if (!hotData.contains(content)){
+        if (content != null && !hotData.contains(content)){
             CommonUtils.addHistory(content.trim());
         }
         KeyboardUtils.hideSoftInput(getActivity());
