@@ -170,6 +170,34 @@ public class HomeTest {
         assertEquals("收藏", phone.text("collectTv"));
     }
 
+    /** A screen of its own for a material feed that no screen opens yet (J51). */
+    static void host(AppDriver phone, androidx.fragment.app.Fragment feed) {
+        phone.start(new android.content.Intent(AppDriver.app(), com.vallanex.vqc.mvp.act.BearingActivity.class));
+        ((com.vallanex.vqc.mvp.act.BearingActivity) phone.top()).replaceFragment(feed);
+        phone.settle(500);
+    }
+
+    @Test
+    public void materialFeedsListTheirOwnTypeKeepTheirListAtTheEndAndComeBackWhenRecreated() {
+        AppDriver phone = new AppDriver();
+        host(phone, ItemFragment.newInstance("引擎2", new java.util.ArrayList<>()));
+        assertTrue(phone.waitFor(10000, () -> phone.has("rvTaskList") && shown(phone, "rvTaskList") == 4));
+        assertTrue(phone.screenText().contains("片头模板 ae 工程"));
+        swipe(phone, "rvTaskList", true); // past the end: the next page is empty
+        phone.settle(2000);
+        assertTrue(phone.has("rvTaskList"));
+        assertEquals(4, shown(phone, "rvTaskList"));
+        phone.top().recreate(); // the phone turned: the system makes the feed again
+        phone.settle(500);
+        assertTrue(phone.waitFor(10000, () -> phone.has("rvTaskList") && shown(phone, "rvTaskList") > 0));
+        assertEquals(4, shown(phone, "rvTaskList"));
+
+        host(phone, CommonTypeFragment.newInstance("引擎1", null)); // a type and nothing searched yet
+        phone.top().recreate();
+        phone.settle(500);
+        assertTrue(((androidx.recyclerview.widget.RecyclerView) phone.find("rvTaskList")).getAdapter() != null);
+    }
+
     static long now = System.currentTimeMillis();
 
     static void collect(int resource, String name, String number, String clarity) {
