@@ -170,14 +170,45 @@ public class HomeTest {
         assertEquals("收藏", phone.text("collectTv"));
     }
 
-    static void collect(int resource, String name, String number) {
+    /** A screen of its own for a material feed that no screen opens yet (J51). */
+    static void host(AppDriver phone, androidx.fragment.app.Fragment feed) {
+        phone.start(new android.content.Intent(AppDriver.app(), com.vallanex.vqc.mvp.act.BearingActivity.class));
+        ((com.vallanex.vqc.mvp.act.BearingActivity) phone.top()).replaceFragment(feed);
+        phone.settle(500);
+    }
+
+    @Test
+    public void materialFeedsListTheirOwnTypeKeepTheirListAtTheEndAndComeBackWhenRecreated() {
+        AppDriver phone = new AppDriver();
+        host(phone, ItemFragment.newInstance("引擎2", new java.util.ArrayList<>()));
+        assertTrue(phone.waitFor(10000, () -> phone.has("rvTaskList") && shown(phone, "rvTaskList") == 4));
+        assertTrue(phone.screenText().contains("片头模板 ae 工程"));
+        swipe(phone, "rvTaskList", true); // past the end: the next page is empty
+        phone.settle(2000);
+        assertTrue(phone.has("rvTaskList"));
+        assertEquals(4, shown(phone, "rvTaskList"));
+        phone.top().recreate(); // the phone turned: the system makes the feed again
+        phone.settle(500);
+        assertTrue(phone.waitFor(10000, () -> phone.has("rvTaskList") && shown(phone, "rvTaskList") > 0));
+        assertEquals(4, shown(phone, "rvTaskList"));
+
+        host(phone, CommonTypeFragment.newInstance("引擎1", null)); // a type and nothing searched yet
+        phone.top().recreate();
+        phone.settle(500);
+        assertTrue(((androidx.recyclerview.widget.RecyclerView) phone.find("rvTaskList")).getAdapter() != null);
+    }
+
+    static long now = System.currentTimeMillis();
+
+    static void collect(int resource, String name, String number, String clarity) {
         CollectBean bean = new CollectBean();
         bean.setResource(resource);
         bean.setName(name);
         bean.setType("引擎1");
         bean.setNumber(number);
+        bean.setRemark(clarity);
         bean.setUrl("http://127.0.0.1:1/material/file/clip_320x180.mp4#" + number);
-        bean.setTimestamp(System.currentTimeMillis());
+        bean.setTimestamp(now++); // each row a moment after the one before
         bean.save();
     }
 
@@ -201,18 +232,23 @@ public class HomeTest {
 
     @Test
     public void favouritesAndHistoryOpenAnItemAndClear() {
-        // Material detail (J13) left a favourite and two pages seen.
-        collect(1, "星空银河 4K", "433");
-        collect(2, "星空银河 4K", "433");
-        collect(2, "海浪沙滩 720p", "248");
+        // Material detail (J13) left two favourites (the newer with its clarity) and two pages seen.
+        collect(1, "片头模板 ae 工程", "322", "");
+        collect(2, "星空银河 4K", "433", "4k");
+        collect(2, "海浪沙滩 720p", "248", "720p");
+        collect(1, "星空银河 4K", "433", "4k");
         AppDriver phone = new AppDriver().launchToMain();
         phone.tap("fixed_bottom_navigation_container@1").tap("cardBookmark");
         assertTrue(phone.screenText().contains("星空银河 4K"));
         // recreated, as on a rotation, the tab still lists the favourites
         assertTrue(phone.recreate().screenText().contains("星空银河 4K"));
+        assertEquals("4k", phone.text("tvClarity@0"));
         phone.tap("tvTitle");
         assertEquals("已收藏", phone.text("collectTv"));
+        phone.tap("collectLin"); // no longer a favourite: the other one moves up into its row
         phone.back();
+        assertEquals("片头模板 ae 工程", phone.text("tvTitle@0"));
+        assertEquals("", phone.text("tvClarity@0"));
 
         tapText(phone, "浏览历史", phone.find("magicIndicator"));
         frames(phone, 5);
