@@ -130,10 +130,10 @@ public class BrowSearchActivity extends BasisActivity {
             }
             Hint h = hintList.get(position);
             String text;
-            // A hint with no suffix submits the bare keyword; otherwise keyword and suffix are
-            // joined by a space, e.g. "abc" and "mp4" give "abc mp4", which submit then sends to
-            // the search engine because it contains a space.
-            if (TextUtils.isEmpty(h.suffix)) {
+            // A hint with no suffix, or the open-address row, submits the bare keyword; otherwise
+            // keyword and suffix are joined by a space, e.g. "abc" and "mp4" give "abc mp4", which
+            // submit then sends to the search engine because it contains a space.
+            if (TextUtils.isEmpty(h.suffix) || "打开网址".equals(h.suffix)) {
                 text = h.keyword;
             } else {
                 text = h.keyword + " " + h.suffix;

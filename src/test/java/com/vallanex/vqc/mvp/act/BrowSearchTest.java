@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16: the browser's search entry from the tools tab: an address in text, a domain, a keyword; history of 20. */
+/** J16: the browser's search entry from the tools tab: an address in text, a domain, a keyword; history of 20; a domain's open-address row. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowSearchTest {
     private AppDriver phone;
@@ -57,5 +57,11 @@ public class BrowSearchTest {
         phone.tap("tv_action");
         phone.top(BrowSearchActivity.class);
         assertTrue(SPUtils.getInstance().getString("brow_search_history").startsWith("[\"猫 视频\""));
+
+        // the open-address row under a domain opens the domain
+        phone.type("edit_search", "example.org");
+        phone.tap("tv_keyword@0");
+        phone.top(BrowAct.class);
+        assertEquals("https://example.org", BrowserTest.webView(phone).getUrl());
     }
 }
