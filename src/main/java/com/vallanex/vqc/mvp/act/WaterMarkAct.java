@@ -92,6 +92,11 @@ public class WaterMarkAct extends BasisActivity {
      */
     private static final Pattern URL_PATTERN = Pattern.compile(
             "https?://[A-Za-z0-9_\\-.+/?=&%#:@!$'()*,;]+");
+    /**
+     * Counts the parses started; a worker thread whose number is no longer the latest stops and
+     * posts nothing, so a slow earlier link never shows as the new link's result.
+     */
+    private volatile int parseRun;
 
     // 消息处理：页面已结束时忽略消息
     private final Handler handler = new Handler() {
@@ -300,6 +305,7 @@ public class WaterMarkAct extends BasisActivity {
             // always precede any result message for this URL.
             WaterMarkHelper.getInstance().setTmpUrl(url);
             EventBus.getDefault().post(new VmMessageEvent("video_destroy", null));
+            final int run = ++parseRun;
             new Thread(() -> {
                 try {
                     Log.i("WMFlow", "Act.parser thread start url=" + url);
@@ -311,25 +317,25 @@ public class WaterMarkAct extends BasisActivity {
                     if (isDou) {
                         VideoInfo videoInfo = WaterMarkHelper.parseDouyinNoWaterMark(url);
                         Log.i("WMFlow", "Act.parser html-parse result=" + (videoInfo == null ? "null" : videoInfo.getUrl()));
-                        posted = sendIfPlayable(videoInfo);
+                        posted = sendIfPlayable(run, videoInfo);
                         if (posted) return;
-                        // Ends the chain once the activity is finishing or destroyed, so no
-                        // further resolver starts for a page that is gone.
-                        if (!isActivityAlive()) return;
+                        // Ends the chain once the activity is finishing or destroyed, or a newer
+                        // parse has started, so no further resolver starts for a stale link.
+                        if (!isActivityAlive() || run != parseRun) return;
                         videoInfo = WaterMarkHelper.getInstance().getDyByWv(url);
                         Log.i("WMFlow", "Act.parser hidden-wv result=" + (videoInfo == null ? "null" : videoInfo.getUrl()));
-                        posted = sendIfPlayable(videoInfo);
+                        posted = sendIfPlayable(run, videoInfo);
                         if (posted) return;
-                        if (!isActivityAlive()) return;
+                        if (!isActivityAlive() || run != parseRun) return;
                     }
                     // Example: for a URL without those hosts, resolveByApi runs first; if the URL
                     // it returns ends in .jpg, sendIfPlayable rejects it and the fallback below
                     // runs.
                     VideoInfo videoInfo = WaterMarkHelper.resolveByApi(url);
                     Log.i("WMFlow", "Act.parser api result=" + (videoInfo == null ? "null" : videoInfo.getUrl()));
-                    posted = sendIfPlayable(videoInfo);
+                    posted = sendIfPlayable(run, videoInfo);
                     if (posted) return;
-                    if (!isActivityAlive()) return;
+                    if (!isActivityAlive() || run != parseRun) return;
                     //兜底走 WebView 嗅探
                     Log.w("WMFlow", "Act.parser fallback to WebView sniffer");
                     // As a last resort, this activity and handler are passed to getVideoUrl; this
@@ -345,15 +351,15 @@ public class WaterMarkAct extends BasisActivity {
 
     /**
      * Returns true when the caller should stop trying further resolvers, either because a message
-     * was sent or because the activity is already gone. Returns false only for a null, empty or
-     * non-playable URL.
+     * was sent or because the activity is already gone or run is no longer the latest parse.
+     * Returns false only for a null, empty or non-playable URL.
      */
-    private boolean sendIfPlayable(VideoInfo videoInfo) {
+    private boolean sendIfPlayable(int run, VideoInfo videoInfo) {
         if (videoInfo == null || TextUtils.isEmpty(videoInfo.getUrl())
                 || !isPlayableVideoUrl(videoInfo.getUrl())) {
             return false;
         }
-        if (!isActivityAlive()) return true;
+        if (!isActivityAlive() || run != parseRun) return true;
         // The single result is wrapped in a one-element list because the 2184 branch of handler
         // reads msg.obj as a List<VideoInfo>.
         Message message = Message.obtain();

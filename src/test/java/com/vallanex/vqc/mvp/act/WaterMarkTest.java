@@ -1,6 +1,7 @@
 package com.vallanex.vqc.mvp.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,6 +99,15 @@ public class WaterMarkTest {
         String play = media.url("/aweme/v1/play/?video_id=v0200fg10000&ratio=720p&watermark=0");
         assertTrue(phone.waitFor(10_000, () -> complete(play)));
         assertEquals(60_000, new File(BatchDownloadTest.rows(play).get(0).getFileSavePath()).length());
+
+        // a new link while a slow one still resolves: the slow link's video never shows as the new link's result
+        phone.waitFor(3000, () -> phone.dialog() == null); // the download's loading dialog closes after 1.5 s
+        phone.tap("waterPAndCTv");
+        paste(phone, "http://v.douyin.com/late/");
+        phone.tap("btnStart");
+        phone.tap("waterPAndCTv").type("edName", media.url("/pics.html")).tap("btnStart");
+        assertTrue(phone.waitFor(10_000, () -> phone.screenText().contains("图片(2)")));
+        assertFalse(phone.waitFor(8_000, () -> phone.screenText().contains("视频(1)")));
         douyin.stop(0);
     }
 
@@ -149,6 +159,13 @@ public class WaterMarkTest {
         server.createContext("/", exchange -> {
             URI uri = exchange.getRequestURI();
             String at = uri.getHost() + uri.getPath();
+            if (at.equals("v.douyin.com/late/")) { // the same share link, answered 3 s late
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException ignored) {
+                }
+                at = "v.douyin.com/iRNBho6/";
+            }
             if (at.equals("v.douyin.com/iRNBho6/")) {
                 exchange.getResponseHeaders().set("Location", "http://www.iesdouyin.com/share/video/7312345678901234567/?region=CN");
                 exchange.sendResponseHeaders(302, -1);
