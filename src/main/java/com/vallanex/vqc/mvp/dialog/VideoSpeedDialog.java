@@ -28,6 +28,10 @@ public class VideoSpeedDialog extends Dialog {
      * bar.
      */
     String content = "1.2";
+    /**
+     * Set by confirm; cancel and back leave it false, so dismiss reports nothing for them.
+     */
+    boolean confirmed;
     ClickDialogCallBack mClickDialogCallBack;
 
     public VideoSpeedDialog(Context context) {
@@ -53,6 +57,7 @@ public class VideoSpeedDialog extends Dialog {
         // Confirm fires the callback here and again in dismiss(), so listeners get the same value
         // twice.
         tvConfirm.setOnClickListener(v -> {
+            confirmed = true;
             if (mClickDialogCallBack != null) {
                 mClickDialogCallBack.callBack(content);
             }
@@ -88,12 +93,11 @@ public class VideoSpeedDialog extends Dialog {
 
 
     /**
-     * Every close path reports content, including cancel and back. Cancelling therefore still
-     * delivers the last value the bar was on.
+     * Reports content only after confirm; cancel and back close without a value.
      */
     @Override
     public void dismiss() {
-        if (mClickDialogCallBack != null) {
+        if (mClickDialogCallBack != null && confirmed) {
             mClickDialogCallBack.callBack(content);
         }
         super.dismiss();

@@ -251,6 +251,18 @@ public class TaskListActTest {
     }
 
     @Test
+    public void theSpeedDialogSetsTheSpeedOnlyWhenConfirmed() {
+        AppDriver phone = new AppDriver().launchToMain();
+        phone.tap("card_upload").top(TaskListAct.class);
+        tapOn(phone, "rb31", "speedSelectContainer").tap("cancel");
+        assertEquals("0.7x", phone.text("tvSpeedValue"));
+        tapOn(phone, "speedSelectContainer").back();
+        assertEquals("0.7x", phone.text("tvSpeedValue"));
+        tapOn(phone, "speedSelectContainer").tap("confirm");
+        assertEquals("1.2x", phone.text("tvSpeedValue"));
+    }
+
+    @Test
     public void watermarkRegionIsMarkedOnAPickedVideo() throws Exception {
         AppDriver phone = new AppDriver().launchToMain();
         phone.tap("card_upload");
