@@ -391,8 +391,10 @@ public class PayActivity extends AppCompatActivity {
                         }
                         priceList.add(price);
                     }
-                    selectVipType = priceList.get(0).getName();
-                    mVipHintTv.setText(priceList.get(0).getInfo());
+                    if (ObjectUtils.isNotEmpty(priceList)) {
+                        selectVipType = priceList.get(0).getName();
+                        mVipHintTv.setText(priceList.get(0).getInfo());
+                    }
                     adapter.reload(priceList);
                 }else{
                     getTypeData();
@@ -423,8 +425,10 @@ public class PayActivity extends AppCompatActivity {
                             }
                             priceList.add(price);
                         }
-                        selectVipType = priceList.get(0).getName();
-                        mVipHintTv.setText(priceList.get(0).getInfo());
+                        if (ObjectUtils.isNotEmpty(priceList)) {
+                            selectVipType = priceList.get(0).getName();
+                            mVipHintTv.setText(priceList.get(0).getInfo());
+                        }
                         adapter.reload(priceList);
                     } else {
                         ToastUtils.showShort(getString(R.string.no_data));
@@ -441,8 +445,10 @@ public class PayActivity extends AppCompatActivity {
                     priceList.add(price);
                 }
 
-                selectVipType = priceList.get(0).getName();
-                mVipHintTv.setText(priceList.get(0).getInfo());
+                if (ObjectUtils.isNotEmpty(priceList)) {
+                    selectVipType = priceList.get(0).getName();
+                    mVipHintTv.setText(priceList.get(0).getInfo());
+                }
                 adapter.reload(priceList);
             }
 

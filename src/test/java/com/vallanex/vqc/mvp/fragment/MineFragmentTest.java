@@ -228,7 +228,15 @@ public class MineFragmentTest {
 
     @Test
     public void J34_buyVip_upToThePayment_staysUnpaid_untilMarkedPaid() throws Exception {
+        // a stored price list of count cards alone (listed only for a source page) opens with no plan
+        prefs().put("price_model", "[{\"id\":9,\"name\":\"10次卡\",\"money\":\"9.9\",\"info\":\"\"}]");
         AppDriver phone = signedIn().tap("layoutVip");
+        phone.top(PayActivity.class);
+        assertFalse(phone.screenText().contains("次卡"));
+        phone.back();
+        tapText(phone, "放弃");
+        prefs().remove("price_model");
+        phone.tap("layoutVip");
         phone.top(PayActivity.class);
         until(phone, () -> phone.screenText().contains("年卡会员"));
         phone.settle(500); // the screen marks the first plan 300 ms after it opens
