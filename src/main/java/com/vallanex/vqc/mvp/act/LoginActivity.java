@@ -292,7 +292,7 @@ public class LoginActivity extends BasisActivity {
             if (asResult.isSuccess()) {
                 Gson gson = new Gson();
                 UserInfoPojo userInfo = gson.fromJson(asResult.getData(), UserInfoPojo.class);
-                LogUtils.d("Wechatlogin: " + userInfo.toString());
+                LogUtils.d("Wechatlogin: " + userInfo);
                 if (ObjectUtils.isNotEmpty(userInfo)) {
                     SPUtils.getInstance().put("isLogin", gson.toJson(userInfo));
                     SPUtils.getInstance().put("user_id", userInfo.getId().intValue());

@@ -152,7 +152,7 @@ public class UserLoginActivity extends BasisActivity {
             if (result.isSuccess()){
                 Gson gson = new Gson();
                 UserInfoPojo userInfoPojo = gson.fromJson(result.getData(), UserInfoPojo.class);
-                LogUtils.d("Wechatlogin: "+userInfoPojo.toString());
+                LogUtils.d("Wechatlogin: "+userInfoPojo);
                 if (ObjectUtils.isNotEmpty(userInfoPojo)){
                     com.blankj.utilcode.util.SPUtils.getInstance().put("isLogin", gson.toJson(userInfoPojo));
                     com.blankj.utilcode.util.SPUtils.getInstance().put("user_id",userInfoPojo.getId().intValue());

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.sun.net.httpserver.HttpServer;
 import com.vallanex.vqc.AppDriver;
 import com.vallanex.vqc.MainActivity;
 import com.vallanex.vqc.R;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -162,7 +164,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void J31_signInWithQq_andWeChatNotInstalled() {
+    public void J31_signInWithQq_andWeChatNotInstalled() throws IOException {
         AppDriver phone = mine().tap("layoutVip");
         phone.top(UserLoginActivity.class);
         // WeChat is not installed: the request goes nowhere and the screen stays
@@ -170,6 +172,27 @@ public class MineFragmentTest {
         assertTrue(phone.top() instanceof UserLoginActivity);
         assertTrue(prefs().getString("isLogin").isEmpty());
 
+        // a server that says yes but sends no user: the screen closes and nobody is signed in
+        HttpServer noUser = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noUser.createContext("/", exchange -> {
+            byte[] body = "{\"code\":200,\"data\":\"\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noUser.start();
+        String address = System.getProperty("vqc.server");
+        System.setProperty("vqc.server", "http://127.0.0.1:" + noUser.getAddress().getPort());
+        try {
+            phone.tap("line_qq");
+            assertTrue(phone.waitFor(5000, () -> phone.top() instanceof MainActivity));
+        } finally {
+            System.setProperty("vqc.server", address);
+            noUser.stop(0);
+        }
+        assertTrue(prefs().getString("isLogin").isEmpty());
+
+        phone.tap("layoutVip").top(UserLoginActivity.class);
         phone.tap("line_qq");
         assertTrue(phone.waitFor(5000, () -> phone.top() instanceof MainActivity));
         assertEquals("QQ", phone.text("nickname"));
