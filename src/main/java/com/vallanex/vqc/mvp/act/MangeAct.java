@@ -36,13 +36,15 @@ public class MangeAct extends BasisActivity {
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         LoadDialog loadDialog = new LoadDialog(MangeAct.this);
                         loadDialog.show();
-                        // 延迟3秒后关闭对话框
+                        // 延迟3秒后关闭对话框（页面已销毁时对话框随之而去，不再关闭）
                         mHandler.postDelayed(() -> {
                             SPUtils.getInstance().put("isLogin", "");
                             SPUtils.getInstance().put("user_id", 0);
                             SPUtils.getInstance().put("vip_info", "");
                             SPUtils.getInstance().put("sub_vip_info", "");
-                            loadDialog.dismiss();
+                            if (!isDestroyed()) {
+                                loadDialog.dismiss();
+                            }
                             ToastUtils.showShort(getString(R.string.account_management_logged_out));
                             finish();
                         }, 3000);
