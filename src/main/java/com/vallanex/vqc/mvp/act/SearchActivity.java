@@ -152,6 +152,7 @@ public class SearchActivity extends BasisActivity<MatterActivityBinding> {
             if(actionId== EditorInfo.IME_ACTION_SEARCH){
                 // 处理软键盘搜索键
                 isClear=true;
+                page=1;
                 searchContent=editText.getText().toString();
                 startSearch(searchContent,1);
                 BaiduMTJUtils.add(context,"use_md","搜索素材");
