@@ -21,6 +21,8 @@ public class BgmPlanDialog extends Dialog {
 
     boolean flag = false;
     RingProgressView ringProgressView;
+    // changeText() 的定时器：再次调用时换新，关闭对话框时取消
+    private Timer timer;
     public static class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -45,7 +47,8 @@ public class BgmPlanDialog extends Dialog {
 
     public  void changeText(){
 
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
 
@@ -72,6 +75,12 @@ public class BgmPlanDialog extends Dialog {
 
         int progress =  (new Float(f)).intValue();
         ringProgressView.setProgress(progress);
+    }
+
+    @Override
+    public void dismiss() {
+        if (timer != null) timer.cancel();
+        super.dismiss();
     }
 
 }

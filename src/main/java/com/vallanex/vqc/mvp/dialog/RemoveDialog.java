@@ -43,6 +43,10 @@ public class RemoveDialog extends Dialog {
     private static TextView tvdetail;
     RingProgressView ringProgressView;
     SeekBar mSeekBar;
+    /**
+     * The timer of changeText(); a new call replaces it and dismiss cancels it.
+     */
+    private Timer timer;
 
 
     public RemoveDialog(Context context) {
@@ -65,8 +69,8 @@ public class RemoveDialog extends Dialog {
     }
 
     public void changeText() {
-        // The Timer is never cancelled here, so it keeps firing after the dialog closes.
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -98,6 +102,12 @@ public class RemoveDialog extends Dialog {
             mSeekBar.setProgress(new Float(progres).intValue(), true);
         }
 
+    }
+
+    @Override
+    public void dismiss() {
+        if (timer != null) timer.cancel();
+        super.dismiss();
     }
 
 
