@@ -35,10 +35,9 @@ import java.util.List;
  */
 public class MdPlanDialog extends Dialog {
     /**
-     * Static, so it keeps pointing at the view of whichever instance ran onCreate last. The
-     * handler writes to that view, not one tied to this dialog.
+     * This dialog's own view, set in onCreate; the handler writes the progress text to it.
      */
-    private static TextView tvName;
+    private TextView tvName;
 
     Context context;
     RingProgressView progress;

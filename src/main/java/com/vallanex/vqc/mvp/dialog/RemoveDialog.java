@@ -23,10 +23,9 @@ public class RemoveDialog extends Dialog {
     private Handler handler = new MyHandler();
 
     /**
-     * Static handler on the main looper. It writes to the static tvdetail, meaning the most
-     * recently created dialog's view.
+     * Handler on the main looper. It writes to this dialog's own tvdetail.
      */
-    public static class MyHandler extends Handler {
+    public class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -37,10 +36,9 @@ public class RemoveDialog extends Dialog {
 
     boolean flag = false;
     /**
-     * Static, so it is shared by all instances and only set in onCreate. Calls made before that
-     * throw NullPointerException.
+     * Set only in onCreate. Calls made before that throw NullPointerException.
      */
-    private static TextView tvdetail;
+    private TextView tvdetail;
     RingProgressView ringProgressView;
     SeekBar mSeekBar;
     /**
