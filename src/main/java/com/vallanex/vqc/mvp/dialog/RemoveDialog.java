@@ -23,10 +23,9 @@ public class RemoveDialog extends Dialog {
     private Handler handler = new MyHandler();
 
     /**
-     * Static handler on the main looper. It writes to the static tvdetail, meaning the most
-     * recently created dialog's view.
+     * Handler on the main looper. It writes to this dialog's own tvdetail.
      */
-    public static class MyHandler extends Handler {
+    public class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -37,12 +36,15 @@ public class RemoveDialog extends Dialog {
 
     boolean flag = false;
     /**
-     * Static, so it is shared by all instances and only set in onCreate. Calls made before that
-     * throw NullPointerException.
+     * Set only in onCreate. Calls made before that throw NullPointerException.
      */
-    private static TextView tvdetail;
+    private TextView tvdetail;
     RingProgressView ringProgressView;
     SeekBar mSeekBar;
+    /**
+     * The timer of changeText(); a new call replaces it and dismiss cancels it.
+     */
+    private Timer timer;
 
 
     public RemoveDialog(Context context) {
@@ -65,8 +67,8 @@ public class RemoveDialog extends Dialog {
     }
 
     public void changeText() {
-        // The Timer is never cancelled here, so it keeps firing after the dialog closes.
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -98,6 +100,12 @@ public class RemoveDialog extends Dialog {
             mSeekBar.setProgress(new Float(progres).intValue(), true);
         }
 
+    }
+
+    @Override
+    public void dismiss() {
+        if (timer != null) timer.cancel();
+        super.dismiss();
     }
 
 
