@@ -263,6 +263,8 @@ public class SearchActivity extends BasisActivity<MatterActivityBinding> {
         HintAdapter adapter=new HintAdapter(hotData, new NetHelper.ICallBack() {
             @Override
             public void onCallBack(String text) throws Exception {
+                isClear=true;
+                page=1;
                 searchContent=text;
                 editText.setText(text);
                 editText.setSelection(text.length());
@@ -308,6 +310,8 @@ public class SearchActivity extends BasisActivity<MatterActivityBinding> {
             HintAdapter adapter=new HintAdapter(data, new NetHelper.ICallBack() {
                 @Override
                 public void onCallBack(String text) throws Exception {
+                    isClear=true;
+                    page=1;
                     searchContent=text;
                     editText.setText(text);
                     editText.setSelection(text.length());
