@@ -490,10 +490,10 @@ public class MineFragmentTest {
         phone.tap("tvYsPrivate");
         assertTrue(page(phone, PrivateAct.class).startsWith("file:///android_asset/l.html?n="));
         leavePage(phone).tap("tvYsPersonal");
-        assertEquals("http://app-docs.example:8080/pri_html/gr.html", page(phone, GRAct.class));
+        assertEquals("https://app-docs.example:8080/pri_html/gr.html", page(phone, GRAct.class));
         assertEquals("个人信息清单", phone.text("title_name_tv"));
         phone.back().tap("tvYsSdk");
-        assertEquals("http://privacy.example:8080/pri_html/psdk.html", page(phone, PSDkAct.class));
+        assertEquals("https://privacy.example:8080/pri_html/psdk.html", page(phone, PSDkAct.class));
     }
 
     @Test
