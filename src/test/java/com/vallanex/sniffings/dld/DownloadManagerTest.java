@@ -139,11 +139,8 @@ public class DownloadManagerTest {
 
     /** The type and the number of packets (frames) of each stream of a media file, e.g. "video 45, audio 130". */
     private static String streams(File file) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-count_packets", "-show_entries", "stream=codec_type,nb_read_packets",
-                "-of", "csv=p=0", file.getPath()).start();
-        String out = new String(p.getInputStream().readAllBytes()).trim();
-        p.waitFor();
-        return out.replace(',', ' ').replace("\n", ", ");
+        return com.vallanex.vqc.utils.FFCmdToolTest.ffprobe("-count_packets", "-show_entries", "stream=codec_type,nb_read_packets",
+                "-of", "csv=p=0", file.getPath()).replace(',', ' ').replace("\n", ", ");
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaMetadataRetriever;
 
+import com.vallanex.vqc.mvp.fragment.HomeTest;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,7 +38,7 @@ public class FFCmdToolTest {
     }
 
     /** What ffprobe prints for the arguments; it must end well. */
-    static String ffprobe(String... args) throws Exception {
+    public static String ffprobe(String... args) throws Exception {
         List<String> cmd = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
         cmd.addAll(Arrays.asList(args));
         Process p = new ProcessBuilder(cmd).start();
@@ -45,16 +47,10 @@ public class FFCmdToolTest {
         return out;
     }
 
-    File video(File dir, String name) throws Exception {
-        File in = new File(dir, name);
-        assertEquals(0, ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=2", "-pix_fmt", "yuv420p", in.getPath()));
-        return in;
-    }
-
     @Test
     public void commandsTakeSpacedPathsWholeAndDoWhatTheirNamesSay() throws Exception {
         File dir = tmp.newFolder("My Videos");
-        String in = video(dir, "clip 1.mp4").getPath();
+        String in = HomeTest.video(dir, "clip 1.mp4").getPath();
         byte[] source = Files.readAllBytes(new File(in).toPath());
         String three = new File(dir, "three screens.mp4").getPath(), h264 = new File(dir, "to h264.mp4").getPath();
 
@@ -69,8 +65,8 @@ public class FFCmdToolTest {
     @Test
     public void compressionAndBlurRunWhateverThePhonesReaderTellsOfTheVideo() throws Exception {
         File dir = tmp.getRoot();
-        String small = video(dir, "small.mp4").getPath(), unreadable = video(dir, "unreadable.mp4").getPath();
-        String noHeight = video(dir, "no-height.mp4").getPath();
+        String small = HomeTest.video(dir, "small.mp4").getPath(), unreadable = HomeTest.video(dir, "unreadable.mp4").getPath();
+        String noHeight = HomeTest.video(dir, "no-height.mp4").getPath();
         // the phone's reader: a video under 360 pixels, an error, or no size at all (Robolectric's knows no file)
         ShadowMediaMetadataRetriever.addMetadata(small, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
         ShadowMediaMetadataRetriever.addMetadata(small, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
