@@ -65,7 +65,8 @@ public class NormalFileDownloadTaskThread extends Thread {
         //到此处开始下载数据
         try {
             String referer = NetWorkHelper.getInstance().getReferer(sourcePageUrl);
-            // Only an exception reaches the failure path; OkHttpUtil throws on an HTTP error.
+            // A failed request or an HTTP error status throws, and only an exception reaches the
+            // failure path.
             okHttpSaveFile(taskInfo.getUrl(), referer, fileSavePath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +99,7 @@ public class NormalFileDownloadTaskThread extends Thread {
         OkHttpUtil.downloadFile(oriUrl, originDownloadMedia, file, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
             @Override
@@ -108,6 +109,9 @@ public class NormalFileDownloadTaskThread extends Thread {
                 int len = 0;
                 FileOutputStream fos = null;
                 if (response == null) return;
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + " " + oriUrl);
+                }
                 try {
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file, true);

@@ -324,7 +324,7 @@ public class LoginActivity extends BasisActivity {
                     ToastUtils.showShort(getString(R.string.login_success));
                     PayHelper.getInstance().isVIP(null, activity, (isVip, vipInfo) -> {
                         if (isVip) {
-                            SPUtils.getInstance().put("vip_info", asResult.getData());
+                            SPUtils.getInstance().put("vip_info", vipInfo.getData());
                         }else{
                             SPUtils.getInstance().put("vip_info", "");
                         }

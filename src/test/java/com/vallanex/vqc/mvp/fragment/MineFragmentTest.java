@@ -244,6 +244,13 @@ public class MineFragmentTest {
             assertEquals(str(R.string.already_vip), phone.text("tvLike"));
             phone.tap("tvLike");
             assertEquals(str(R.string.already_vip), toast());
+
+            // the other sign-in screen stores the same VIP text from the server
+            String vip = prefs().getString("vip_info");
+            prefs().put("vip_info", "");
+            phone.start(new Intent(AppDriver.app(), com.vallanex.vqc.mvp.act.LoginActivity.class)).tap("line_qq");
+            until(phone, () -> !prefs().getString("vip_info").isEmpty());
+            assertEquals(vip, prefs().getString("vip_info"));
         } finally {
             unpaid(userId);
         }
