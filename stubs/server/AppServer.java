@@ -7,6 +7,7 @@
  * files in stubs/server/data (read on every request) and from the Store. No user is ever paid and
  * no payment ever completes. The RSA-encrypted common_data field is ignored.
  * It also serves the material catalogue: /material/search?keyword=&page= and /material/file/<name>.
+ * /vqcserver/wechat/accesstoken?code= trades a WeChat sign-in code for a token with WeChat, adding the app secret.
  *
  * Start alone, from the project directory after a build (prints the port; 0 or none = any free port):
  *   java -cp target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar \
@@ -31,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -114,6 +116,10 @@ public class AppServer {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             if (path.startsWith("/material/file/")) {
                 sendFile(ex, path.substring("/material/file/".length()));
+                return;
+            }
+            if (path.equals("/vqcserver/wechat/accesstoken")) {
+                weChatToken(ex, params(ex));
                 return;
             }
             Endpoint endpoint = endpoints.get(path);
@@ -350,6 +356,20 @@ public class AppServer {
             pageItems.add(item);
         }
         return ok(pageItems.toString());
+    }
+
+    /**
+     * WeChat's sign-in code for an access token: the app secret stays here (settings wechat.appid and wechat.secret;
+     * wechat.api is WeChat's address), and WeChat's answer goes back to the app as it is.
+     */
+    private static void weChatToken(HttpExchange ex, Map<String, String> p) throws IOException {
+        String url = System.getProperty("wechat.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="
+                + URLEncoder.encode(System.getProperty("wechat.appid", "YOUR_WECHAT_APP_ID"), "UTF-8")
+                + "&secret=" + URLEncoder.encode(System.getProperty("wechat.secret", "YOUR_WECHAT_APP_SECRET"), "UTF-8")
+                + "&code=" + URLEncoder.encode(String.valueOf(p.get("code")), "UTF-8") + "&grant_type=authorization_code";
+        try (InputStream in = new java.net.URL(url).openStream()) {
+            send(ex, 200, "application/json;charset=utf-8", readAll(in));
+        }
     }
 
     // ---- helpers ------------------------------------------------------------------------------

@@ -207,8 +207,9 @@ public class LoginActivity extends BasisActivity {
         String msg = result.getMessage();
         if (ObjectUtils.equals(msg, "wxentry")) {
             WeiXin msgObj = (WeiXin) result.getObj();
-            String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET"
-                    + "&code=" + msgObj.getCode() + "&grant_type=authorization_code";
+            // The app's server holds the app secret and exchanges the code with WeChat; its answer is WeChat's.
+            String url = AppConfig.serverUrl("https://203.0.113.9:8080/vqcserver/wechat/accesstoken")
+                    + "?code=" + msgObj.getCode();
             RequestParams params = new RequestParams(url);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

@@ -66,7 +66,8 @@ public class UserLoginActivity extends BasisActivity {
         String message = vmMessageEvent.getMessage();
         if (ObjectUtils.equals(message, "wxentry")) {
             WeiXin weiXin = (WeiXin) vmMessageEvent.getObj();
-            String getTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + weiXin.getCode() + "&grant_type=authorization_code";
+            // The app's server holds the app secret and exchanges the code with WeChat; its answer is WeChat's.
+            String getTokenUrl = AppConfig.serverUrl("https://203.0.113.9:8080/vqcserver/wechat/accesstoken") + "?code=" + weiXin.getCode();
             RequestParams requestParams = new RequestParams(getTokenUrl);
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override

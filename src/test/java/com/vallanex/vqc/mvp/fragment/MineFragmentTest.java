@@ -163,6 +163,20 @@ public class MineFragmentTest {
         return shadowOf(AppDriver.app()).getNextStartedActivity();
     }
 
+    /** A local server answering every request with this body; asked[0] keeps the last request's path and query. */
+    static HttpServer answering(String body, String[] asked) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked[0] = exchange.getRequestURI().toString();
+            byte[] bytes = body.getBytes();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
     @Test
     public void J31_signInWithQq_andWeChatNotInstalled() throws IOException {
         AppDriver phone = mine().tap("layoutVip");
@@ -172,15 +186,24 @@ public class MineFragmentTest {
         assertTrue(phone.top() instanceof UserLoginActivity);
         assertTrue(prefs().getString("isLogin").isEmpty());
 
+        // WeChat's code goes to the app's server, which adds the app secret and passes WeChat's answer back
+        String[] asked = {null};
+        HttpServer weChat = answering("{\"errcode\":40029,\"errmsg\":\"invalid code\"}", asked);
+        System.setProperty("wechat.api", "http://127.0.0.1:" + weChat.getAddress().getPort());
+        try {
+            com.vallanex.vqc.pojo.WeiXin code = new com.vallanex.vqc.pojo.WeiXin();
+            code.setCode("c0de");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.vallanex.engine.bean.VmMessageEvent("wxentry", code));
+            until(phone, () -> "invalid code".equals(toast()));
+        } finally {
+            System.clearProperty("wechat.api");
+            weChat.stop(0);
+        }
+        assertEquals("/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=c0de"
+                + "&grant_type=authorization_code", asked[0]);
+
         // a server that says yes but sends no user: the screen closes and nobody is signed in
-        HttpServer noUser = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        noUser.createContext("/", exchange -> {
-            byte[] body = "{\"code\":200,\"data\":\"\"}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        noUser.start();
+        HttpServer noUser = answering("{\"code\":200,\"data\":\"\"}", new String[1]);
         String address = System.getProperty("vqc.server");
         System.setProperty("vqc.server", "http://127.0.0.1:" + noUser.getAddress().getPort());
         try {
