@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.vallanex.sniffings.model.DetectedVideoInfo;
 import com.vallanex.sniffings.model.VideoFormat;
 import com.vallanex.sniffings.model.VideoInfo;
-import com.yauser.youtubedl.YtDL;
-import com.yauser.youtubedl.YtException;
-import com.yauser.youtubedl.YtRequest;
+import com.yausername.youtubedl_android.YoutubeDL;
+import com.yausername.youtubedl_android.YoutubeDLException;
+import com.yausername.youtubedl_android.YoutubeDLRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class VideoSniffer {
             // check below and ends as a failure.
             boolean usePageApiIntent = isPageApiFallback || (sourcePageUrl != null && !sourcePageUrl.equals(taskUrl));
             try {
-                // For these hosts the queue is emptied and the page is resolved through YtDL
+                // For these hosts the queue is emptied and the page is resolved through YoutubeDL
                 // instead of the sniffed URLs.
                 if (sourcePageUrl.toLowerCase(Locale.ROOT).contains("youtube.com") || sourcePageUrl.toLowerCase(Locale.ROOT).contains("twitter.com")) {
                     detectedTaskUrlQueue.clear();
@@ -489,9 +489,9 @@ public class VideoSniffer {
         return url;
     }
 
-    public String getYoutubeDataType2(String url) throws YtException, InterruptedException {
+    public String getYoutubeDataType2(String url) throws YoutubeDLException, InterruptedException, YoutubeDL.CanceledException {
         // The last page URL checked is stored in SPUtils, and a repeat request returns the page
-        // URL itself instead of calling YtDL again. It is stored before the lookup, so a failed
+        // URL itself instead of calling YoutubeDL again. It is stored before the lookup, so a failed
         // lookup is not retried for the same URL.
         if(url.equals(SPUtils.getData("getYoutubeDataType2",""))){
             return url;
@@ -499,9 +499,9 @@ public class VideoSniffer {
 
         Log.e("youtu_test",Thread.currentThread().toString() + "开始检测:" + url);
         SPUtils.putData("getYoutubeDataType2",url);
-        YtRequest request = new YtRequest(url);
+        YoutubeDLRequest request = new YoutubeDLRequest(url);
         request.addOption("-f", "best");
-        com.yauser.youtubedl.mapper.VideoInfo videoInfo = YtDL.getInstance().getInfo(request);
+        com.yausername.youtubedl_android.mapper.VideoInfo videoInfo = YoutubeDL.getInstance().getInfo(request);
         Log.e("youtu_test", "检测成功:" + videoInfo.getUrl());
         return videoInfo.getUrl();
     }
