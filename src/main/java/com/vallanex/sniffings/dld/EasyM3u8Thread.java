@@ -39,7 +39,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class EasyM3u8Thread extends Thread {
 
-    private final DownloadManager.IEasyDownloadCall im3U8Call;
+    private final DownloadManager.IEasyDownloadCall downloadCall;
     private final String videoName;
 
     private final String savePath;
@@ -59,14 +59,14 @@ public class EasyM3u8Thread extends Thread {
      */
     private volatile boolean isInterrupt = false;
 
-    public EasyM3u8Thread(String savePath, String m3u8Url, DownloadManager.IEasyDownloadCall imCall) {
+    public EasyM3u8Thread(String savePath, String m3u8Url, DownloadManager.IEasyDownloadCall downloadCall) {
         this.videoName = UUIDUtil.genUUID();
         mDownloadQueue = new LinkedBlockingQueue<>();
         workerThread = new ArrayList<>(15);
         filePathList = new ArrayList<>();
         this.savePath = savePath;
         this.m3u8Url = m3u8Url;
-        this.im3U8Call = imCall;
+        this.downloadCall = downloadCall;
     }
 
     /**
@@ -92,7 +92,7 @@ public class EasyM3u8Thread extends Thread {
             parseM3u8(m3u8Url, "index.m3u8", savePath, "");
         } catch (Exception e) {
             e.printStackTrace();
-            im3U8Call.taskFailed();
+            downloadCall.taskFailed();
             return;
         }
         // Workers are created only after parsing has filled the queue, so a worker never sees an
@@ -104,7 +104,7 @@ public class EasyM3u8Thread extends Thread {
             return;
         }
         //将下载好的分片合并成mp4文件
-        meregeTs(savePath);
+        mergeTs(savePath);
     }
 
     /**
@@ -112,8 +112,7 @@ public class EasyM3u8Thread extends Thread {
      * file is missing or smaller than 5 KiB (5120 bytes) are left out, so failed or undecryptable
      * segments are dropped, not fatal.
      */
-    public void meregeTs(String oriDirPath) {
-        String videoDownloadPath = oriDirPath;
+    public void mergeTs(String videoDownloadPath) {
         //把所有分片文件按新顺序拼接到一起作为一个m3u8文件
         StringBuilder tsBuild = new StringBuilder();
         tsBuild.append("#EXTM3U\n");
@@ -125,12 +124,12 @@ public class EasyM3u8Thread extends Thread {
         tsBuild.append("#EXT-X-MEDIA-SEQUENCE:0\n");
         String key;
 
-        String masterPath = videoDownloadPath + File.separator + "init.mp4";
-        File masterFile = new File(masterPath);
+        String initPath = videoDownloadPath + File.separator + "init.mp4";
+        File initFile = new File(initPath);
         // init.mp4 exists only when the playlist declared an EXT-X-MAP. It is referenced by its
         // absolute local path.
-        if (masterFile.exists()) {
-            key = "#EXT-X-MAP:URI=\"" + masterPath + "\"";
+        if (initFile.exists()) {
+            key = "#EXT-X-MAP:URI=\"" + initPath + "\"";
             tsBuild.append(key).append("\n");
         }
         for (String filePath : filePathList) {
@@ -164,7 +163,7 @@ public class EasyM3u8Thread extends Thread {
                 }
 
                 Log.e("EasyM3u8Thread", "音频合并错误", e);
-                im3U8Call.taskFailed();
+                downloadCall.taskFailed();
             }
 
             @Override
@@ -172,7 +171,7 @@ public class EasyM3u8Thread extends Thread {
                 // A stop during conversion keeps the mp4 but reports nothing and keeps the segment
                 // files.
                 if (isInterrupt) return;
-                im3U8Call.taskFinished(audioSavePath);
+                downloadCall.taskFinished(audioSavePath);
                 // Segment cleanup runs only after the finish callback, so the caller gets the mp4
                 // path before the temporary files go away.
                 FileUtil.deleteTsFile(videoDownloadPath, videoName, () -> {
@@ -186,15 +185,15 @@ public class EasyM3u8Thread extends Thread {
      * @param m3u8Url          地址
      * @param fileName         相对路径
      * @param saveDir          存放视频总路径
-     * @param oriDownloadMedia 源媒资url
+     * @param referer          源页面的 Referer
      */
-    private void parseM3u8(String m3u8Url, String fileName, String saveDir, String oriDownloadMedia) throws IOException {
+    private void parseM3u8(String m3u8Url, String fileName, String saveDir, String referer) throws IOException {
         //读取原始m3u8文件内容
         if (Thread.currentThread().isInterrupted()) return;
         String m3u8Str = null;
         //如果请求失败尝试请求3次,防止失败
         for (int i = 0; i < 3; i++) {
-            m3u8Str = HttpRequestUtil.getResponseM3U8String(m3u8Url, oriDownloadMedia);
+            m3u8Str = HttpRequestUtil.getResponseM3U8String(m3u8Url, referer);
             if (StringUtils.isNotBlank(m3u8Str)) {
                 break;
             }
@@ -206,15 +205,15 @@ public class EasyM3u8Thread extends Thread {
         String currentKey = "";//秘钥
         String currentKeyIV = "";//偏移量
         String keyMethod = "";//加密方式
-        String grantM3U8String = "";//m3u8原样保存
-        boolean isHLS = false;
+        String localM3u8Text = "";//m3u8原样保存
+        boolean isMasterPlaylist = false;
 
         for (String s : m3u8Lines) {
             if (StringUtils.isBlank(s)) {
                 continue;
             }
             if (s.startsWith("#EXT-X-STREAM-INF")) {
-                isHLS = true;
+                isMasterPlaylist = true;
             }
             if (s.startsWith("#")) {
                 // Key state is reset per EXT-X-KEY line and then applies to every following
@@ -241,8 +240,7 @@ public class EasyM3u8Thread extends Thread {
                             if (!key.contains("http")) {
                                 // Relative key URIs are resolved against the playlist URL, e.g.
                                 // "k.key" under ".../a/index.m3u8" becomes ".../a/k.key".
-                                final URL url = new URL(new URL(m3u8Url), key);
-                                key = url.toString();
+                                key = new URL(new URL(m3u8Url), key).toString();
                             }
                             currentKey = key;
                         } else if (p.contains("METHOD")) {//获取加密算法
@@ -259,8 +257,7 @@ public class EasyM3u8Thread extends Thread {
                         String mapUrl = s.trim().replace("\"", "");
                         mapUrl = mapUrl.replace("#EXT-X-MAP:URI=", "");
                         if (!mapUrl.startsWith("http://") && !mapUrl.startsWith("https://")) {
-                            final URL url = new URL(new URL(m3u8Url), mapUrl);
-                            mapUrl = url.toString();
+                            mapUrl = new URL(new URL(m3u8Url), mapUrl).toString();
                         }
 
                         HashMap<String, String> taskMap = new HashMap<>();
@@ -280,32 +277,30 @@ public class EasyM3u8Thread extends Thread {
                     }
                 }
                 //原样保存m3u8
-                grantM3U8String += s + "\n";
+                localM3u8Text += s + "\n";
             } else {
                 // tmpId only names the line written into the saved master copy; no file with that
                 // name is created here.
                 String tmpId = UUIDUtil.genUUID();
                 String segmentUrl = s.trim();
                 if (!segmentUrl.startsWith("http://") && !segmentUrl.startsWith("https://")) {
-                    final URL url = new URL(new URL(m3u8Url), segmentUrl);
-                    segmentUrl = url.toString();
+                    segmentUrl = new URL(new URL(m3u8Url), segmentUrl).toString();
                 }
                 //如果是master的m3u8，这里单独处理 通常只包含一个
-                if (isHLS) {
+                if (isMasterPlaylist) {
                     //这里很小概率存在多个，只处理第一个
-                    String tempS = DataParseTools.getSouce(m3u8Str);
-                    if (StringUtils.isBlank(tempS)) tempS = s.trim();
+                    String variantUri = DataParseTools.getSouce(m3u8Str);
+                    if (StringUtils.isBlank(variantUri)) variantUri = s.trim();
                     String subM3u8Url;
-                    if (!tempS.startsWith("http://") && !tempS.startsWith("https://")) {
-                        final URL url = new URL(new URL(m3u8Url), tempS);
-                        subM3u8Url = url.toString();
+                    if (!variantUri.startsWith("http://") && !variantUri.startsWith("https://")) {
+                        subM3u8Url = new URL(new URL(m3u8Url), variantUri).toString();
                     } else {
-                        subM3u8Url = tempS;
+                        subM3u8Url = variantUri;
                     }
                     //原样保存 实际播放在m3u8内容中
-                    grantM3U8String += "/" + videoName + "/" + tmpId + ".m3u8\n";
+                    localM3u8Text += "/" + videoName + "/" + tmpId + ".m3u8\n";
                     //递归请求解析mu8
-                    parseM3u8(subM3u8Url, UUIDUtil.genUUID() + ".m3u8", saveDir, oriDownloadMedia);
+                    parseM3u8(subM3u8Url, UUIDUtil.genUUID() + ".m3u8", saveDir, referer);
                     //子m3u8生成完毕，直接跳出父m3u8
                     break;
                 } else {
@@ -327,20 +322,20 @@ public class EasyM3u8Thread extends Thread {
                     if (!M3U8Util.isExistsFile(fileTsPath.replace("yqdata_de", ""))) {
                         mDownloadQueue.add(taskMap);
                     }
-                    grantM3U8String += fileTsPath.replace("yqdata_de", "") + "\n";
+                    localM3u8Text += fileTsPath.replace("yqdata_de", "") + "\n";
                 }
             }
         }
         //原样保存m3u8文件
         String newM3U8Path = saveDir + File.separator + fileName;
-        FileUtil.stringToFile(grantM3U8String, newM3U8Path);
+        FileUtil.stringToFile(localM3u8Text, newM3U8Path);
     }
 
     /**
      * Starts one worker per queued task up to 15, then blocks until all have joined. With an empty
      * queue no worker starts and it returns at once.
      */
-    private void startDownloadThread(String originDownloadMedia) {
+    private void startDownloadThread(String referer) {
         if (Thread.currentThread().isInterrupted()) {
             return;
         }
@@ -366,7 +361,7 @@ public class EasyM3u8Thread extends Thread {
                         long deadline = System.currentTimeMillis() + SEGMENT_RETRY_WINDOW_MS;
                         int attempt = 0;
                         while (!Thread.currentThread().isInterrupted() && !isInterrupt) {
-                            if (downloadFile(download_map, originDownloadMedia)) {
+                            if (downloadFile(download_map, referer)) {
                                 downloaded = true;
                                 break;
                             }
@@ -391,9 +386,9 @@ public class EasyM3u8Thread extends Thread {
                     }
                 }
 
-                private boolean downloadFile(Map<String, String> download_map, String originDownloadMedia) {
+                private boolean downloadFile(Map<String, String> download_map, String referer) {
                     try {
-                        return okHttpSaveFile(download_map, originDownloadMedia);
+                        return okHttpSaveFile(download_map, referer);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return false;
@@ -402,11 +397,11 @@ public class EasyM3u8Thread extends Thread {
 
                 // Success depends on onResponse having set result before the call returns, so this
                 // assumes OkHttpUtil.downloadFile runs the callback synchronously.
-                private boolean okHttpSaveFile(Map<String, String> download_map, String originDownloadMedia) throws IOException {
+                private boolean okHttpSaveFile(Map<String, String> download_map, String referer) throws IOException {
                     String downloadPath = download_map.get("downloadPath");
                     boolean[] result = new boolean[]{false};
                     String url = download_map.get("url");
-                    OkHttpUtil.downloadFile(url, "", originDownloadMedia, new Callback() {
+                    OkHttpUtil.downloadFile(url, "", referer, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             e.printStackTrace();
@@ -422,7 +417,7 @@ public class EasyM3u8Thread extends Thread {
 
                             InputStream is = null;
                             byte[] buf = new byte[1024];
-                            int line;
+                            int read;
                             FileOutputStream outTSFMP4 = null;
                             FileOutputStream fileOutMP4 = null;
                             InputStream fileInputStream = null;
@@ -448,12 +443,12 @@ public class EasyM3u8Thread extends Thread {
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                while ((line = is.read(buf)) != -1) {
+                                while ((read = is.read(buf)) != -1) {
                                     //根据线程中断状态决定是否取消该线程
                                     if (Thread.currentThread().isInterrupted()) {
                                         return;
                                     }
-                                    outTSFMP4.write(buf, 0, line);
+                                    outTSFMP4.write(buf, 0, read);
                                 }
 
                                 outTSFMP4.flush();
@@ -473,8 +468,7 @@ public class EasyM3u8Thread extends Thread {
 
                                 String key = download_map.get("key");
                                 if (StringUtils.isNotBlank(key)) {
-                                    byte[] response_content = bufferMp4;
-                                    byte[] decryptBytes = M3U8Util.decrypt(response_content, fileMp4SaveLength, key, download_map.get("iv"), download_map.get("method"), url);
+                                    byte[] decryptBytes = M3U8Util.decrypt(bufferMp4, fileMp4SaveLength, key, download_map.get("iv"), download_map.get("method"), url);
                                     // When decryption returns null the output file is deleted and
                                     // the segment counts as failed, so it is tried again.
                                     if (decryptBytes == null) {

@@ -73,13 +73,13 @@ public class M3u8DownloadTaskThread extends Thread{
     /** 下载任务数据 */
     private DownloadInfo downloadInfo;
     /** 下载状态管理 */
-    private DownloadManager.IDownloadCall im3U8Call;
+    private DownloadManager.IDownloadCall downloadCall;
     /** 是否存在失败分片：若存在，禁止合并，避免产出不可播放的“假完成” */
     private final AtomicBoolean anySegmentFailed = new AtomicBoolean(false);
 
     public M3u8DownloadTaskThread(DownloadInfo downloadInfo, DownloadManager.IDownloadCall call) {
         this.downloadInfo=downloadInfo;
-        this.im3U8Call=call;
+        this.downloadCall=call;
     }
     public void interruptM3U8Thread(){
         isInterrupt=true;
@@ -121,7 +121,7 @@ public class M3u8DownloadTaskThread extends Thread{
                     if (!mergeStillActive) {
                         Log.w("M3U8_MergeRecovery", "merge stalled after foreground grace, retry taskId="
                                 + downloadInfo.getTaskId() + " attempt=" + observedAttemptId);
-                        meregeTs(downloadInfo.getFileSavePath());
+                        mergeTs(downloadInfo.getFileSavePath());
                     } else {
                         Log.i("M3U8_MergeRecovery", "merge is active, skip recovery taskId=" + downloadInfo.getTaskId());
                     }
@@ -149,7 +149,7 @@ public class M3u8DownloadTaskThread extends Thread{
         if(!fileDir.exists()){
             fileDir.mkdirs();
         }
-        String userAgent;
+        String referer;
         try {
             String sourcePageUrl = downloadInfo.getSourcePageUrl();
             // 使用源页面URL生成Referer
@@ -157,8 +157,8 @@ public class M3u8DownloadTaskThread extends Thread{
             if (StringUtils.isBlank(sourcePageUrl)) {
                 sourcePageUrl = downloadInfo.getUrl();
             }
-            userAgent = NetWorkHelper.getInstance().getReferer(sourcePageUrl);
-            parseM3u8(downloadInfo.getUrl(),"index.m3u8",fileSavePath,userAgent);
+            referer = NetWorkHelper.getInstance().getReferer(sourcePageUrl);
+            parseM3u8(downloadInfo.getUrl(),"index.m3u8",fileSavePath,referer);
             speedCheckerThread.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class M3u8DownloadTaskThread extends Thread{
             //下载状况
             downloadInfo.setStatus("error");
             downloadInfo.setFailedReason("解析M3U8文件失败");
-            im3U8Call.taskFailed();
+            downloadCall.taskFailed();
             return;
         }
         workerThread.clear();
@@ -175,7 +175,7 @@ public class M3u8DownloadTaskThread extends Thread{
         //下载状态
         downloadInfo.setStatus("running");
         //开启多线程下载
-        startDownloadThread(userAgent);
+        startDownloadThread(referer);
 
         //如果已取消，直接退出，不要标记失败
         if (isInterrupt) {
@@ -188,18 +188,18 @@ public class M3u8DownloadTaskThread extends Thread{
             downloadInfo.setStatus("error");
             downloadInfo.setFailedReason("网络中断，下载未完成");
             speedCheckerThread.interrupt();
-            im3U8Call.taskFailed();
+            downloadCall.taskFailed();
             return;
         }
         //设置状态为合并
         downloadInfo.setStatus("merge");
         mergeStarted = true;
         lastMergeActivityAt = System.currentTimeMillis();
-        meregeTs(fileSavePath);
+        mergeTs(fileSavePath);
         Log.e("thread_test",new Date().getTime()+"");
     }
 
-    public void meregeTs(String path){
+    public void mergeTs(String path){
         final int currentAttemptId = mergeAttemptId.incrementAndGet();
         // =========================
         // 1. 构造 m3u8 内容（本地 ts）
@@ -259,13 +259,13 @@ public class M3u8DownloadTaskThread extends Thread{
 // =========================
         VideoProcessManager.getInstance().transformM3U8ToMp4(m3u8Path, attemptOutputPath, new IVideoTransformListener() {
             @Override
-            public void onTransformProgress(float e) {
+            public void onTransformProgress(float progress) {
                 if (currentAttemptId != mergeAttemptId.get() || isInterrupt) {
                     return;
                 }
                 lastMergeActivityAt = System.currentTimeMillis();
-                downloadInfo.setStatus("merge" + (int) e);
-                LogUtils.i("TAG_LXY", "VideoMerge onTransformProgress e=" + e);
+                downloadInfo.setStatus("merge" + (int) progress);
+                LogUtils.i("TAG_LXY", "VideoMerge onTransformProgress progress=" + progress);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class M3u8DownloadTaskThread extends Thread{
                 Log.e("lxy_mrege", "合并错误");
                 downloadInfo.setStatus("error");
                 downloadInfo.setFailedReason("视频合并失败");
-                im3U8Call.taskFailed();
+                downloadCall.taskFailed();
             }
 
             @Override
@@ -326,7 +326,7 @@ public class M3u8DownloadTaskThread extends Thread{
                     downloadInfo.setStatus("error");
                     downloadInfo.setFailedReason("视频合并失败");
                     Log.e("M3U8_MergeRecovery", "publish merge output failed taskId=" + downloadInfo.getTaskId(), t);
-                    im3U8Call.taskFailed();
+                    downloadCall.taskFailed();
                     return;
                 }
                 mergeStarted = false;
@@ -425,17 +425,17 @@ public class M3u8DownloadTaskThread extends Thread{
         if (isInterrupt) {
             return;
         }
-        im3U8Call.taskFinished();
+        downloadCall.taskFinished();
         FileUtil.deleteTsFile(path,videoName,()->M3U8Util.refMedia());
     }
 
-    private void parseM3u8(String path, String fileName, String saveDir,String ua) throws IOException {
+    private void parseM3u8(String path, String fileName, String saveDir,String referer) throws IOException {
         if (Thread.currentThread().isInterrupted()) return;
         //从网络获取
         String m3u8String = null;
         int count = 0;
         while (count < 3) {
-            m3u8String = HttpRequestUtil.getResponseM3U8String(path,ua);
+            m3u8String = HttpRequestUtil.getResponseM3U8String(path,referer);
             if(StringUtils.isNotBlank(m3u8String)){
                 break;
             }
@@ -457,7 +457,7 @@ public class M3u8DownloadTaskThread extends Thread{
         String[] splits = m3u8String.split("\n");
         String fileSource = "";
         //是否有多个码率的播放链接
-        boolean isNext=false;
+        boolean isMasterPlaylist=false;
         String keyData="";
         String ivData="";
         String methodData="";
@@ -494,7 +494,7 @@ public class M3u8DownloadTaskThread extends Thread{
                 }
                 //有的m3u8在一级索引就存在多个码率
                 if(str.startsWith("#EXT-X-STREAM-INF")){
-                    isNext=true;
+                    isMasterPlaylist=true;
                 }
                 //获取init信息--fmp4文件
                 if(str.startsWith("#EXT-X-MAP:URI=")) {
@@ -529,7 +529,7 @@ public class M3u8DownloadTaskThread extends Thread{
                     source= new URL(new URL(path), source).toString();
                 }
                 //有多个码率播放链接
-                if(isNext){
+                if(isMasterPlaylist){
                     String nextUrl =DataParseTools.getSouce(m3u8String);
                     if(StringUtils.isBlank(nextUrl)){
                         nextUrl=source;
@@ -539,7 +539,7 @@ public class M3u8DownloadTaskThread extends Thread{
                         nextUrl= new URL(new URL(path), nextUrl).toString();
                     }
                     fileSource +=  "/" + downloadInfo.getFileName() + "/" + uuidFileName + ".m3u8\n";
-                    parseM3u8(nextUrl, UUIDUtil.genUUID()+ ".m3u8",saveDir,ua);
+                    parseM3u8(nextUrl, UUIDUtil.genUUID()+ ".m3u8",saveDir,referer);
                     break;
                 }
                 int mSize = filePathList.size();
@@ -570,7 +570,7 @@ public class M3u8DownloadTaskThread extends Thread{
     /**
      * 开启多线程下载
      */
-    private void startDownloadThread(String ua) {
+    private void startDownloadThread(String referer) {
         if(Thread.currentThread().isInterrupted()){
             return;
         }
@@ -599,7 +599,7 @@ public class M3u8DownloadTaskThread extends Thread{
                         boolean success = false;
                         int failureCount = 0;
                         while (!Thread.currentThread().isInterrupted() && !isInterrupt) {
-                            if (downloadFile(map, ua)) { success = true; break; }
+                            if (downloadFile(map, referer)) { success = true; break; }
                             failureCount++;
                             if (System.currentTimeMillis() >= segmentDeadlineMs) break;
                             long delay = Math.min(5_000L, failureCount * 1_000L);
@@ -618,9 +618,9 @@ public class M3u8DownloadTaskThread extends Thread{
                     Log.d("M3U8_Download","thread ("+downloadInfo.getTaskId()+") :interrupted");
                 }
 
-                private boolean downloadFile(Map<String, String> taskMap,String ua) {
+                private boolean downloadFile(Map<String, String> taskMap,String referer) {
                     try {
-                        return okHttpSaveFile(taskMap,ua);
+                        return okHttpSaveFile(taskMap,referer);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("M3U8_Download", "fail IO错误 taskUrl=" + taskMap.get("url"));
@@ -628,7 +628,7 @@ public class M3u8DownloadTaskThread extends Thread{
                     }
                 }
 
-                private boolean okHttpSaveFile(Map<String, String> taskMap,String ua) throws IOException {
+                private boolean okHttpSaveFile(Map<String, String> taskMap,String referer) throws IOException {
                     String downloadPath=taskMap.get("downloadPath");
                     final boolean[] isDownloadSuccess = {false};
                     String url=taskMap.get("url");
@@ -637,16 +637,16 @@ public class M3u8DownloadTaskThread extends Thread{
                         return true;
                     }
                     String tsFrag=downloadInfo.getTsFrag();
-                    OkHttpUtil.downloadFile(url, tsFrag,ua, new Callback() {
+                    OkHttpUtil.downloadFile(url, tsFrag,referer, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             e.printStackTrace();
                         }
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            File cacheFlie=new File(downloadPath);
-                            if(cacheFlie.exists()){
-                                cacheFlie.delete();
+                            File cacheFile=new File(downloadPath);
+                            if(cacheFile.exists()){
+                                cacheFile.delete();
                             }
                             byte[] buffer = new byte[1024];
                             FileOutputStream fos=null;
@@ -664,7 +664,7 @@ public class M3u8DownloadTaskThread extends Thread{
                                         isDownloadSuccess[0] =true;
                                     }
                                     try {
-                                        fos = new FileOutputStream(cacheFlie);
+                                        fos = new FileOutputStream(cacheFile);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -683,7 +683,7 @@ public class M3u8DownloadTaskThread extends Thread{
                                     fos.flush();
                                     inputStream.close();
 
-                                    fis = new FileInputStream(cacheFlie);
+                                    fis = new FileInputStream(cacheFile);
                                     // 将文件保存为字节数组
                                     int size = fis.available();
                                     if(1024<size){
@@ -714,7 +714,7 @@ public class M3u8DownloadTaskThread extends Thread{
                                         fosAes.write(buffer, 0, size);
                                     }
                                     // 删除临时文件
-                                    FileUtil.deleteFile(cacheFlie.getPath());
+                                    FileUtil.deleteFile(cacheFile.getPath());
                                 }
                             } finally {
                                 if (fos != null) {
@@ -771,9 +771,9 @@ public class M3u8DownloadTaskThread extends Thread{
                     downloadInfo.setLastClearSpeedTime(System.currentTimeMillis());
                     long lastDurationDownloadSize=downloadInfo.getLastDurationDownloadSize();
                     downloadInfo.setLastDurationDownloadSize(0);
-                    long nowTime = System.currentTimeMillis() - preTime;
-                    if (nowTime <= 0) continue;
-                    long speed = lastDurationDownloadSize * 1000L / nowTime;
+                    long elapsed = System.currentTimeMillis() - preTime;
+                    if (elapsed <= 0) continue;
+                    long speed = lastDurationDownloadSize * 1000L / elapsed;
                     //设置速度
                     downloadInfo.setCurrentSpeed(speed);
                     //退出下载

@@ -35,9 +35,9 @@ public class NormalFileDownloadTaskThread extends Thread {
     private DownloadInfo taskInfo;
     private DownloadManager.IDownloadCall downloadCall;
 
-    public NormalFileDownloadTaskThread(DownloadInfo mTaskInfo, DownloadManager.IDownloadCall cl) {
+    public NormalFileDownloadTaskThread(DownloadInfo mTaskInfo, DownloadManager.IDownloadCall call) {
         taskInfo = mTaskInfo;
-        downloadCall = cl;
+        downloadCall = call;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class NormalFileDownloadTaskThread extends Thread {
         downloadCall.taskFinished();
     }
 
-    private void okHttpSaveFile(String oriUrl, String originDownloadMedia, String filePath) throws IOException {
+    private void okHttpSaveFile(String oriUrl, String referer, String filePath) throws IOException {
 
         File file = new File(filePath);
         if (!file.exists()) {
@@ -96,7 +96,7 @@ public class NormalFileDownloadTaskThread extends Thread {
             file.createNewFile();
         }
 
-        OkHttpUtil.downloadFile(oriUrl, originDownloadMedia, file, new Callback() {
+        OkHttpUtil.downloadFile(oriUrl, referer, file, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 throw new RuntimeException(e);
