@@ -44,7 +44,7 @@ public class PopHelper {
         return instance;
     }
 
-    public void showSelectStylePop(Activity activity, int anchorViewId) {
+    public void showWindowPop(Activity activity, int anchorViewId) {
         View anchor = activity.findViewById(anchorViewId);
         if (anchor == null) {
             return;

@@ -289,7 +289,7 @@ public class EasyM3u8Thread extends Thread {
                 //如果是master的m3u8，这里单独处理 通常只包含一个
                 if (isMasterPlaylist) {
                     //这里很小概率存在多个，只处理第一个
-                    String variantUri = DataParseTools.getSouce(m3u8Str);
+                    String variantUri = DataParseTools.getSource(m3u8Str);
                     if (StringUtils.isBlank(variantUri)) variantUri = s.trim();
                     String subM3u8Url;
                     if (!variantUri.startsWith("http://") && !variantUri.startsWith("https://")) {

@@ -445,7 +445,7 @@ public class M3u8DownloadTaskThread extends Thread{
             throw new IOException("m3u8 content is empty: " + path);
         }
         if ("-".equals(audioM3u8Url)) {
-            audioM3u8Url=DataParseTools.getAudioSouce(m3u8String);
+            audioM3u8Url=DataParseTools.getAudioSource(m3u8String);
             //重新生成audioM3u8Url
             if(StringUtils.isNotBlank(audioM3u8Url)){
                 if(!audioM3u8Url.startsWith("http://")&&!audioM3u8Url.startsWith("https://")){
@@ -530,7 +530,7 @@ public class M3u8DownloadTaskThread extends Thread{
                 }
                 //有多个码率播放链接
                 if(isMasterPlaylist){
-                    String nextUrl =DataParseTools.getSouce(m3u8String);
+                    String nextUrl =DataParseTools.getSource(m3u8String);
                     if(StringUtils.isBlank(nextUrl)){
                         nextUrl=source;
                     }

@@ -29,7 +29,7 @@ public class DataParseTools {
             "hm.baidu.com", "google-analytics", "googletagmanager", "cnzz.com", "umeng.com");
 
     /** The URI of the first variant of a master playlist, "" when there is none. */
-    public static String getSouce(String m3u8Text) {
+    public static String getSource(String m3u8Text) {
         boolean next = false;
         for (String line : m3u8Text.split("\n")) {
             line = line.trim();
@@ -43,7 +43,7 @@ public class DataParseTools {
     }
 
     /** The URI of the alternate audio rendition (#EXT-X-MEDIA TYPE=AUDIO), null when there is none. */
-    public static String getAudioSouce(String m3u8Text) {
+    public static String getAudioSource(String m3u8Text) {
         for (String line : m3u8Text.split("\n")) {
             if (line.startsWith("#EXT-X-MEDIA:") && line.contains("TYPE=AUDIO")) {
                 Matcher matcher = Pattern.compile("URI=\"([^\"]+)\"").matcher(line);
@@ -55,7 +55,7 @@ public class DataParseTools {
         return null;
     }
 
-    public static String getStringByRagular(String regex, String text) {
+    public static String getStringByRegular(String regex, String text) {
         if (text == null) {
             return "";
         }
@@ -63,7 +63,7 @@ public class DataParseTools {
         return matcher.find() ? matcher.group() : "";
     }
 
-    public static List<String> getListByRagular(String regex, String text) {
+    public static List<String> getListByRegular(String regex, String text) {
         if (text == null) {
             return null;
         }
@@ -76,7 +76,7 @@ public class DataParseTools {
     }
 
     /** Whether a sniffed URL is one to skip (a page resource that is never media). */
-    public static boolean isIn(String url) {
+    public static boolean isSkippedUrl(String url) {
         if (url == null) {
             return true;
         }

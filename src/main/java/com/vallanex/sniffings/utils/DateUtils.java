@@ -10,7 +10,7 @@ public class DateUtils {
     }
 
     /** Today in the date form of DownloadInfo's update time ("yyyy年MM月dd日"). */
-    public static String getFullTodayTime3() {
+    public static String getTodayDate() {
         return new SimpleDateFormat("yyyy年MM月dd日", Locale.ROOT).format(new Date());
     }
 }

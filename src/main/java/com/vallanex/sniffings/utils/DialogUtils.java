@@ -11,7 +11,7 @@ import com.vallanex.sniffings.view.dialog.LoadDialog;
  */
 public class DialogUtils {
 
-    public static LoadDialog getLoadDigLo(Context context, String text) {
+    public static LoadDialog getLoadDialog(Context context, String text) {
         return new LoadDialog(context, text);
     }
 

@@ -61,13 +61,13 @@ public final class DouyinParseHelper {
             int maxTime = 2;
             int beginTime = 0;
             while (beginTime <= maxTime) {
-                String videoId = DataParseTools.getStringByRagular("(\\d){10,50}", originUrl);
+                String videoId = DataParseTools.getStringByRegular("(\\d){10,50}", originUrl);
                 if (StringUtils.isBlank(videoId)) {
                     String html = NetWorkHelper.getInstance().requestByOkhttpGet(originUrl);
                     if (StringUtils.isBlank(html)) {
                         return null;
                     }
-                    String videoPath = DataParseTools.getStringByRagular("\\/video\\/[0-9]+", html);
+                    String videoPath = DataParseTools.getStringByRegular("\\/video\\/[0-9]+", html);
                     if (StringUtils.isBlank(videoPath)) {
                         return null;
                     }
@@ -97,7 +97,7 @@ public final class DouyinParseHelper {
             if (StringUtils.isBlank(response)) {
                 return null;
             }
-            List<String> urlList = DataParseTools.getListByRagular("url_list.*?\"]", response);
+            List<String> urlList = DataParseTools.getListByRegular("url_list.*?\"]", response);
             if (urlList == null) {
                 return null;
             }
@@ -227,7 +227,7 @@ public final class DouyinParseHelper {
                 }
             }
 
-            List<String> urlLists = DataParseTools.getListByRagular("\"url_list\"\\s*:\\s*\\[[^\\]]+\\]", response);
+            List<String> urlLists = DataParseTools.getListByRegular("\"url_list\"\\s*:\\s*\\[[^\\]]+\\]", response);
             if (urlLists != null) {
                 for (String item : urlLists) {
                     String url = firstVideoUrl(item);

@@ -80,7 +80,7 @@ public class M3U8Util {
             if (text == null || !text.trim().startsWith("#EXTM3U")) {
                 return -1;
             }
-            String variant = DataParseTools.getSouce(text);
+            String variant = DataParseTools.getSource(text);
             if (StringUtils.isNotBlank(variant)) {
                 return figureM3U8Duration(new URL(new URL(url), variant).toString(), referer);
             }
@@ -98,7 +98,7 @@ public class M3U8Util {
     }
 
     /** Fetches and caches a key the page asked for, in the background, so that decrypt finds it. */
-    public static void saveKeyByteFuc(String url, String referer) {
+    public static void saveKeyBytes(String url, String referer) {
         if (url == null || !url.split("[?#]")[0].toLowerCase(Locale.ROOT).endsWith(".key")) {
             return;
         }

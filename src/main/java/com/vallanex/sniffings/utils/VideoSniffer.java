@@ -88,8 +88,7 @@ public class VideoSniffer {
         setData(false);
         threadList = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            WorkerThread workerThread1 = new WorkerThread(detectedTaskUrlQueue);
-            threadList.add(workerThread1);
+            threadList.add(new WorkerThread(detectedTaskUrlQueue));
         }
 
         for (Thread thread : threadList) {
@@ -144,12 +143,12 @@ public class VideoSniffer {
                     break;
                 }
                 try {
-                    DetectedVideoInfo taskUrl = detectedTaskUrlQueue.take();
-                    Log.d("video_sniffer_start", "start taskUrl=" + taskUrl.getUrl());
+                    DetectedVideoInfo taskUrlInfo = detectedTaskUrlQueue.take();
+                    Log.d("video_sniffer_start", "start taskUrl=" + taskUrlInfo.getUrl());
                     // onFail fires only when detectUrl returns false, meaning a skipped URL, a
                     // missing header or an exception, not when a URL is merely judged not to be
                     // video.
-                    if (!detectUrl(taskUrl) && iFailCallBack != null) {
+                    if (!detectUrl(taskUrlInfo) && iFailCallBack != null) {
                         iFailCallBack.onFail();
                     }
 
@@ -166,7 +165,7 @@ public class VideoSniffer {
             String taskUrl = taskUrlInfo.getUrl();
             String sourcePageUrl = taskUrlInfo.getSourcePageUrl();
             String sourcePageTitle = taskUrlInfo.getSourcePageTitle();
-            if (DataParseTools.isIn(taskUrl)) {
+            if (DataParseTools.isSkippedUrl(taskUrl)) {
                 return false;
             }
             // A sentinel task only carries a page for the page resolver; every path where the page
@@ -181,7 +180,7 @@ public class VideoSniffer {
                 // instead of the sniffed URLs.
                 if (sourcePageUrl.toLowerCase(Locale.ROOT).contains("youtube.com") || sourcePageUrl.toLowerCase(Locale.ROOT).contains("twitter.com")) {
                     detectedTaskUrlQueue.clear();
-                    taskUrl = getYoutubeDataType2(sourcePageUrl);
+                    taskUrl = getYoutubeVideoUrl(sourcePageUrl);
                 }
                 if (usePageApiIntent && VideoExtractApi.isSupportedUrl(sourcePageUrl)) {
                     if (resolvedPages.containsKey(sourcePageUrl)) {
@@ -478,10 +477,10 @@ public class VideoSniffer {
             try {
                 Uri uri = Uri.parse(url);
                 String uriPath = uri.getPath();
-                String[] pase = uriPath.split("/");
+                String[] segments = uriPath.split("/");
                 String startUrl = "https://newcntv.qcloudcdn.com/asp/hls/main/0303000a/3/default/";
-                String apendUrl = "/main.m3u8?maxbr=2048";
-                url = startUrl + pase[pase.length - 2] + apendUrl;
+                String appendUrl = "/main.m3u8?maxbr=2048";
+                url = startUrl + segments[segments.length - 2] + appendUrl;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -489,7 +488,7 @@ public class VideoSniffer {
         return url;
     }
 
-    public String getYoutubeDataType2(String url) throws YoutubeDLException, InterruptedException, YoutubeDL.CanceledException {
+    public String getYoutubeVideoUrl(String url) throws YoutubeDLException, InterruptedException, YoutubeDL.CanceledException {
         // The last page URL checked is stored in SPUtils, and a repeat request returns the page
         // URL itself instead of calling YoutubeDL again. It is stored before the lookup, so a failed
         // lookup is not retried for the same URL.

@@ -164,7 +164,7 @@ public class WebVideoTool {
                         // queued, each tagged with the page URL and title known at request time.
                         // The request itself always continues unchanged through the super call.
                         if (VideoFormatUtil.isCheckUrl(url) && !VideoFormatUtil.isImg(url)) {
-                            M3U8Util.saveKeyByteFuc(url, NetWorkHelper.getInstance().getReferer(currentUrl));
+                            M3U8Util.saveKeyBytes(url, NetWorkHelper.getInstance().getReferer(currentUrl));
                             detectedTaskUrlQueue.add(new DetectedVideoInfo(url, currentUrl, currentTitle));
                         }
                         return super.shouldInterceptRequest(view, url);

@@ -399,7 +399,7 @@ public class BrowFg extends BaseFragment {
         mWindowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopHelper.getInstance().showSelectStylePop(getActivity(), R.id.bottomLin);
+                PopHelper.getInstance().showWindowPop(getActivity(), R.id.bottomLin);
             }
         });
 
@@ -870,7 +870,7 @@ public class BrowFg extends BaseFragment {
             if (bPcShow && mBaseUrl.contains("douyin.com")) {
                 if (url.contains("douyinvod.com")) {
                     if(VideoFormatUtil.isCheckUrl(url)){
-                        M3U8Util.saveKeyByteFuc(url, NetWorkHelper.getInstance().getReferer(currentUrl));
+                        M3U8Util.saveKeyBytes(url, NetWorkHelper.getInstance().getReferer(currentUrl));
                         enqueueDetectedTask(url, currentUrl, currentTitle, "detectedTaskUrlQueue");
                     }
                     if (url.contains(".ts")) {
@@ -879,7 +879,7 @@ public class BrowFg extends BaseFragment {
                 }
             } else {
                 if(VideoFormatUtil.isCheckUrl(url)){
-                    M3U8Util.saveKeyByteFuc(url, NetWorkHelper.getInstance().getReferer(currentUrl));
+                    M3U8Util.saveKeyBytes(url, NetWorkHelper.getInstance().getReferer(currentUrl));
                     enqueueDetectedTask(url, currentUrl, currentTitle, "detectedTaskUrlQueue");
                 }
                 if (url.contains(".ts")) {

@@ -135,7 +135,7 @@ public class CompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String updateYMd = updateTime[0] + "日";
                 String updateHMs = updateTime[1].trim();
                 timeTv.setText(updateHMs);
-                String todayYmd = DateUtils.getFullTodayTime3();
+                String todayYmd = DateUtils.getTodayDate();
                 // A day contained in today's formatted date is labelled "今天".
                 if(todayYmd.contains(updateYMd)){
                     updateYMd = "今天";

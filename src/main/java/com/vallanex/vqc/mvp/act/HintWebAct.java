@@ -26,7 +26,7 @@ public class HintWebAct extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         setTitle("会员协议");
         statementWv = findViewById(R.id.statement_wv);
-        LoadDialog loadDialog = DialogUtils.getLoadDigLo(this,"加载中");
+        LoadDialog loadDialog = DialogUtils.getLoadDialog(this,"加载中");
         loadDialog.show();
         WebSettings webSettings = statementWv.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -28,7 +28,7 @@ public class LegalAct extends BasisActivity {
         name.setText("法律声明");
         findViewById(R.id.title_left_iv).setOnClickListener(v -> finish());
         webView = findViewById(R.id.statement_wv);
-        LoadDialog loadDialog = DialogUtils.getLoadDigLo(this,"加载中");
+        LoadDialog loadDialog = DialogUtils.getLoadDialog(this,"加载中");
         loadDialog.show();
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -31,7 +31,7 @@ public class PrivateAct extends BasisActivity {
             }
         });
         webView = findViewById(R.id.statement_wv);
-        LoadDialog load = DialogUtils.getLoadDigLo(this, getResources().getString(R.string.loading));
+        LoadDialog load = DialogUtils.getLoadDialog(this, getResources().getString(R.string.loading));
         load.show();
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);

@@ -146,7 +146,7 @@ public class WaterMarkAct extends BasisActivity {
                     // The helper is torn down once a video arrives; a failure here is ignored so
                     // the tab relabelling below still runs.
                     try {
-                        WaterMarkHelper.getInstance().Destroy();
+                        WaterMarkHelper.getInstance().destroy();
                     } catch (Exception ignore) {
                     }
                     // Only the video count is shown; the image and text labels reset to plain.
@@ -276,7 +276,7 @@ public class WaterMarkAct extends BasisActivity {
                 return;
             }
             String url = urls.get(0);
-            WaterMarkHelper.getInstance().Destroy();
+            WaterMarkHelper.getInstance().destroy();
             WaterMarkHelper.getInstance().init(WaterMarkAct.this);
             parser(url);
         } catch (Exception exception) {
@@ -484,7 +484,7 @@ public class WaterMarkAct extends BasisActivity {
         super.onDestroy();
         // Destroy failures are swallowed so the pending handler messages below are still removed.
         try {
-            WaterMarkHelper.getInstance().Destroy();
+            WaterMarkHelper.getInstance().destroy();
         } catch (Exception ignore) {
         }
         // 清空 Handler 消息队列

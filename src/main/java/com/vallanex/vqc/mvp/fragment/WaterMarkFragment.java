@@ -72,7 +72,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
         super.onDestroy();
         // Releases the helper singleton so a parse still running does not post to this fragment's
         // handler after it is gone, and drops what is already queued there (the delayed start).
-        WaterMarkHelper.getInstance().Destroy();
+        WaterMarkHelper.getInstance().destroy();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -119,7 +119,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                 EventBus.getDefault().post(event);
                 // The helper is released after each finished parse; start() and the search action
                 // init it again before the next one.
-                WaterMarkHelper.getInstance().Destroy();
+                WaterMarkHelper.getInstance().destroy();
                 LogcatHelper.getInstance().log("已经加载到内容");
                 initMagicIndicator(urls.size(), 0, 1);
             } else if (msg.what == 0x868) {
@@ -232,7 +232,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                     return true;
                 }
                 String url = urlList.get(0);
-                WaterMarkHelper.getInstance().Destroy();
+                WaterMarkHelper.getInstance().destroy();
                 WaterMarkHelper.getInstance().init(getActivity());
                 parser(url);
                 return true;
@@ -253,7 +253,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
             return;
         }
         String url = urlList.get(0);
-        WaterMarkHelper.getInstance().Destroy();
+        WaterMarkHelper.getInstance().destroy();
         WaterMarkHelper.getInstance().init(getActivity());
         parser(url);
     }
