@@ -200,7 +200,7 @@ public class DyWvCapturer {
             s.setUserAgentString("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 2：兼容模式，仅放行图片、音视频等被动混合内容，不加载 http 脚本
-                s.setMixedContentMode(2);
+                s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptCookie(true);

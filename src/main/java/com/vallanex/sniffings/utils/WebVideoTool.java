@@ -10,6 +10,7 @@
 package com.vallanex.sniffings.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Message;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class WebVideoTool {
      * the timer path both call stopTask, and this check makes only the first one tear down and
      * send END_WHAT.
      */
-    private String tag = "";
+    private String stoppedUrl = "";
     private Activity mActivity;
 
     /**
@@ -104,14 +105,14 @@ public class WebVideoTool {
 
         // Cache, database and geolocation stores go in app-private directories from getDir, which
         // is why init sets mActivity first.
-        settings.setAppCachePath(mActivity.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(mActivity.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(mActivity.getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(mActivity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(mActivity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(mActivity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);
@@ -129,7 +130,7 @@ public class WebVideoTool {
         DBYoutubeHelper.getInstance().delete();
         currentTitle = "";
         currentUrl = url;
-        tag = "";
+        stoppedUrl = "";
 
         //检测出来的地址
         LinkedBlockingQueue<DetectedVideoInfo> detectedTaskUrlQueue = new LinkedBlockingQueue<>();
@@ -177,13 +178,13 @@ public class WebVideoTool {
         // A one-element array lets the lambda flip it. Because the callback body runs on the UI
         // thread, only the first hit reaches the download manager and the caller, and later hits
         // return at once.
-        boolean[] flag = {false};
+        boolean[] handled = {false};
         videoSniffer = new VideoSniffer(detectedTaskUrlQueue,
                 (info) -> activity.runOnUiThread(() -> {
-                    if (flag[0]) {
+                    if (handled[0]) {
                         return;
                     }
-                    flag[0] = true;
+                    handled[0] = true;
 
                     try {
                         // The download manager and the caller are both optional; an exception from
@@ -209,7 +210,7 @@ public class WebVideoTool {
         // 启动超时定时器
         timer = new Timer();
         // After 8000 ms with no hit, the task is ended from the UI thread. If a hit has already
-        // run stopTask for this url, the tag check makes this call return without doing anything.
+        // run stopTask for this url, the stoppedUrl check makes this call return without doing anything.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -225,9 +226,9 @@ public class WebVideoTool {
         try {
             // The second caller for the same url leaves here and so also skips the END_WHAT
             // message.
-            if (this.tag.equals(url))
+            if (this.stoppedUrl.equals(url))
                 return;
-            this.tag = url;
+            this.stoppedUrl = url;
             detectedTaskUrlQueue.clear();
             // END_WHAT is sent after destroy, even when teardown throws, because the send sits
             // outside the try.
@@ -261,7 +262,7 @@ public class WebVideoTool {
      * iPhone agent is sent.
      */
     private String getUa() {
-        return (SPUtils.getData("OPEN_PC_WEB", false)) ?
+        return (SPUtils.getData(SPUtils.OPEN_PC_WEB, false)) ?
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/122.0.6261.95 Safari/537.36" :
                 "Mozilla/5.0 (iPhone; CPU iPhone OS 16_5 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/16.5 Mobile/15E148 Safari/604.1";
     }

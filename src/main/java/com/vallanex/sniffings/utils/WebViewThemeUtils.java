@@ -8,6 +8,7 @@
 package com.vallanex.sniffings.utils;
 
 import android.content.Context;
+import android.webkit.WebSettings;
 
 import java.lang.reflect.Method;
 
@@ -77,7 +78,7 @@ public final class WebViewThemeUtils {
 
                 if (!injected) {
                     try {
-                        int mode = dark ? 2 : 0; // 2 = FORCE_DARK_ON, 0 = FORCE_DARK_OFF
+                        int mode = dark ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF;
                         settings.getClass().getMethod("setForceDark", int.class).invoke(settings, mode);
                         injected = true;
                     } catch (Throwable ignore) {

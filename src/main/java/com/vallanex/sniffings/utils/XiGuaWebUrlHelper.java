@@ -115,14 +115,14 @@ public class XiGuaWebUrlHelper {
 
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
 
-        settings.setAppCachePath(mContext.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(mContext.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(mContext.getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(mContext.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(mContext.getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(mContext.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);
@@ -318,18 +318,18 @@ public class XiGuaWebUrlHelper {
             String taskUrl = response.getRealUrl();
             Map<String, List<String>> headerMap = response.getHeaderMap();
 
-            String tag = "";
-            boolean targetFlag = headerMap.containsKey("Content-Type");
+            String contentType = "";
+            boolean hasContentType = headerMap.containsKey("Content-Type");
 
-            if (targetFlag) {
-                // The header's value list is turned into text with List.toString, so the tag
+            if (hasContentType) {
+                // The header's value list is turned into text with List.toString, so the type
                 // passed on is wrapped in square brackets.
-                tag = Objects.requireNonNull(headerMap.get("Content-Type")).toString();
+                contentType = Objects.requireNonNull(headerMap.get("Content-Type")).toString();
             }
 
-            if (headerMap != null && targetFlag) {
-                Log.d("WorkerThread", "Content-Type:" + tag + " taskUrl=" + taskUrl);
-                VideoFormat videoFormat = VideoFormatUtil.detectVideoFormat(taskUrl, tag);
+            if (headerMap != null && hasContentType) {
+                Log.d("WorkerThread", "Content-Type:" + contentType + " taskUrl=" + taskUrl);
+                VideoFormat videoFormat = VideoFormatUtil.detectVideoFormat(taskUrl, contentType);
                 if (videoFormat == null) {
                     return;
                 }
@@ -385,11 +385,11 @@ public class XiGuaWebUrlHelper {
         Map<String, String> headMap = new HashMap<>();
         try {
             URI uri = new URI(url);
-            String cookie = NetWorkHelper.getInstance().getReferer(url);
+            String referer = NetWorkHelper.getInstance().getReferer(url);
             headMap.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/97.0.4692.99 Safari/537.36");
             headMap.put("Connection", "keep-alive");
             headMap.put("Host", uri.getHost());
-            headMap.put("Referer", cookie);
+            headMap.put("Referer", referer);
         } catch (Exception e) {
             e.printStackTrace();
         }
