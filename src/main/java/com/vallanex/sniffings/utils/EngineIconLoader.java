@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.vallanex.sniffings.model.SearchEngineBean;
@@ -72,7 +71,7 @@ public final class EngineIconLoader {
         Glide.with(context)
                 .load(appleTouchUrl)
                 .apply(base)
-                .error((RequestBuilder) Glide.with(context).load(faviconUrl).apply(base).error(placeholder))
+                .error(Glide.with(context).load(faviconUrl).apply(base).error(placeholder))
                 .into(target);
     }
 
@@ -83,8 +82,7 @@ public final class EngineIconLoader {
         try {
             // A URL without a scheme, such as "example.com", parses as relative and has no host,
             // so it ends up with the letter icon.
-            Uri uri = Uri.parse(url);
-            return uri.getHost();
+            return Uri.parse(url).getHost();
         } catch (Exception e) {
             return null;
         }

@@ -94,8 +94,8 @@ public class PermissionTool {
                         }).setCancelable(false).show();
                 // Can only be called after show(), because the dialog's buttons exist only once it
                 // is shown. This tints the cancel button black.
-                Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                btnPositive.setTextColor(Color.BLACK);
+                Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                btnNegative.setTextColor(Color.BLACK);
             }else{
                 onPermissionListener.onGranted(null, false);
             }
@@ -149,8 +149,8 @@ public class PermissionTool {
                             dialog.dismiss();
                             onPermissionListener.onDenied(null, false);
                         }).setCancelable(false).show();
-                Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                btnPositive.setTextColor(Color.BLACK);
+                Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                btnNegative.setTextColor(Color.BLACK);
             }
         }else{
             onPermissionListener.onGranted(null, false);
@@ -204,8 +204,8 @@ public class PermissionTool {
                                 // one call per dialog.
                                 onPermissionListener.onDenied();
                             }).setCancelable(false).show();
-                    Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    btnPositive.setTextColor(Color.BLACK);
+                    Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    btnNegative.setTextColor(Color.BLACK);
                 }else{
                     onPermissionListener.onGranted();
                 }

@@ -73,8 +73,7 @@ public class SPUtils {
     }
 
     public static String getCreateTime() {
-        String value = sp.getString("createTime", "");
-        return value;
+        return sp.getString("createTime", "");
     }
 
     public static VersionUpdate getUpdateInfo() {
@@ -86,7 +85,7 @@ public class SPUtils {
         }
         Type type = new TypeToken<ArrayList<VersionUpdate>>() {
         }.getType();
-        List<VersionUpdate> response = DataParseTools.gson.fromJson(jsonData, (Type) type);
+        List<VersionUpdate> response = DataParseTools.gson.fromJson(jsonData, type);
         return response.get(0);
     }
 
@@ -112,7 +111,7 @@ public class SPUtils {
 
     public static boolean isAndroid30() {
         int version = DownloadInit.globalContext.getApplicationInfo().targetSdkVersion;
-        return version >= 30 ? true : false;
+        return version >= 30;
     }
 
     /**
@@ -141,8 +140,8 @@ public class SPUtils {
         return false;
     }
 
-    public static void setSavePath(String i) {
-        putData("rootDataPath", i);
+    public static void setSavePath(String path) {
+        putData("rootDataPath", path);
     }
 
     public static String getSavePath() {
@@ -154,8 +153,7 @@ public class SPUtils {
     }
 
     public static String getBasePath() {
-        String basePath = DownloadInit.globalContext.getFilesDir().getAbsolutePath() + File.separator;
-        return basePath;
+        return DownloadInit.globalContext.getFilesDir().getAbsolutePath() + File.separator;
     }
 
     /**
@@ -406,29 +404,24 @@ public class SPUtils {
 
 
     public static String getData(String key) {
-        String ret = sp.getString(key, null);
-        return ret;
+        return sp.getString(key, null);
     }
 
     public static String getData(String key, String defaultValue) {
-        String ret = sp.getString(key, defaultValue);
-        return ret;
+        return sp.getString(key, defaultValue);
     }
 
     public static boolean getData(String key, boolean defaultValue) {
-        boolean ret = sp.getBoolean(key, defaultValue);
-        return ret;
+        return sp.getBoolean(key, defaultValue);
     }
 
 
     public static long getData(String key, long defaultValue) {
-        long ret = sp.getLong(key, defaultValue);
-        return ret;
+        return sp.getLong(key, defaultValue);
     }
 
     public static int getData(String key, int defaultValue) {
-        int ret = sp.getInt(key, defaultValue);
-        return ret;
+        return sp.getInt(key, defaultValue);
     }
 
     public static String getDataNotNull(String key) {

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.ObjectUtils;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.List;
  * before the download service shows its progress.
  */
 public class SnifPermissionTool {
-    private static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] STORAGE = {Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE};
     private static final String NOTIFICATION = "android.permission.NOTIFICATION_SERVICE";
 
     /**
