@@ -352,7 +352,7 @@ public class SPUtils {
         }
         return false;
     }
-    public static String getPageName(Context context) {
+    public static String getPackageName(Context context) {
         String pkName = context.getPackageName();
         try {
             PackageInfo packageinfo = context.getPackageManager().getPackageInfo(pkName, 0);
