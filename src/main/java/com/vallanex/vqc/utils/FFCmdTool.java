@@ -157,7 +157,7 @@ public class FFCmdTool {
      * @param outpath
      * @param flag true:水平|false:垂直
      */
-    public static String[] filpToVideo(String inpath,String outpath,boolean flag){
+    public static String[] flipToVideo(String inpath,String outpath,boolean flag){
 
         String[] str = toArgs("-i %s -vf vflip -c:v libx264 -preset fast -crf 16 -c:a aac %s -y",
                 inpath, outpath);
@@ -174,7 +174,7 @@ public class FFCmdTool {
      * @param inpath
      * @param outpath
      */
-    public static String[] blankWiteVideo(String inpath,String outpath){
+    public static String[] blankWhiteVideo(String inpath,String outpath){
         return toArgs("-i %s -vf eq=saturation=0 -qscale:v 4 -c:a aac -b:a 192k %s -y",
                 inpath, outpath);
     }
@@ -194,7 +194,7 @@ public class FFCmdTool {
      * @param inpath
      * @param outpath
      */
-    public static String[] reductVideo(String inpath,String outpath){
+    public static String[] denoiseVideo(String inpath,String outpath){
         return toArgs("-i %s -vf hqdn3d -qscale:v 4 -c:a aac -b:a 192k %s -y",
                 inpath, outpath);
     }

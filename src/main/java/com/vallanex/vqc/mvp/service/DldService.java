@@ -270,7 +270,7 @@ public class DldService extends Service {
         String file="/storage/emulated/0/Android/data/com.vallanex.vqc/files/Videos/ca2be8ca-b7b6-4ebe-964e-d5c301b01bfe.mp4";
         String destFile=CommonUtils.getNewFilePath(context,"."+CommonUtils.getFileFormat(new File(file).getName()));
 
-        String[] cmds= FFCmdTool.blankWiteVideo(file,destFile);
+        String[] cmds= FFCmdTool.blankWhiteVideo(file,destFile);
         FFmpegAsyncUtils ffmpegAsyncUtils = new FFmpegAsyncUtils();
         ffmpegAsyncUtils.setCallback(new FFmpegExecuteCallback() {
             @Override
