@@ -250,9 +250,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] videoAddBgm(String inpath1,String inpath2,String inpath3,String outpath){
-        String res = "-stream_loop -1 -i %s -i %s -c:v copy -c:a aac -map 1:v:0 -map 0:a:0 -shortest %s -y";
-
-        return toArgs(res, inpath2,inpath1,outpath);
+        return toArgs("-stream_loop -1 -i %s -i %s -c:v copy -c:a aac -map 1:v:0 -map 0:a:0 -shortest %s -y",
+                inpath2, inpath1, outpath);
     }
 
     /**
@@ -261,9 +260,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] videoFast(String inpath,String outpath){
-        String res = "-i %s -vf scale="+getWH(inpath,1)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y";
-
-        return toArgs(res, inpath,outpath);
+        return toArgs("-i %s -vf scale="+getWH(inpath,1)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -272,9 +270,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] videoMedium(String inpath,String outpath){
-        String res = "-i %s -vf scale="+getWH(inpath,2)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y";
-
-        return toArgs(res, inpath,outpath);
+        return toArgs("-i %s -vf scale="+getWH(inpath,2)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -283,8 +280,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] videoSlow(String inpath,String outpath){
-        String res = "-i %s -vf scale="+getWH(inpath,3)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y";
-        return toArgs(res, inpath,outpath);
+        return toArgs("-i %s -vf scale="+getWH(inpath,3)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -293,9 +290,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] toH264(String inpath, String outpath){
-        String res = "-i %s -c:v libx264 -preset medium -crf 23 -c:a aac -b:a 128k %s";
-
-        return toArgs(res, inpath, outpath);
+        return toArgs("-i %s -c:v libx264 -preset medium -crf 23 -c:a aac -b:a 128k %s",
+                inpath, outpath);
     }
 
     /**
@@ -303,9 +299,8 @@ public class FFCmdTool {
      * @param inpath
      */
     public static String[] getVideoInfo(String inpath){
-        String res = "-select_streams v -show_entries format=duration,size,bit_rate,filename -show_streams -v quiet -of csv=\"p=0\" -of json -i %s";
-
-        return toArgs(res, inpath);
+        return toArgs("-select_streams v -show_entries format=duration,size,bit_rate,filename -show_streams -v quiet -of csv=\"p=0\" -of json -i %s",
+                inpath);
     }
 
     /**
