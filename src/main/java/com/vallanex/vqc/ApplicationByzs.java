@@ -47,7 +47,7 @@ public class ApplicationByzs extends Application implements com.bilibili.magicas
         // The download layer is given a way to start the foreground notification service, which it
         // needs for long downloads.
         DownloadInit.setForegroundGuard(DownloadService::startNofAndService);
-        UMConfigure.preInit(this, CommonUtils.getMateData(this,"UMENG_APPKEY"), CommonUtils.getChannel());
+        UMConfigure.preInit(this, CommonUtils.getMetaData(this,"UMENG_APPKEY"), CommonUtils.getChannel());
         // The Umeng pre-init runs on every start, but the complete step runs only when
         // CommonUtils.isPri() is true.
         if (CommonUtils.isPri()) CommonUtils.priComplete(this);

@@ -334,7 +334,7 @@ public class CommonUtils {
         }
     }
 
-    public static void removeViewFormParent(View view) {
+    public static void removeViewFromParent(View view) {
         if (view == null) {
             return;
         }
@@ -372,7 +372,7 @@ public class CommonUtils {
 
     }
 
-    public static String getMateData(Context context, String key) {
+    public static String getMetaData(Context context, String key) {
         // "360" is returned only when the package lookup throws. A missing metaData bundle also
         // throws here and keeps "360", while a missing key returns null.
         String msg = "360";
@@ -426,7 +426,7 @@ public class CommonUtils {
         if(!SPUtils.getChannel().equals("oppo")) {
             try {
                 String channel = SPUtils.getChannel();
-                StatService.init(mContext, getMateData(mContext, "BaiduMobAd_STAT_ID"), channel);
+                StatService.init(mContext, getMetaData(mContext, "BaiduMobAd_STAT_ID"), channel);
                 StatService.setAuthorizedState(ApplicationByzs.mContext, true);
                 StatService.start(ApplicationByzs.mContext);
             } catch (Exception e) {
@@ -468,10 +468,10 @@ public class CommonUtils {
 
 
 
-    public static boolean checkEmaile(String emaile) {
+    public static boolean checkEmail(String email) {
         String regCount = "^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
         Pattern pattern = Pattern.compile(regCount);
-        Matcher matcher = pattern.matcher(emaile);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 
@@ -487,7 +487,7 @@ public class CommonUtils {
     /**
      * 计算两个时间差中不足一小时的分钟数
      */
-    public static String getDatePoor( Date date1,
+    public static String getDiffMinutes( Date date1,
            Date                             date2) {
 
         // 获取两个时间的时间戳 date1 较大时间 date2 较小时间
@@ -505,14 +505,13 @@ public class CommonUtils {
     /**
      * 获取主题颜色名对应的 _backup 颜色资源ID
      */
-    public static int getThemeColorId(Context cuntext, String ID) {
-        Resources resources = cuntext.getResources();
+    public static int getThemeColorId(Context context, String colorName) {
+        Resources resources = context.getResources();
         // The looked-up name is the given key plus "_backup", e.g. "blue" becomes "blue_backup".
         // getIdentifier returns 0 when no such color resource exists.
-        String resName =ID + "_backup";
-        int resId = resources.getIdentifier(resName, "color", cuntext
+        String resName =colorName + "_backup";
+        return resources.getIdentifier(resName, "color", context
                 .getPackageName());
-        return resId;
     }
     public static String getTheme(Context context) {
         String color = null;
@@ -609,8 +608,7 @@ public class CommonUtils {
      * 获取区分手机"s"+ /17/12/13-12:9:53:7
      */
     public static String getDevice_id(){
-        String device_id = "s"+getDeviceIdByDate();
-        return device_id;
+        return "s"+getDeviceIdByDate();
     }
 
     /**
@@ -975,19 +973,19 @@ public class CommonUtils {
     }
 
     public static String parseSuffix(String fileUrl) {
-        String houzhui = "";
+        String suffix = "";
         try {
             Pattern pt = Pattern.compile("\\S*[?]\\S*");//判断是否含有参数的正则表达式
             Matcher m = pt.matcher(fileUrl);
             // "\S*[?]\S*" is true for any '?' in the string, i.e. whenever a query string is
             // present.
-            boolean iscontail = m.find();//是否含有参数
+            boolean hasParams = m.find();//是否含有参数
             StringBuffer fileURL = new StringBuffer();
             fileURL.append(fileUrl);
             String url = fileURL.toString();
             String[] strs = url.split("/");
             url = strs[strs.length - 1];
-            if (iscontail) {
+            if (hasParams) {
                 strs = url.split("\\?");
                 if (ObjectUtils.isEmpty(strs)) {
                     return null;
@@ -998,19 +996,19 @@ public class CommonUtils {
                 // url.
                 return url.split("\\.(?=[^.]*$)")[1];
             }
-            String[] houzhuis = url.split("\\.");
+            String[] parts = url.split("\\.");
             // Without a dot the whole last segment is returned, e.g. ".../video" gives "video".
-            if (houzhuis.length == 1) {
-                houzhui = url.split("\\.")[0];
+            if (parts.length == 1) {
+                suffix = url.split("\\.")[0];
             } else {
-                houzhui = houzhuis[houzhuis.length - 1];
+                suffix = parts[parts.length - 1];
             }
         }catch (Exception e){
             e.printStackTrace();
             return fileUrl;
         }
 
-        return houzhui;
+        return suffix;
     }
 
     /*
@@ -1027,7 +1025,7 @@ public class CommonUtils {
             conn.setRequestProperty("Content-type",
                     "application/x-www-form-urlencoded");
             int num = conn.getResponseCode();
-            if (num == 200) {
+            if (num == HttpURLConnection.HTTP_OK) {
                 System.out.println(num+path+":posted ok!");
                 return true;
             } else {
@@ -1078,9 +1076,9 @@ public class CommonUtils {
             path = context.getFilesDir().getPath() + "/" + "video";
         }
         File baseFile = new File(path);
-        boolean isSucessed = baseFile.exists();
-        if (!isSucessed) {
-            isSucessed = baseFile.mkdirs();
+        boolean isSucceeded = baseFile.exists();
+        if (!isSucceeded) {
+            isSucceeded = baseFile.mkdirs();
         }
         return baseFile;
     }
@@ -1100,9 +1098,9 @@ public class CommonUtils {
             path = context.getFilesDir().getPath() + "/" + "video";
         }
         File baseFile = new File(path);
-        boolean isSucessed = baseFile.exists();
-        if (!isSucessed) {
-            isSucessed = baseFile.mkdirs();
+        boolean isSucceeded = baseFile.exists();
+        if (!isSucceeded) {
+            isSucceeded = baseFile.mkdirs();
         }
         // The name is the current millis followed by type, so type must include its dot, e.g.
         // ".mp4" gives "1700000000000.mp4".
@@ -1137,9 +1135,9 @@ public class CommonUtils {
             path = context.getFilesDir().getPath() + "/" + "audio";
         }
         File baseFile = new File(path);
-        boolean isSucessed = baseFile.exists();
-        if (!isSucessed) {
-            isSucessed = baseFile.mkdirs();
+        boolean isSucceeded = baseFile.exists();
+        if (!isSucceeded) {
+            isSucceeded = baseFile.mkdirs();
         }
         // The millisecond prefix is joined directly to filename with no separator.
         File file = new File(path + "/" + time + filename);
@@ -1162,9 +1160,9 @@ public class CommonUtils {
         // existing file with that name is reused.
         String path = SPUtils.getSavePath();
         File baseFile = new File(path);
-        boolean isSucessed = baseFile.exists();
-        if (!isSucessed) {
-            isSucessed = baseFile.mkdirs();
+        boolean isSucceeded = baseFile.exists();
+        if (!isSucceeded) {
+            isSucceeded = baseFile.mkdirs();
         }
         File file = new File(path + "/" + filename);
         try {
@@ -1197,9 +1195,9 @@ public class CommonUtils {
             path = context.getFilesDir().getPath() + "/" + "video";
         }
         File baseFile = new File(path);
-        boolean isSucessed = baseFile.exists();
-        if (!isSucessed) {
-            isSucessed = baseFile.mkdirs();
+        boolean isSucceeded = baseFile.exists();
+        if (!isSucceeded) {
+            isSucceeded = baseFile.mkdirs();
         }
         // Unlike getNewFilePath, no timestamp is added, so the same filename maps to the same
         // file.
@@ -1253,13 +1251,13 @@ public class CommonUtils {
      * 设置Viewwith high
      *
      */
-    public static void setWH(View view, int width, int heigh) {
-        ViewGroup.LayoutParams layoutPrams = view.getLayoutParams();
-        layoutPrams.width = width;
-        layoutPrams.height = heigh;
+    public static void setWH(View view, int width, int height) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = height;
         // setLayoutParams is needed for the new size to request a layout. The view must already
         // have layout params, or this throws a NullPointerException.
-        view.setLayoutParams(layoutPrams);
+        view.setLayoutParams(layoutParams);
     }
 
     public static String convertFileSize(long size) {
@@ -1277,7 +1275,7 @@ public class CommonUtils {
     }
 
     public static boolean isMkvFormat(String path) {
-        boolean isRegister = false;
+        boolean isMkv = false;
         try {
             File file = new File(path);
             String fileName = file.getName();
@@ -1288,12 +1286,12 @@ public class CommonUtils {
             if(position > 0) {
                 format = fileName.substring(position + 1);
             }
-            isRegister = format.equalsIgnoreCase("mkv");
+            isMkv = format.equalsIgnoreCase("mkv");
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        return isRegister;
+        return isMkv;
     }
     public static Bitmap setBitmapAlpha(Bitmap bm, int alpha) {
         // A new ARGB_8888 copy is drawn with the paint alpha (0–255), and the source bitmap is
@@ -1315,8 +1313,7 @@ public class CommonUtils {
     public static boolean existsUrl(String url) {
         try {
             // Redirects are not followed on this connection, so a 3xx response counts as false.
-            HttpURLConnection con = null;
-            con = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
             con.setInstanceFollowRedirects(false);
             con.setRequestMethod("HEAD");
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -1420,22 +1417,22 @@ public class CommonUtils {
         return formatter.format("%02d:%02d:%02d", hours, minutes, seconds).toString();
     }
 
-    public static long getVideoDuration(String string) throws IOException {
-        long a;
+    public static long getVideoDuration(String path) throws IOException {
+        long duration;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(string);
+        mmr.setDataSource(path);
         // A missing duration makes parseLong throw before release, so the retriever is only
         // released on success.
-        a=Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        duration=Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         mmr.release();
-        return a;
+        return duration;
     }
 
     /**
      * 宽高
      * @param input
      */
-    public static int[] getWithHeight(String input) {
+    public static int[] getWidthHeight(String input) {
         if(ObjectUtils.isEmpty(input)) {
             return null;
         }

@@ -34,7 +34,7 @@ public class MatterAdapter extends BaseQuickAdapter<MatterItem, BaseViewHolder> 
         ImageView imageView = holder.getView(R.id.matterIv);
         RelativeLayout llAttr = holder.getView(R.id.llAttr);
         // Both branches load the same way; the width and height are read but not used.
-        int[] withHeight = CommonUtils.getWithHeight(item.getImgUrl());
+        int[] withHeight = CommonUtils.getWidthHeight(item.getImgUrl());
         if (ObjectUtils.isEmpty(withHeight)) {
             Glide.with(mContext).load(item.getImgUrl())
                     .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(16))).into(imageView);
