@@ -22,7 +22,7 @@ public class NetHelper {
     /**
      * Eagerly created singleton; every caller shares it, and with it the one tipDialog field.
      */
-    private static NetHelper netUtils = new NetHelper();
+    private static NetHelper instance = new NetHelper();
     /**
      * Shared across all request methods and built from the Context of a call with bShowDialog true
      * when no dialog is showing; calls while it shows reuse it, so overlapping requests show and
@@ -34,7 +34,7 @@ public class NetHelper {
     }
 
     public static NetHelper getInstance() {
-        return netUtils;
+        return instance;
     }
 
     public interface ICallBack {
@@ -67,7 +67,7 @@ public class NetHelper {
      * Posts the request and parses the reply as a Result. Parse failures and network errors are
      * only logged and toasted; callBack receives no error notification.
      */
-    public void requestByXutils(Context context, RequestParams params, ICallBackByString callBack) {
+    public void requestByXutils(Context context, RequestParams params, ICallBackByResult callBack) {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -110,7 +110,7 @@ public class NetHelper {
      * Same as requestByXutils but without the code check; errors are likewise only logged and
      * toasted.
      */
-    public void requestByXutilsNocheack(Context context, RequestParams params, ICallBackByString callBack) {
+    public void requestByXutilsNoCheck(Context context, RequestParams params, ICallBackByResult callBack) {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -146,7 +146,7 @@ public class NetHelper {
      * Posts and parses the reply as a Result. Unlike the methods above, parse failures, network
      * errors and cancellation all reach callBack.onErrors.
      */
-    public void requestByXutilsNotCheckResultVip(Context context, RequestParams params, boolean bShowDialog, ICallBackByString callBack) {
+    public void requestByXutilsNotCheckResultVip(Context context, RequestParams params, boolean bShowDialog, ICallBackByResult callBack) {
         if (bShowDialog) {
             if (ObjectUtils.isEmpty(tipDialog) || !tipDialog.isShowing()) {
                 tipDialog = new QMUITipDialog.Builder(context)
@@ -369,14 +369,14 @@ public class NetHelper {
      * Callback for the Result-parsing methods. onErrors defaults to a no-op, so implementers that
      * skip it silently ignore failures.
      */
-    public interface ICallBackByString {
+    public interface ICallBackByResult {
         void onCallBack(Result result) throws Exception;
 
         default void onErrors() {
         }
     }
 
-    public interface CallBack extends ICallBackByString {
+    public interface CallBack extends ICallBackByResult {
         void onSuccess(Result result);
 
         default void onCallBack(Result result) {
