@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class DldService extends Service {
-    private static Thread mDownloadThread;
+    private static Thread mUpdater;
 
     private static LinkedBlockingQueue<Runnable> mTaskQueue = new LinkedBlockingQueue<>();
 
@@ -183,7 +183,7 @@ public class DldService extends Service {
         mBuilder.setContentText("去重后台执行中");
 
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        mBuilder.setPriority(0);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         mBuilder.setOngoing(false);
         // No default sound, vibration or lights. Sound and vibration are also cleared explicitly
         // below, so reposting every second stays silent.
@@ -210,8 +210,7 @@ public class DldService extends Service {
         String channelId = "YQNotification";
         String channelName = "运行去重后台任务";
 
-        NotificationChannel channel = null;
-        channel = new NotificationChannel(channelId,
+        NotificationChannel channel = new NotificationChannel(channelId,
                 channelName, NotificationManager.IMPORTANCE_LOW);
         channel.setSound(null, null);
 
@@ -228,7 +227,7 @@ public class DldService extends Service {
 
         // Passing true removes the notification along with the foreground state; the updater
         // thread is interrupted so that it posts it no more.
-        if (mDownloadThread != null) mDownloadThread.interrupt();
+        if (mUpdater != null) mUpdater.interrupt();
         stopForeground(true);
     }
 
@@ -240,7 +239,7 @@ public class DldService extends Service {
     public static void updateNof(){
         if(mBuilder==null){return;}
 
-        mDownloadThread = new Thread(new Runnable() {
+        mUpdater = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -255,7 +254,7 @@ public class DldService extends Service {
                 }
             }
         });
-        mDownloadThread.start();
+        mUpdater.start();
     }
 
     /**

@@ -159,7 +159,7 @@ public class DownloadService extends Service {
         mBuilder.setContentText("高速下载守护中");
 
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        mBuilder.setPriority(0);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         mBuilder.setOngoing(false);
         // DEFAULT_ALL asks for the default sound, vibration and lights. On Android O and later,
         // the channel's settings decide these instead. They sound only on the first post, not on
@@ -181,8 +181,7 @@ public class DownloadService extends Service {
         // The channel is constructed with high importance but set to IMPORTANCE_NONE before it is
         // registered, so NONE is the value passed to the system.
         int importance = NotificationManager.IMPORTANCE_HIGH;
-        NotificationChannel channel = null;
-        channel = new NotificationChannel(channelId,
+        NotificationChannel channel = new NotificationChannel(channelId,
                 channelName, importance);
         channel.setLightColor(Color.BLUE);
         channel.setImportance(NotificationManager.IMPORTANCE_NONE);
