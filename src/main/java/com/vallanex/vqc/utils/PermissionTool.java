@@ -66,10 +66,9 @@ public class PermissionTool {
             // The XXPermissions check decides whether the dialog appears, not the
             // checkSelfPermission result above.
             if (!XXPermissions.isGranted(context,Permission.MANAGE_EXTERNAL_STORAGE)){
-                AlertDialog alertDialog;
                 // The dialog cannot be cancelled, so one of the two buttons has to be chosen. Each
                 // button triggers one callback path.
-                alertDialog = new AlertDialog.Builder(context)
+                AlertDialog alertDialog = new AlertDialog.Builder(context)
                         .setTitle("权限申请")
                         .setMessage(sb)
                         .setPositiveButton("好的", new DialogInterface.OnClickListener() {
@@ -90,8 +89,8 @@ public class PermissionTool {
                         }).setCancelable(false).show();
                 // Can only be called after show(), because the buttons exist only once the dialog
                 // is shown. This tints the cancel button black.
-                Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                btnPositive.setTextColor(Color.BLACK);
+                Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                btnNegative.setTextColor(Color.BLACK);
             }else{
                 onPermissionListener.onGranted(null, false);
             }
@@ -124,8 +123,7 @@ public class PermissionTool {
             if(XXPermissions.isGranted(context,Permission.MANAGE_EXTERNAL_STORAGE)&&XXPermissions.isGranted(context,Permission.CAMERA)){
                onPermissionListener.onGranted(null, false);
             }else{
-                AlertDialog alertDialog;
-                alertDialog = new AlertDialog.Builder(context)
+                AlertDialog alertDialog = new AlertDialog.Builder(context)
                         .setTitle("权限申请")
                         .setMessage(sb)
                         .setPositiveButton("好的", new DialogInterface.OnClickListener() {
@@ -143,8 +141,8 @@ public class PermissionTool {
                             dialog.dismiss();
                             onPermissionListener.onDenied(null, false);
                         }).setCancelable(false).show();
-                Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                btnPositive.setTextColor(Color.BLACK);
+                Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                btnNegative.setTextColor(Color.BLACK);
             }
         }else{
             onPermissionListener.onGranted(null, false);
@@ -162,8 +160,7 @@ public class PermissionTool {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // All of the listed permissions must already be granted to skip the dialog.
                 if(!XXPermissions.isGranted(activity,permission)){
-                    AlertDialog alertDialog;
-                    alertDialog = new AlertDialog.Builder(activity)
+                    AlertDialog alertDialog = new AlertDialog.Builder(activity)
                             .setMessage("我们需要获取文件权限,用于选择视频进行编辑。")
                             .setPositiveButton("好的", new DialogInterface.OnClickListener() {
                                 @Override
@@ -196,8 +193,8 @@ public class PermissionTool {
                                 // listener call.
                                 onPermissionListener.onDenied();
                             }).setCancelable(false).show();
-                    Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    btnPositive.setTextColor(Color.BLACK);
+                    Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    btnNegative.setTextColor(Color.BLACK);
                 }else{
                     onPermissionListener.onGranted();
                 }
