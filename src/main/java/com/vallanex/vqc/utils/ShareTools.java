@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class ShareTools {
 
-    public static void shareFile(Activity activity, String text) {
+    public static void shareText(Activity activity, String text) {
         if (activity == null) {
             return;
         }

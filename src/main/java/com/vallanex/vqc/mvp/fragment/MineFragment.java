@@ -182,7 +182,7 @@ public class MineFragment extends BasisFragment<FragmentMineBinding> {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_share:
-                ShareTools.shareFile(getActivity(), "快来一起使用" + getContext().getString(R.string.app_name) + "app，" + "下载地址(请用浏览器打开下载):\n" + "https://downloads.example/sp1.apk");
+                ShareTools.shareText(getActivity(), "快来一起使用" + getContext().getString(R.string.app_name) + "app，" + "下载地址(请用浏览器打开下载):\n" + "https://downloads.example/sp1.apk");
                 break;
             case R.id.layoutPromote:
             case R.id.tvPromote:
@@ -282,7 +282,7 @@ public class MineFragment extends BasisFragment<FragmentMineBinding> {
 
     private void shareApp() {
         if (getActivity() == null) return;
-        ShareTools.shareFile(getActivity(), getString(R.string.share_app_invite_text));
+        ShareTools.shareText(getActivity(), getString(R.string.share_app_invite_text));
     }
 
     /**
