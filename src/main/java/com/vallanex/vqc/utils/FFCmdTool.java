@@ -121,7 +121,7 @@ public class FFCmdTool {
      * @param inpath
      * @param outpath
      */
-    public static String[] vagueVideo(String inpath,String outpath){
+    public static String[] blurVideo(String inpath,String outpath){
         String n = "2";
         float videoH = Float.parseFloat(getVideoH(inpath));
         // 选择一个使缩放后高度为偶数的系数
@@ -237,7 +237,7 @@ public class FFCmdTool {
      * @param inpath2
      * @param outpath
      */
-    public static String[] splitScreenBusy(String inpath1,String inpath2,String outpath){
+    public static String[] splitTwoScreen(String inpath1,String inpath2,String outpath){
         return toArgs("-i %s -i %s -filter_complex [0:v][1:v]hstack=inputs=2:shortest=1 -qscale:v 4 -c:a aac -b:a 192k %s -y",
                 inpath1, inpath2, outpath);
     }

@@ -73,7 +73,7 @@ public class FFCmdToolTest {
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable), new IllegalArgumentException("unsupported"));
 
         String[][] commands = {FFCmdTool.videoFast(small, dir + "/fast.mp4"), FFCmdTool.videoMedium(unreadable, dir + "/medium.mp4"),
-                FFCmdTool.videoSlow(noHeight, dir + "/slow.mp4"), FFCmdTool.vagueVideo(noHeight, dir + "/blur.mp4")};
+                FFCmdTool.videoSlow(noHeight, dir + "/slow.mp4"), FFCmdTool.blurVideo(noHeight, dir + "/blur.mp4")};
         for (String[] cmd : commands) {
             assertEquals(String.join(" ", cmd), 0, ffmpeg(cmd));
             assertTrue(new File(cmd[cmd.length - 2]).length() > 0);

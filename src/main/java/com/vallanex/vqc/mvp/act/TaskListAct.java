@@ -408,10 +408,10 @@ public class TaskListAct extends BasisActivity<ActivityTaskListBinding> {
             steps.add(step(R.string.frame_rate_change, (in, out) -> new String[]{"-y", "-i", in, "-r", "30", "-c:a", "copy", out}));
         }
         if (f.containsKey(R.string.video_blur)) {
-            steps.add(step(R.string.video_blur, FFCmdTool::vagueVideo));
+            steps.add(step(R.string.video_blur, FFCmdTool::blurVideo));
         }
         if (f.containsKey(R.string.two_screen)) {
-            steps.add(step(R.string.two_screen, (in, out) -> FFCmdTool.splitScreenBusy(in, in, out)));
+            steps.add(step(R.string.two_screen, (in, out) -> FFCmdTool.splitTwoScreen(in, in, out)));
         }
         if (f.containsKey(R.string.three_screen)) {
             steps.add(step(R.string.three_screen, (in, out) -> FFCmdTool.splitThreeScreen(in, in, in, out)));
