@@ -121,7 +121,7 @@ public class FFCmdTool {
      * @param inpath
      * @param outpath
      */
-    public static String[] vagueVideo(String inpath,String outpath){
+    public static String[] blurVideo(String inpath,String outpath){
         String n = "2";
         float videoH = Float.parseFloat(getVideoH(inpath));
         // 选择一个使缩放后高度为偶数的系数
@@ -157,7 +157,7 @@ public class FFCmdTool {
      * @param outpath
      * @param flag true:水平|false:垂直
      */
-    public static String[] filpToVideo(String inpath,String outpath,boolean flag){
+    public static String[] flipToVideo(String inpath,String outpath,boolean flag){
 
         String[] str = toArgs("-i %s -vf vflip -c:v libx264 -preset fast -crf 16 -c:a aac %s -y",
                 inpath, outpath);
@@ -174,7 +174,7 @@ public class FFCmdTool {
      * @param inpath
      * @param outpath
      */
-    public static String[] blankWiteVideo(String inpath,String outpath){
+    public static String[] blankWhiteVideo(String inpath,String outpath){
         return toArgs("-i %s -vf eq=saturation=0 -qscale:v 4 -c:a aac -b:a 192k %s -y",
                 inpath, outpath);
     }
@@ -194,7 +194,7 @@ public class FFCmdTool {
      * @param inpath
      * @param outpath
      */
-    public static String[] reductVideo(String inpath,String outpath){
+    public static String[] denoiseVideo(String inpath,String outpath){
         return toArgs("-i %s -vf hqdn3d -qscale:v 4 -c:a aac -b:a 192k %s -y",
                 inpath, outpath);
     }
@@ -237,7 +237,7 @@ public class FFCmdTool {
      * @param inpath2
      * @param outpath
      */
-    public static String[] splitScreenBusy(String inpath1,String inpath2,String outpath){
+    public static String[] splitTwoScreen(String inpath1,String inpath2,String outpath){
         return toArgs("-i %s -i %s -filter_complex [0:v][1:v]hstack=inputs=2:shortest=1 -qscale:v 4 -c:a aac -b:a 192k %s -y",
                 inpath1, inpath2, outpath);
     }
@@ -250,9 +250,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] videoAddBgm(String inpath1,String inpath2,String inpath3,String outpath){
-        String res = "-stream_loop -1 -i %s -i %s -c:v copy -c:a aac -map 1:v:0 -map 0:a:0 -shortest %s -y";
-
-        return toArgs(res, inpath2,inpath1,outpath);
+        return toArgs("-stream_loop -1 -i %s -i %s -c:v copy -c:a aac -map 1:v:0 -map 0:a:0 -shortest %s -y",
+                inpath2, inpath1, outpath);
     }
 
     /**
@@ -261,9 +260,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] videoFast(String inpath,String outpath){
-        String res = "-i %s -vf scale="+getWH(inpath,1)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y";
-
-        return toArgs(res, inpath,outpath);
+        return toArgs("-i %s -vf scale="+getWH(inpath,1)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -272,9 +270,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] videoMedium(String inpath,String outpath){
-        String res = "-i %s -vf scale="+getWH(inpath,2)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y";
-
-        return toArgs(res, inpath,outpath);
+        return toArgs("-i %s -vf scale="+getWH(inpath,2)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -283,8 +280,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] videoSlow(String inpath,String outpath){
-        String res = "-i %s -vf scale="+getWH(inpath,3)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y";
-        return toArgs(res, inpath,outpath);
+        return toArgs("-i %s -vf scale="+getWH(inpath,3)+" -c:v mpeg4 -qscale:v 4 -c:a copy %s -y",
+                inpath, outpath);
     }
 
     /**
@@ -293,9 +290,8 @@ public class FFCmdTool {
      * @param outpath
      */
     public static String[] toH264(String inpath, String outpath){
-        String res = "-i %s -c:v libx264 -preset medium -crf 23 -c:a aac -b:a 128k %s";
-
-        return toArgs(res, inpath, outpath);
+        return toArgs("-i %s -c:v libx264 -preset medium -crf 23 -c:a aac -b:a 128k %s",
+                inpath, outpath);
     }
 
     /**
@@ -303,9 +299,8 @@ public class FFCmdTool {
      * @param inpath
      */
     public static String[] getVideoInfo(String inpath){
-        String res = "-select_streams v -show_entries format=duration,size,bit_rate,filename -show_streams -v quiet -of csv=\"p=0\" -of json -i %s";
-
-        return toArgs(res, inpath);
+        return toArgs("-select_streams v -show_entries format=duration,size,bit_rate,filename -show_streams -v quiet -of csv=\"p=0\" -of json -i %s",
+                inpath);
     }
 
     /**
