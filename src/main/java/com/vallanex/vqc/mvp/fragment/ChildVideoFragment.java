@@ -63,8 +63,7 @@ public class ChildVideoFragment extends BasisFragment<FragmentChildVideoBinding>
     VideoInfo value;
 
     public static ChildVideoFragment getInstance(){
-        ChildVideoFragment childVideoFragment=new ChildVideoFragment();
-        return childVideoFragment;
+        return new ChildVideoFragment();
     }
 
     @Override

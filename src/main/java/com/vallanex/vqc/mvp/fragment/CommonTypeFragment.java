@@ -54,8 +54,7 @@ public class CommonTypeFragment extends BasisFragment<CommonTypeFragmentBinding>
     }
     public static CommonTypeFragment newInstance(String type,String content)
     {
-        CommonTypeFragment fragment = new CommonTypeFragment(type,content);
-        return fragment;
+        return new CommonTypeFragment(type,content);
     }
     @Override
     public void initData() {

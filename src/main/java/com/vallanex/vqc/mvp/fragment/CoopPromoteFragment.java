@@ -37,9 +37,8 @@ public class CoopPromoteFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_coop_promote, container,
+        return inflater.inflate(R.layout.fragment_coop_promote, container,
                 false);
-        return v;
     }
 
     @Override

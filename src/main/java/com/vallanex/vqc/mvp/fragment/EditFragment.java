@@ -38,7 +38,6 @@ import xyz.doikki.videoplayer.player.VideoView;
 @UserEvent
 public class EditFragment extends BasisFragment<EditFragmentBinding> {
 
-    EditFragment editFragment;
     String videoPath;
     FFmpegAsyncUtils fFmpegAsyncUtils;
 
@@ -60,8 +59,7 @@ public class EditFragment extends BasisFragment<EditFragmentBinding> {
 
     @Override
     public void initData() {
-        editFragment = this;
-        mBinding.setFragment(editFragment);
+        mBinding.setFragment(this);
 
         ivaliadd = mBinding.ivAliAdd;
         toolbar = mBinding.toolbar;

@@ -54,7 +54,6 @@ import org.litepal.LitePal;
 public class HomeFragment extends BasisFragment<FragmentHomePageBinding> {
 
     boolean isblack = false;
-    HomeFragment fragment;
     HomeAdapter homeAdapter;
     boolean iswhite = true;
 
@@ -77,7 +76,6 @@ public class HomeFragment extends BasisFragment<FragmentHomePageBinding> {
         rvTaskList = mBinding.rvTaskList;
         collapsingToolbarLayout = mBinding.collapsingToolbar;
         banner = mBinding.mainBanner;
-        fragment = this;
 
         mBinding.goSearch.setOnClickListener(v -> startActivity(SearchActivity.class));
         mBinding.cardUpload.setOnClickListener(view -> {

@@ -32,8 +32,7 @@ public class PlayFragment extends BasisFragment<FragmentPlayBinding> {
     VideoView videoView;
 
     public static PlayFragment getInstance() {
-        PlayFragment cargoFragment = new PlayFragment();
-        return cargoFragment;
+        return new PlayFragment();
     }
 
     @Override
@@ -45,7 +44,7 @@ public class PlayFragment extends BasisFragment<FragmentPlayBinding> {
     @Override
     public void initData() {
         videoView = mBinding.player;
-        path = (String) getIntent().getStringExtra("videoPath");
+        path = getIntent().getStringExtra("videoPath");
 
         videoView.setUrl(path);
         StandardVideoController controller = new StandardVideoController(getActivity());
@@ -58,7 +57,7 @@ public class PlayFragment extends BasisFragment<FragmentPlayBinding> {
             MessageDialog.show((AppCompatActivity) getActivity(), "提示","是否确定删除" ,
                     "确认","取消")
                     .setOnOkButtonClickListener((baseDialog, v1) -> {
-                        FileUtils.delete(new File((String)path));
+                        FileUtils.delete(new File(path));
                         ToastUtils.showShort("删除成功");
                         getActivity().finish();
                         return false;

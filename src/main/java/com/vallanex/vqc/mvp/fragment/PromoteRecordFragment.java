@@ -46,8 +46,8 @@ public class PromoteRecordFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         promoteRecordAdapter = new PromoteRecordAdapter(getActivity());
-        mRecordList = (RecyclerView)view.findViewById(R.id.record_list);
-        mWithdrawBtn = (TextView)view.findViewById(R.id.withdraw_btn);
+        mRecordList = view.findViewById(R.id.record_list);
+        mWithdrawBtn = view.findViewById(R.id.withdraw_btn);
         emptyLayout = view.findViewById(R.id.emptyLayout);
         initRecyclerView();
         initListeners();

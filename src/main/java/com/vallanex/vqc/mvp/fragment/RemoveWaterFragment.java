@@ -60,8 +60,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 @UserEvent()
 public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBinding> {
     public static RemoveWaterFragment getInstance() {
-        RemoveWaterFragment sf = new RemoveWaterFragment();
-        return sf;
+        return new RemoveWaterFragment();
     }
 
     String path = "/storage/emulated/0/.aaas/test.mp4";

@@ -31,8 +31,7 @@ public class SelectFragment extends BasisFragment<FragmentSelectBinding> {
     private boolean pickerLaunched = false;
 
     public static SelectFragment newInstance() {
-        SelectFragment sf = new SelectFragment();
-        return sf;
+        return new SelectFragment();
     }
 
     @Override

@@ -48,7 +48,6 @@ public class SelectTitlesFragment extends BasisFragment<TitlesFragmentBinding> {
     FFmpegAsyncUtils fFmpegAsyncUtils;
     TextView tvAdd;
     String videoPath;
-    SelectTitlesFragment editFragment;
     long duration = 0;
     VideoView videoView;
     ImageView ivPreview;
@@ -67,7 +66,6 @@ public class SelectTitlesFragment extends BasisFragment<TitlesFragmentBinding> {
 
     @Override
     public void initData() {
-        editFragment = this;
         mBinding.setFragment(this);
         ivaliadd=mBinding.ivAliAdd;
         toolbar = mBinding.toolbar;

@@ -215,8 +215,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                 // SPUtils.paste(), "clear" empties it; onTextChanged keeps the text in step with
                 // the field.
                 if (mBinding.waterPAndCTv.getText().equals(getString(R.string.paste))) {
-                    String trim = SPUtils.paste();
-                    mBinding.edName.setText(trim);
+                    mBinding.edName.setText(SPUtils.paste());
                 } else if (mBinding.waterPAndCTv.getText().equals(getString(R.string.clear))) {
                     mBinding.edName.setText("");
                 }
