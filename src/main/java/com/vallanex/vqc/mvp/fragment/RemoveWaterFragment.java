@@ -139,7 +139,7 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
         videoView.setUrl(path);
         videoView.setVideoController(null);
         videoView.start();
-        videoView.setScreenScaleType(0);
+        videoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
         imageButton.setOnClickListener(view -> {
             boolean play = videoView.isPlaying();
             isTouch = false;
@@ -298,10 +298,8 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                 e.printStackTrace();
             }
         });
-        // The value 280 is the delay in milliseconds of the message whose what field is also 280,
-        // which is getWidthFrom (0x118); the 500 ms is sent as the message's arg field and has no
-        // effect on timing.
-        handler.sendEmptyMessageDelayed(280, 500);
+        // getWidthFrom arrives 500 ms later, once the player has been laid out.
+        handler.sendEmptyMessageDelayed(getWidthFrom, 500);
         videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
             public void onPlayerStateChanged(int playerState) {

@@ -222,7 +222,7 @@ public class SelectTitlesFragment extends BasisFragment<TitlesFragmentBinding> {
         Intent intent;
         // From API 33 the system photo picker is used; it needs no storage permission and is
         // filtered to videos here.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             intent.setType("video/*");
         } else {

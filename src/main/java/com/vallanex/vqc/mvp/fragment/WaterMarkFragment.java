@@ -83,12 +83,12 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
     private String mainUrl;
     private List<String> mImgList = new ArrayList<>();
     /**
-     * Receives WaterMarkHelper results: 0x888 parse finished, 0x868 no result, 0x878 one image
-     * URL, 0x1088 deferred start from initData.
+     * Receives WaterMarkHelper results: VIDEO_WHAT parse finished, NULL_WHAT no result, IMAGE_WHAT
+     * one image URL, 0x1088 deferred start from initData.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 0x888) {
+            if (msg.what == WaterMarkHelper.VIDEO_WHAT) {
                 mBinding.contentLayout.setVisibility(View.VISIBLE);
                 mBinding.histLin.setVisibility(View.GONE);
                 List<String> urls = (List<String>) msg.obj;
@@ -99,7 +99,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                 if (ObjectUtils.isEmpty(urls)) {
                     urls = new ArrayList<>();
                     EventBus.getDefault().post(new VmMessageEvent("video_NULL", null));
-                    // The 0x868 branch also reads mainUrl without a null check, so both branches
+                    // The NULL_WHAT branch also reads mainUrl without a null check, so both branches
                     // expect a parse to have set it first.
                     if (mainUrl.contains("kuaishou.com")) {
                         DetailActivity.startBrow(getActivity(), mainUrl, true);
@@ -122,7 +122,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                 WaterMarkHelper.getInstance().Destroy();
                 LogcatHelper.getInstance().log("已经加载到内容");
                 initMagicIndicator(urls.size(), 0, 1);
-            } else if (msg.what == 0x868) {
+            } else if (msg.what == WaterMarkHelper.NULL_WHAT) {
                 EventBus.getDefault().post(new VmMessageEvent("video_NULL", null));
                 boolean status = (boolean) msg.obj;
                 if (!status) {
@@ -131,7 +131,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                         DetailActivity.startBrow(getActivity(), mainUrl, true);
                     }
                 }
-            } else if (msg.what == 0x878) {
+            } else if (msg.what == WaterMarkHelper.IMAGE_WHAT) {
                 String url = (String) msg.obj;
                 LogcatHelper.getInstance().log(url);
                 // Image URLs arrive one per message and build up; parser() clears the list when a
