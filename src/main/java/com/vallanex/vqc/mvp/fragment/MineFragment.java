@@ -91,7 +91,7 @@ public class MineFragment extends BasisFragment<FragmentMineBinding> {
         qmuiFrameLayout1 = mBinding.userInfoLayout;
         layoutPromote =mBinding.layoutPromote;
         if (CommonUtils.isPromotion()) {
-            loadtCode();
+            loadCouponCode();
             layoutPromote.setVisibility(View.GONE);
         } else {
             layoutPromote.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class MineFragment extends BasisFragment<FragmentMineBinding> {
      * empty data or a JSON parse error, clears both keys to empty strings, so stale coupons never
      * remain.
      */
-    private void loadtCode() {
+    private void loadCouponCode() {
         RequestParams params = NetHelper.getInstance().getXParams("http://203.0.113.10:8080/vqcserver/coupon/query");
         int userId = CommonUtils.getUserId();
         // A user id of 0 skips the request entirely and leaves the stored coupon keys as they

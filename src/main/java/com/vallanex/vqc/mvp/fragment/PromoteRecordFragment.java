@@ -57,13 +57,13 @@ public class PromoteRecordFragment extends Fragment {
     private void loadData() {
         String url = "https://203.0.113.11:8080/vqcserver/coupon/record";
         String userId = "" + CommonUtils.getUserId();
-        String coupnCode = SPUtils.getInstance().getString("coupon_code", null);
+        String couponCode = SPUtils.getInstance().getString("coupon_code", null);
         RequestParams params = NetHelper.getInstance().getXParams(url);
         // a stored coupon code takes the place of the user id
-        if (ObjectUtils.isEmpty(coupnCode)) {
+        if (ObjectUtils.isEmpty(couponCode)) {
             params.addBodyParameter("userid", ""+userId);
         } else {
-            params.addBodyParameter("userid", ""+coupnCode);
+            params.addBodyParameter("userid", ""+couponCode);
         }
         NetHelper.getInstance().requestByXutils(getActivity(), params, object -> {
             String data = object.getData();

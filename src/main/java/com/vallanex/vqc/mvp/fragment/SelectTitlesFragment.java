@@ -272,20 +272,20 @@ public class SelectTitlesFragment extends BasisFragment<TitlesFragmentBinding> {
             }
             Uri fileUri = data.getData();
             String originalFileName = CommonUtils.queryDisplayName(getActivity(), fileUri);
-            String musciFormat = CommonUtils.getFileFormat(originalFileName);
+            String musicFormat = CommonUtils.getFileFormat(originalFileName);
             // If the display name has no extension, the copy falls back to ".mp3" so the target
             // file still gets a format suffix.
-            if (ObjectUtils.isEmpty(musciFormat)) {
-                musciFormat = "mp3";
+            if (ObjectUtils.isEmpty(musicFormat)) {
+                musicFormat = "mp3";
             }
-            String targetFilePath =CommonUtils.getNewFilePath(getActivity(), "." + musciFormat);
+            String targetFilePath =CommonUtils.getNewFilePath(getActivity(), "." + musicFormat);
             boolean copySuccessful = CommonUtils.copyUriToFile(getActivity(), fileUri, targetFilePath);
             if (copySuccessful) {
                 String name = originalFileName;
                 // When no display name can be read, the label is built from the chosen extension,
                 // e.g. "bgm.mp3".
                 if (ObjectUtils.isEmpty(originalFileName)) {
-                    name = "bgm." + musciFormat;
+                    name = "bgm." + musicFormat;
                 }
                 textView.setText(name);
                 ivBgmAdd.setVisibility(View.GONE);

@@ -282,37 +282,37 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
     }
 
     /**
-     * Rebuilds the tab titles from counts; a zero count shows the bare label, e.g. videoCunt 2
+     * Rebuilds the tab titles from counts; a zero count shows the bare label, e.g. videoCount 2
      * shows "video(2)".
      */
-    private void initMagicIndicator(int videoCunt, int imgCunt, int textCunt) {
+    private void initMagicIndicator(int videoCount, int imgCount, int textCount) {
         try {
             String bt_images = getString(R.string.image);
-            if (imgCunt != 0) {
-                bt_images = getString(R.string.image) + "(" + imgCunt + ")";
+            if (imgCount != 0) {
+                bt_images = getString(R.string.image) + "(" + imgCount + ")";
             } else {
-                // With imgCunt 0, any earlier label at index 1 is read, but only the video and
+                // With imgCount 0, any earlier label at index 1 is read, but only the video and
                 // text labels are added back after the clear.
                 if (taskList.size() > 1) {
                     bt_images = taskList.get(1);
                 }
             }
-            if (imgCunt + videoCunt + textCunt == 0) {
+            if (imgCount + videoCount + textCount == 0) {
                 getString(R.string.image);
             }
             taskList.clear();
-            String bt_total = getString(R.string.video);
-            if (videoCunt != 0) {
-                bt_total = getString(R.string.video) + "(" + videoCunt + ")";
+            String bt_video = getString(R.string.video);
+            if (videoCount != 0) {
+                bt_video = getString(R.string.video) + "(" + videoCount + ")";
             }
-            taskList.add(bt_total);
+            taskList.add(bt_video);
 
-            String bt_music = getString(R.string.text);
-            if (textCunt != 0) {
-                bt_music = getString(R.string.text) + "(" + textCunt + ")";
+            String bt_text = getString(R.string.text);
+            if (textCount != 0) {
+                bt_text = getString(R.string.text) + "(" + textCount + ")";
             }
 
-            taskList.add(bt_music);
+            taskList.add(bt_text);
 
             CommonNavigator commonNavigator = new CommonNavigator(getActivity());
             commonNavigator.setAdjustMode(true);
