@@ -113,9 +113,9 @@ public class ChildVideoFragment extends BasisFragment<FragmentChildVideoBinding>
                     startDownload(value);
                 } else {
                     // A non-http url is treated as JSON for a whole VideoInfo.
-                    VideoInfo object = DataTools.gson.fromJson(url, VideoInfo.class);
-                    object.setSourcePageTitle(uid);
-                    startDownload(object);
+                    VideoInfo videoInfo = DataTools.gson.fromJson(url, VideoInfo.class);
+                    videoInfo.setSourcePageTitle(uid);
+                    startDownload(videoInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -110,9 +110,9 @@ public class HomeFragment extends BasisFragment<FragmentHomePageBinding> {
         });
 
         homeAdapter = new HomeAdapter(mData);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity());
-        layoutManager3.setOrientation(LinearLayoutManager.VERTICAL);
-        rvTaskList.setLayoutManager(layoutManager3);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rvTaskList.setLayoutManager(layoutManager);
         rvTaskList.setAdapter(homeAdapter);
         homeAdapter.setOnItemClickListener((adapter, view, position) -> {
             RepeatBean pojo = mData.get(position);

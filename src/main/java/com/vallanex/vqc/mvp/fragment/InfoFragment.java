@@ -98,7 +98,7 @@ public class InfoFragment extends BasisFragment<FragmentInfoBinding> {
                             // after the click.
                             return false;
                         })
-                        .setOnCancelButtonClickListener((MessageDialog, v) -> {
+                        .setOnCancelButtonClickListener((baseDialog, v) -> {
                             return false;
                         });
             }

@@ -71,14 +71,14 @@ public class ItemFragment extends BasisFragment<FragmentHomeItemBinding> {
 
 
     /**
-     * params1 becomes type and is also stored as "GEN_TYPE" in the arguments. params2 is kept only
+     * type is also stored as "GEN_TYPE" in the arguments. matterPojos is kept only
      * in a field, so it is lost if the system rebuilds the fragment.
      */
-    public static ItemFragment newInstance(String params1, List<MatterPojo> params2) {
+    public static ItemFragment newInstance(String type, List<MatterPojo> matterPojos) {
         Bundle args = new Bundle();
 
-        ItemFragment fragment = new ItemFragment(params2, params1);
-        args.putSerializable("GEN_TYPE", params1);
+        ItemFragment fragment = new ItemFragment(matterPojos, type);
+        args.putSerializable("GEN_TYPE", type);
         fragment.setArguments(args);
         return fragment;
     }

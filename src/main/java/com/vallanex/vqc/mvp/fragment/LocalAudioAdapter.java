@@ -24,8 +24,8 @@ public class LocalAudioAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolde
         this.type = type;
     }
 
-    public LocalAudioAdapter(List<AudioBean> pic_data) {
-        super(R.layout.local_audio_item, pic_data);
+    public LocalAudioAdapter(List<AudioBean> data) {
+        super(R.layout.local_audio_item, data);
     }
 
     @Override

@@ -279,20 +279,20 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                     start_y = 1;
                 }
 
-                VmMessageEvent mess = new VmMessageEvent();
-                MosicParm w1 = new MosicParm();
+                VmMessageEvent event = new VmMessageEvent();
+                MosicParm mosicParm = new MosicParm();
 
-                w1.setX(start_x);
-                w1.setY(start_y);
-                w1.setW(w);
-                w1.setH(h);
-                w1.setStart(videoStart);
-                w1.setEnd(videoEnd);
-                mess.setObj(w1);
-                mess.setMessage("SET_MOSIC_PARM");
+                mosicParm.setX(start_x);
+                mosicParm.setY(start_y);
+                mosicParm.setW(w);
+                mosicParm.setH(h);
+                mosicParm.setStart(videoStart);
+                mosicParm.setEnd(videoEnd);
+                event.setObj(mosicParm);
+                event.setMessage("SET_MOSIC_PARM");
                 // The receiving screen must be subscribed already, because the event is posted
                 // just before this screen closes.
-                EventBus.getDefault().post(mess);
+                EventBus.getDefault().post(event);
                 getActivity().finish();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -359,14 +359,13 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                 }
                 if (isTouch || duration == 0)
                     return;
-                long duration2 = videoView.getCurrentPosition() / 1000;
-                String duration4 = CommonUtils.calculateTime(new Long(duration2).intValue());
-                tvStart.setText(duration4);
+                long position = videoView.getCurrentPosition() / 1000;
+                tvStart.setText(CommonUtils.calculateTime(new Long(position).intValue()));
 
                 // The right thumb is pinned at 1000 on every update, so the user's chosen end is
                 // lost while playback runs.
-                float anotherValue = new Double(new Double(duration2).doubleValue() / duration).floatValue() * 1000;
-                rangeSeekBar.setProgress(anotherValue, 1000);
+                float progress = new Double(new Double(position).doubleValue() / duration).floatValue() * 1000;
+                rangeSeekBar.setProgress(progress, 1000);
             }
         }
     };

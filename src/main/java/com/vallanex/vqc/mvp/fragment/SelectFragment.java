@@ -67,14 +67,14 @@ public class SelectFragment extends BasisFragment<FragmentSelectBinding> {
                     Uri uri = data.getData();
                     // The content URI is copied because later screens need a real file path; an
                     // empty result means the copy failed.
-                    String s = CommonUtils.copyVideo(getActivity(), uri);
-                    LogUtils.d(s);
-                    if (ObjectUtils.isEmpty(s)) {
+                    String path = CommonUtils.copyVideo(getActivity(), uri);
+                    LogUtils.d(path);
+                    if (ObjectUtils.isEmpty(path)) {
                         ToastUtils.showShort(getString(R.string.file_not_exists));
                         finish();
                         return;
                     }
-                    if (CommonUtils.isMkvFormat(s)) {
+                    if (CommonUtils.isMkvFormat(path)) {
                         ToastUtils.showShort(getString(R.string.mkv_not_supported));
                         finish();
                         return;
@@ -83,12 +83,12 @@ public class SelectFragment extends BasisFragment<FragmentSelectBinding> {
                     // to the caller as a result. Any other type just closes the screen.
                     if (type == 0) {
                         Intent intent = new Intent(context, BearingActivity.class);
-                        intent.putExtra("videoPath", s);
+                        intent.putExtra("videoPath", path);
                         intent.putExtra("key_fragment", 32);
                         startActivity(intent);
                     } else if (type == 1 || type == 2) {
                         Intent intent = new Intent();
-                        intent.putExtra("videoPath", s);
+                        intent.putExtra("videoPath", path);
                         getActivity().setResult(Activity.RESULT_OK, intent);
                     }
                     finish();

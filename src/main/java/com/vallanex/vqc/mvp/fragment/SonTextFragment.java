@@ -62,10 +62,10 @@ public class SonTextFragment extends BasisFragment<FragmentChildTextBinding> {
         if (ObjectUtils.equals(message, "set_son_video")) {
             // This cast is unchecked; the "set_son_video" sender must put a List of VideoInfo in
             // obj, or a ClassCastException surfaces when elements are read.
-            List<VideoInfo> obj = (List<VideoInfo>) vmMessageEvent.getObj();
+            List<VideoInfo> videoInfos = (List<VideoInfo>) vmMessageEvent.getObj();
             // With no video info, the attrs text is the fallback, and the empty hint shows only
             // when attrs is empty too.
-            if (ObjectUtils.isEmpty(obj)) {
+            if (ObjectUtils.isEmpty(videoInfos)) {
                 mBinding.acSearchLoadLin.setVisibility(View.GONE);
                 if (ObjectUtils.isNotEmpty(vmMessageEvent.getAttrs())) {
                     tvContent.setText(vmMessageEvent.getAttrs());
@@ -79,7 +79,7 @@ public class SonTextFragment extends BasisFragment<FragmentChildTextBinding> {
             }
             // Only the first entry is used; its source page title becomes the text, even if that
             // title is empty.
-            VideoInfo videoInfo = obj.get(0);
+            VideoInfo videoInfo = videoInfos.get(0);
             if (ObjectUtils.isNotEmpty(videoInfo)) {
                 tvContent.setText(videoInfo.getSourcePageTitle());
                 tvContent.setVisibility(View.VISIBLE);
