@@ -5,7 +5,7 @@ package com.vallanex.vqc.pojo;
  */
 public class TaskBean {
     private String taskName;
-    private boolean compete;
+    private boolean complete;
     private boolean fail;
 
     public String getTaskName() {
@@ -16,12 +16,12 @@ public class TaskBean {
         this.taskName = taskName;
     }
 
-    public boolean isCompete() {
-        return compete;
+    public boolean isComplete() {
+        return complete;
     }
 
-    public void setCompete(boolean compete) {
-        this.compete = compete;
+    public void setComplete(boolean complete) {
+        this.complete = complete;
     }
 
     public boolean isFail() {

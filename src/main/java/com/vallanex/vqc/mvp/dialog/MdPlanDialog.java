@@ -240,7 +240,7 @@ public class MdPlanDialog extends Dialog {
                         params = (ParmsMessage) msg.obj;
                     }
                     TaskBean bean = new TaskBean();
-                    bean.setCompete(true);
+                    bean.setComplete(true);
                     // params is null when obj is not a ParmsMessage, which throws here and is
                     // swallowed by the catch. No row is added in that case.
                     bean.setTaskName(params.getText());

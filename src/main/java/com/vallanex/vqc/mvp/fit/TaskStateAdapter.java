@@ -29,7 +29,7 @@ public class TaskStateAdapter extends BaseQuickAdapter<TaskBean, BaseViewHolder>
         CardView failCard=helper.getView(R.id.cardFail);
         // matterIv is only ever made visible here, never hidden, so a recycled row can keep it
         // shown for an unfinished task.
-        if(item.isCompete()){
+        if(item.isComplete()){
             matterIv.setVisibility(View.VISIBLE);
         }
         helper.setText(R.id.tvTitle,item.getTaskName());
