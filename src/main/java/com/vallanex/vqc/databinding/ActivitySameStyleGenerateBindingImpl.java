@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.vallanex.vqc.BR;
 import com.vallanex.vqc.R;
 
 /**
@@ -105,7 +106,7 @@ public class ActivitySameStyleGenerateBindingImpl extends ActivitySameStyleGener
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.activity == variableId) {
             setActivity((com.vallanex.vqc.mvp.act.SameStyleGenerateActivity) variable);
         }
         else {

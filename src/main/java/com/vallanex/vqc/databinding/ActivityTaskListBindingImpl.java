@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.vallanex.vqc.BR;
 import com.vallanex.vqc.R;
 
 /**
@@ -309,8 +310,7 @@ public class ActivityTaskListBindingImpl extends ActivityTaskListBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns false for unknown ids so the caller can tell the variable was not taken.
         boolean variableSet = true;
-        // 2 is the id of the "fragment" binding variable
-        if (2 == variableId) {
+        if (BR.fragment == variableId) {
             // A value that is not a TaskListAct fails this cast with ClassCastException. Null
             // passes through.
             setFragment((com.vallanex.vqc.mvp.act.TaskListAct) variable);

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.vallanex.vqc.BR;
 import com.vallanex.vqc.R;
 
 /**
@@ -79,7 +80,7 @@ public class DetailFragmentBindingImpl extends DetailFragmentBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((com.vallanex.vqc.mvp.fragment.DetailFragment) variable);
         }
         else {

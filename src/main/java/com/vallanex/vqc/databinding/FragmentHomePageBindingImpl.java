@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.vallanex.vqc.BR;
 import com.vallanex.vqc.R;
 import com.vallanex.vqc.mvp.fragment.HomeFragment;
 import com.qmuiteam.qmui.layout.QMUIFrameLayout;
@@ -149,8 +150,7 @@ public class FragmentHomePageBindingImpl extends FragmentHomePageBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 2 is the generated id of the "fragment" variable
-        if (2 == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((HomeFragment) variable);
         } else {
             variableSet = false;
@@ -167,8 +167,7 @@ public class FragmentHomePageBindingImpl extends FragmentHomePageBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        // 2 matches the variable id checked in setVariable.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.fragment);
         super.requestRebind();
     }
 

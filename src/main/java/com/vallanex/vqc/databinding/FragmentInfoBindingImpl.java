@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.vallanex.vqc.BR;
 import com.vallanex.vqc.R;
 import com.vallanex.vqc.mvp.fragment.InfoFragment;
 
@@ -89,8 +90,7 @@ public class FragmentInfoBindingImpl extends FragmentInfoBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 2 is the generated id of the "fragment" variable
-        if (2 == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((InfoFragment) variable);
         } else {
             variableSet = false;

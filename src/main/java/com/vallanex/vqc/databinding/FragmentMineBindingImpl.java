@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.vallanex.vqc.BR;
 import com.vallanex.vqc.R;
 import com.vallanex.vqc.mvp.fragment.MineFragment;
 
@@ -115,8 +116,7 @@ public class FragmentMineBindingImpl extends FragmentMineBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 2 is the generated id of the "fragment" variable
-        if (2 == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((MineFragment) variable);
         } else {
             variableSet = false;
@@ -133,8 +133,7 @@ public class FragmentMineBindingImpl extends FragmentMineBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        // 2 matches the variable id checked in setVariable.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.fragment);
         super.requestRebind();
     }
 

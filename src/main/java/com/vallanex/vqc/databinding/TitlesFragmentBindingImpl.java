@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.vallanex.vqc.BR;
 import com.vallanex.vqc.R;
 
 /**
@@ -80,8 +81,7 @@ public class TitlesFragmentBindingImpl extends TitlesFragmentBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the id of the "fragment" variable
-        if (2 == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((com.vallanex.vqc.mvp.fragment.SelectTitlesFragment) variable);
         }
         else {
