@@ -63,8 +63,7 @@ public class ChildVideoFragment extends BasisFragment<FragmentChildVideoBinding>
     VideoInfo value;
 
     public static ChildVideoFragment getInstance(){
-        ChildVideoFragment childVideoFragment=new ChildVideoFragment();
-        return childVideoFragment;
+        return new ChildVideoFragment();
     }
 
     @Override
@@ -114,9 +113,9 @@ public class ChildVideoFragment extends BasisFragment<FragmentChildVideoBinding>
                     startDownload(value);
                 } else {
                     // A non-http url is treated as JSON for a whole VideoInfo.
-                    VideoInfo object = DataTools.gson.fromJson(url, VideoInfo.class);
-                    object.setSourcePageTitle(uid);
-                    startDownload(object);
+                    VideoInfo videoInfo = DataTools.gson.fromJson(url, VideoInfo.class);
+                    videoInfo.setSourcePageTitle(uid);
+                    startDownload(videoInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -60,8 +60,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 @UserEvent()
 public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBinding> {
     public static RemoveWaterFragment getInstance() {
-        RemoveWaterFragment sf = new RemoveWaterFragment();
-        return sf;
+        return new RemoveWaterFragment();
     }
 
     String path = "/storage/emulated/0/.aaas/test.mp4";
@@ -140,7 +139,7 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
         videoView.setUrl(path);
         videoView.setVideoController(null);
         videoView.start();
-        videoView.setScreenScaleType(0);
+        videoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
         imageButton.setOnClickListener(view -> {
             boolean play = videoView.isPlaying();
             isTouch = false;
@@ -280,29 +279,27 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                     start_y = 1;
                 }
 
-                VmMessageEvent mess = new VmMessageEvent();
-                MosicParm w1 = new MosicParm();
+                VmMessageEvent event = new VmMessageEvent();
+                MosicParm mosicParm = new MosicParm();
 
-                w1.setX(start_x);
-                w1.setY(start_y);
-                w1.setW(w);
-                w1.setH(h);
-                w1.setStart(videoStart);
-                w1.setEnd(videoEnd);
-                mess.setObj(w1);
-                mess.setMessage("SET_MOSIC_PARM");
+                mosicParm.setX(start_x);
+                mosicParm.setY(start_y);
+                mosicParm.setW(w);
+                mosicParm.setH(h);
+                mosicParm.setStart(videoStart);
+                mosicParm.setEnd(videoEnd);
+                event.setObj(mosicParm);
+                event.setMessage("SET_MOSIC_PARM");
                 // The receiving screen must be subscribed already, because the event is posted
                 // just before this screen closes.
-                EventBus.getDefault().post(mess);
+                EventBus.getDefault().post(event);
                 getActivity().finish();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
-        // The value 280 is the delay in milliseconds of the message whose what field is also 280,
-        // which is getWidthFrom (0x118); the 500 ms is sent as the message's arg field and has no
-        // effect on timing.
-        handler.sendEmptyMessageDelayed(280, 500);
+        // getWidthFrom arrives 500 ms later, once the player has been laid out.
+        handler.sendEmptyMessageDelayed(getWidthFrom, 500);
         videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
             public void onPlayerStateChanged(int playerState) {
@@ -362,14 +359,13 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                 }
                 if (isTouch || duration == 0)
                     return;
-                long duration2 = videoView.getCurrentPosition() / 1000;
-                String duration4 = CommonUtils.calculateTime(new Long(duration2).intValue());
-                tvStart.setText(duration4);
+                long position = videoView.getCurrentPosition() / 1000;
+                tvStart.setText(CommonUtils.calculateTime(new Long(position).intValue()));
 
                 // The right thumb is pinned at 1000 on every update, so the user's chosen end is
                 // lost while playback runs.
-                float anotherValue = new Double(new Double(duration2).doubleValue() / duration).floatValue() * 1000;
-                rangeSeekBar.setProgress(anotherValue, 1000);
+                float progress = new Double(new Double(position).doubleValue() / duration).floatValue() * 1000;
+                rangeSeekBar.setProgress(progress, 1000);
             }
         }
     };

@@ -48,7 +48,6 @@ public class SelectTitlesFragment extends BasisFragment<TitlesFragmentBinding> {
     FFmpegAsyncUtils fFmpegAsyncUtils;
     TextView tvAdd;
     String videoPath;
-    SelectTitlesFragment editFragment;
     long duration = 0;
     VideoView videoView;
     ImageView ivPreview;
@@ -67,7 +66,6 @@ public class SelectTitlesFragment extends BasisFragment<TitlesFragmentBinding> {
 
     @Override
     public void initData() {
-        editFragment = this;
         mBinding.setFragment(this);
         ivaliadd=mBinding.ivAliAdd;
         toolbar = mBinding.toolbar;
@@ -224,7 +222,7 @@ public class SelectTitlesFragment extends BasisFragment<TitlesFragmentBinding> {
         Intent intent;
         // From API 33 the system photo picker is used; it needs no storage permission and is
         // filtered to videos here.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             intent.setType("video/*");
         } else {
@@ -274,20 +272,20 @@ public class SelectTitlesFragment extends BasisFragment<TitlesFragmentBinding> {
             }
             Uri fileUri = data.getData();
             String originalFileName = CommonUtils.queryDisplayName(getActivity(), fileUri);
-            String musciFormat = CommonUtils.getFileFormat(originalFileName);
+            String musicFormat = CommonUtils.getFileFormat(originalFileName);
             // If the display name has no extension, the copy falls back to ".mp3" so the target
             // file still gets a format suffix.
-            if (ObjectUtils.isEmpty(musciFormat)) {
-                musciFormat = "mp3";
+            if (ObjectUtils.isEmpty(musicFormat)) {
+                musicFormat = "mp3";
             }
-            String targetFilePath =CommonUtils.getNewFilePath(getActivity(), "." + musciFormat);
+            String targetFilePath =CommonUtils.getNewFilePath(getActivity(), "." + musicFormat);
             boolean copySuccessful = CommonUtils.copyUriToFile(getActivity(), fileUri, targetFilePath);
             if (copySuccessful) {
                 String name = originalFileName;
                 // When no display name can be read, the label is built from the chosen extension,
                 // e.g. "bgm.mp3".
                 if (ObjectUtils.isEmpty(originalFileName)) {
-                    name = "bgm." + musciFormat;
+                    name = "bgm." + musicFormat;
                 }
                 textView.setText(name);
                 ivBgmAdd.setVisibility(View.GONE);

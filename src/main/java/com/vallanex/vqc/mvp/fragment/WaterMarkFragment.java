@@ -83,12 +83,12 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
     private String mainUrl;
     private List<String> mImgList = new ArrayList<>();
     /**
-     * Receives WaterMarkHelper results: 0x888 parse finished, 0x868 no result, 0x878 one image
-     * URL, 0x1088 deferred start from initData.
+     * Receives WaterMarkHelper results: VIDEO_WHAT parse finished, NULL_WHAT no result, IMAGE_WHAT
+     * one image URL, 0x1088 deferred start from initData.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 0x888) {
+            if (msg.what == WaterMarkHelper.VIDEO_WHAT) {
                 mBinding.contentLayout.setVisibility(View.VISIBLE);
                 mBinding.histLin.setVisibility(View.GONE);
                 List<String> urls = (List<String>) msg.obj;
@@ -99,7 +99,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                 if (ObjectUtils.isEmpty(urls)) {
                     urls = new ArrayList<>();
                     EventBus.getDefault().post(new VmMessageEvent("video_NULL", null));
-                    // The 0x868 branch also reads mainUrl without a null check, so both branches
+                    // The NULL_WHAT branch also reads mainUrl without a null check, so both branches
                     // expect a parse to have set it first.
                     if (mainUrl.contains("kuaishou.com")) {
                         DetailActivity.startBrow(getActivity(), mainUrl, true);
@@ -122,7 +122,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                 WaterMarkHelper.getInstance().destroy();
                 LogcatHelper.getInstance().log("已经加载到内容");
                 initMagicIndicator(urls.size(), 0, 1);
-            } else if (msg.what == 0x868) {
+            } else if (msg.what == WaterMarkHelper.NULL_WHAT) {
                 EventBus.getDefault().post(new VmMessageEvent("video_NULL", null));
                 boolean status = (boolean) msg.obj;
                 if (!status) {
@@ -131,7 +131,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                         DetailActivity.startBrow(getActivity(), mainUrl, true);
                     }
                 }
-            } else if (msg.what == 0x878) {
+            } else if (msg.what == WaterMarkHelper.IMAGE_WHAT) {
                 String url = (String) msg.obj;
                 LogcatHelper.getInstance().log(url);
                 // Image URLs arrive one per message and build up; parser() clears the list when a
@@ -215,8 +215,7 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
                 // SPUtils.paste(), "clear" empties it; onTextChanged keeps the text in step with
                 // the field.
                 if (mBinding.waterPAndCTv.getText().equals(getString(R.string.paste))) {
-                    String trim = SPUtils.paste();
-                    mBinding.edName.setText(trim);
+                    mBinding.edName.setText(SPUtils.paste());
                 } else if (mBinding.waterPAndCTv.getText().equals(getString(R.string.clear))) {
                     mBinding.edName.setText("");
                 }
@@ -283,37 +282,37 @@ public class WaterMarkFragment extends BasisFragment<FragmentWaterMarkBinding> {
     }
 
     /**
-     * Rebuilds the tab titles from counts; a zero count shows the bare label, e.g. videoCunt 2
+     * Rebuilds the tab titles from counts; a zero count shows the bare label, e.g. videoCount 2
      * shows "video(2)".
      */
-    private void initMagicIndicator(int videoCunt, int imgCunt, int textCunt) {
+    private void initMagicIndicator(int videoCount, int imgCount, int textCount) {
         try {
             String bt_images = getString(R.string.image);
-            if (imgCunt != 0) {
-                bt_images = getString(R.string.image) + "(" + imgCunt + ")";
+            if (imgCount != 0) {
+                bt_images = getString(R.string.image) + "(" + imgCount + ")";
             } else {
-                // With imgCunt 0, any earlier label at index 1 is read, but only the video and
+                // With imgCount 0, any earlier label at index 1 is read, but only the video and
                 // text labels are added back after the clear.
                 if (taskList.size() > 1) {
                     bt_images = taskList.get(1);
                 }
             }
-            if (imgCunt + videoCunt + textCunt == 0) {
+            if (imgCount + videoCount + textCount == 0) {
                 getString(R.string.image);
             }
             taskList.clear();
-            String bt_total = getString(R.string.video);
-            if (videoCunt != 0) {
-                bt_total = getString(R.string.video) + "(" + videoCunt + ")";
+            String bt_video = getString(R.string.video);
+            if (videoCount != 0) {
+                bt_video = getString(R.string.video) + "(" + videoCount + ")";
             }
-            taskList.add(bt_total);
+            taskList.add(bt_video);
 
-            String bt_music = getString(R.string.text);
-            if (textCunt != 0) {
-                bt_music = getString(R.string.text) + "(" + textCunt + ")";
+            String bt_text = getString(R.string.text);
+            if (textCount != 0) {
+                bt_text = getString(R.string.text) + "(" + textCount + ")";
             }
 
-            taskList.add(bt_music);
+            taskList.add(bt_text);
 
             CommonNavigator commonNavigator = new CommonNavigator(getActivity());
             commonNavigator.setAdjustMode(true);
