@@ -273,15 +273,14 @@ public class TaskListAct extends BasisActivity<ActivityTaskListBinding> {
         boolean[] confirmed = {false};
         dialog.findViewById(R.id.tvWatermarkCancel).setOnClickListener(v -> dialog.dismiss());
         dialog.findViewById(R.id.tvWatermarkConfirm).setOnClickListener(
-                new TaskListAct$$ExternalSyntheticLambda37(this, editText, radioGroup, confirmed, dialog));
+                v -> confirmWatermark(editText, radioGroup, confirmed, dialog));
         dialog.setOnDismissListener(d -> {
             if (!confirmed[0] && ObjectUtils.isEmpty(watermarkText)) mBinding.switchTextWatermark.setChecked(false);
         });
         dialog.show();
     }
 
-    void _lambda$showWatermarkDialog$77$com_vallanex_vqc_mvp_act_TaskListAct(EditText editText, RadioGroup radioGroup,
-            boolean[] confirmed, Dialog dialog, View view) {
+    void confirmWatermark(EditText editText, RadioGroup radioGroup, boolean[] confirmed, Dialog dialog) {
         String text = editText.getText().toString().trim();
         if (text.isEmpty()) {
             ToastUtils.showShort(getString(R.string.watermark_input_empty));
