@@ -44,8 +44,8 @@ public class CommonPlayAct extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mdownloadbtn=(TextView)findViewById(R.id.btnDown);
-        videoView=(VideoView)findViewById(R.id.player);
+        mdownloadbtn=findViewById(R.id.btnDown);
+        videoView=findViewById(R.id.player);
         mTitle=getIntent().getStringExtra("title");
         PlayUrl= getIntent().getStringExtra("preview_url");
         mDownloadUrl = getIntent().getStringExtra("download_url");

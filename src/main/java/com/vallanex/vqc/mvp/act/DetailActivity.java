@@ -47,7 +47,7 @@ public class DetailActivity extends BasisActivity {
         findViewById(R.id.title_left_iv).setOnClickListener(v -> finish());
         WebView wv = findViewById(R.id.ac_brow_detail_wv);
         progressView=  findViewById(R.id.webViewProgressVIew);
-        tvClick = (TextView) findViewById(R.id.tvClick);
+        tvClick = findViewById(R.id.tvClick);
         // Must be set before initWebView runs below, because the user-agent choice reads it.
         isPc = getIntent().getBooleanExtra("ua_pc",false);
         if(isPc){

@@ -34,7 +34,7 @@ public class GRAct extends AppCompatActivity {
 
     public void initEvent() {
         setTitle("个人信息清单");
-        statementWv = (WebView) findViewById(R.id.statement_wv);
+        statementWv = findViewById(R.id.statement_wv);
         WebSettings ws = statementWv.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setGeolocationEnabled(true);
@@ -56,9 +56,9 @@ public class GRAct extends AppCompatActivity {
     * writes to the layout's title view and also binds the back arrow.
     */
    public void setTitle(String title) {
-        TextView title_name_tv = (TextView)findViewById(R.id.title_name_tv);
+        TextView title_name_tv = findViewById(R.id.title_name_tv);
         title_name_tv.setText(title);
-        ImageView title_left_iv =(ImageView) findViewById(R.id.title_left_iv);
+        ImageView title_left_iv = findViewById(R.id.title_left_iv);
         title_left_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +31,7 @@ public class PSDkAct extends AppCompatActivity {
 
     public void setTitle(String title){
         ((TextView)findViewById(R.id.title_name_tv)).setText(title);
-        ((ImageView)findViewById(R.id.title_left_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.title_left_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

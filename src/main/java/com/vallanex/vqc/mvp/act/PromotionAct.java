@@ -44,8 +44,8 @@ public class PromotionAct extends BasisActivity {
     }
 
     private void initView() {
-        mCoopPromoteTab = (TextView) findViewById(R.id.tab_coop_promote);
-        mPromoteRecordTab = (TextView) findViewById(R.id.tab_promote_record);
+        mCoopPromoteTab = findViewById(R.id.tab_coop_promote);
+        mPromoteRecordTab = findViewById(R.id.tab_promote_record);
         // Both fragments are created up front but only attached to the container on first
         // selection.
         mCoopPromoteFragment = new CoopPromoteFragment();  // 初始化

@@ -53,8 +53,8 @@ public class ReportBackAct extends BasisActivity{
     }
 
     private void initView(){
-        textView = (TextView) findViewById(R.id.commit_tv);
-        editText = (EditText) findViewById(R.id.problem_et);
+        textView = findViewById(R.id.commit_tv);
+        editText = findViewById(R.id.problem_et);
     }
 
     public void initListen(){

@@ -147,9 +147,9 @@ public abstract class BasisActivity<T extends ViewDataBinding> extends AppCompat
     }
 
     public void setTitle(String title) {
-        TextView titleTv = (TextView) findViewById(R.id.title_name_tv);
+        TextView titleTv = findViewById(R.id.title_name_tv);
         titleTv.setText(title);
-        ImageView back = (ImageView) findViewById(R.id.title_left_iv);
+        ImageView back = findViewById(R.id.title_left_iv);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

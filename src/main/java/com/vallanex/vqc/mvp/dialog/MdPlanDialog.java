@@ -105,13 +105,13 @@ public class MdPlanDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.md_plan_progress);
-        progress = (RingProgressView) findViewById(R.id.progress);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        tvName = (TextView) findViewById(R.id.tvName);
-        rvTaskList = (RecyclerView) findViewById(R.id.rvTaskList);
+        progress = findViewById(R.id.progress);
+        seekBar = findViewById(R.id.seekBar);
+        tvName = findViewById(R.id.tvName);
+        rvTaskList = findViewById(R.id.rvTaskList);
         batchInfoBox = findViewById(R.id.batchInfoBox);
-        tvBatchIndex = (TextView) findViewById(R.id.tvBatchIndex);
-        tvBatchCurrentName = (TextView) findViewById(R.id.tvBatchCurrentName);
+        tvBatchIndex = findViewById(R.id.tvBatchIndex);
+        tvBatchCurrentName = findViewById(R.id.tvBatchCurrentName);
         // Closing finishes the host Activity, not only the dialog.
         findViewById(R.id.dialog_can_iv).setOnClickListener(new View.OnClickListener() {
             @Override

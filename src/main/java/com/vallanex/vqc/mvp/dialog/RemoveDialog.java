@@ -61,9 +61,9 @@ public class RemoveDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remove_dialog);
-        tvdetail = (TextView) findViewById(R.id.tvDetail);
-        ringProgressView = (RingProgressView) findViewById(R.id.progress);
-        mSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        tvdetail = findViewById(R.id.tvDetail);
+        ringProgressView = findViewById(R.id.progress);
+        mSeekBar = findViewById(R.id.seekBar);
     }
 
     public void changeText() {

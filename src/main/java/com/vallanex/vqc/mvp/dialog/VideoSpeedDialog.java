@@ -48,12 +48,12 @@ public class VideoSpeedDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_speed_dialog);
-        TextView tvCancel = (TextView) findViewById(R.id.cancel);
-        TextView tvNames = (TextView) findViewById(R.id.tvNames);
+        TextView tvCancel = findViewById(R.id.cancel);
+        TextView tvNames = findViewById(R.id.tvNames);
         tvCancel.setOnClickListener(v -> {
             dismiss();
         });
-        TextView tvConfirm = (TextView) findViewById(R.id.confirm);
+        TextView tvConfirm = findViewById(R.id.confirm);
         // Confirm fires the callback here and again in dismiss(), so listeners get the same value
         // twice.
         tvConfirm.setOnClickListener(v -> {
@@ -63,7 +63,7 @@ public class VideoSpeedDialog extends Dialog {
             }
             dismiss();
         });
-        IndicatorSeekBar indicatorSeekBar = (IndicatorSeekBar) findViewById(R.id.indicatorSeekBar);
+        IndicatorSeekBar indicatorSeekBar = findViewById(R.id.indicatorSeekBar);
 
         // The labels' order matches the tick positions. content takes the text of the current
         // tick.

@@ -22,7 +22,7 @@ public class VipHintDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_vip_hint);
-        tv = (TextView) findViewById(R.id.tv);
+        tv = findViewById(R.id.tv);
     }
 
 }
