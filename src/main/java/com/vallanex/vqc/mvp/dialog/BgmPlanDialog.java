@@ -73,8 +73,7 @@ public class BgmPlanDialog extends Dialog {
 
     public  void changeText(String message,float f){
 
-        int progress =  (new Float(f)).intValue();
-        ringProgressView.setProgress(progress);
+        ringProgressView.setProgress((int) f);
     }
 
     @Override

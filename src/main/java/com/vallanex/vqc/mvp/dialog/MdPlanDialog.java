@@ -161,15 +161,15 @@ public class MdPlanDialog extends Dialog {
      * Safe to call from any thread, because the update goes through the handler. For example,
      * ("Compress", 42.5f) shows "Compress:42.5%" and the ring at 42.
      */
-    public void changeText(String detail, float progres) {
+    public void changeText(String detail, float percent) {
         try {
             if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) {
                 return;
             }
             Log.e("changeText", detail);
             ParmsMessage parmsMessage = new ParmsMessage();
-            parmsMessage.setText(detail + ":" + progres + "%");
-            parmsMessage.setValue(progres);
+            parmsMessage.setText(detail + ":" + percent + "%");
+            parmsMessage.setValue(percent);
             Message message = Message.obtain();
             // The codes 24, 40 and 56 must match the branches in handleMessage.
             message.what = 24;
@@ -226,12 +226,12 @@ public class MdPlanDialog extends Dialog {
                     }
                     if (ObjectUtils.isNotEmpty(params)) {
                         tvName.setText(params.getText());
-                        // intValue truncates toward zero, so 99.9 shows as 99.
-                        progress.setProgress(new Float(params.getValue()).intValue());
+                        // The cast truncates toward zero, so 99.9 shows as 99.
+                        progress.setProgress((int) params.getValue());
                         // The animated setProgress exists only from API 24. On older versions the
                         // seek bar is left unchanged.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            seekBar.setProgress(new Float(params.getValue()).intValue(), true);
+                            seekBar.setProgress((int) params.getValue(), true);
                         }
                     }
 

@@ -93,11 +93,11 @@ public class RemoveDialog extends Dialog {
     /**
      * Must run on the main thread, because it sets views directly.
      */
-    public void changeText(String detail, float progres) {
+    public void changeText(String detail, float progress) {
         tvdetail.setText(detail);
-        ringProgressView.setProgress(new Float(progres).intValue());
+        ringProgressView.setProgress((int) progress);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mSeekBar.setProgress(new Float(progres).intValue(), true);
+            mSeekBar.setProgress((int) progress, true);
         }
 
     }
