@@ -267,7 +267,7 @@ public class MainActivity extends BasisActivity<ActivityMainBinding> implements 
             newVis = CommonUtils.isDarkMode(this) ? (newVis & ~flag) : (newVis | flag);
             decorView.setSystemUiVisibility(newVis);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().setNavigationBarContrastEnforced(false);
         }
     }

@@ -231,7 +231,7 @@ public class BearingActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results for these three request codes are forwarded, each to the
         // fragment that started it. Other codes and cancelled results are dropped here.
-        if (requestCode == 1078 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == VideoEditFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (ObjectUtils.isNotEmpty(videoEditFragment)) videoEditFragment.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 10898 && resultCode == Activity.RESULT_OK) {
             if (ObjectUtils.isNotEmpty(editFragment)) editFragment.onActivityResult(requestCode, resultCode, data);

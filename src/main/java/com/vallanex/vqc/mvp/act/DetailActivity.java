@@ -117,16 +117,16 @@ public class DetailActivity extends BasisActivity {
         wSet.setJavaScriptEnabled(true);
         wSet.setGeolocationEnabled(true);
         wSet.setAppCacheMaxSize(Long.MAX_VALUE);
-        // getDir with mode 0 (MODE_PRIVATE) gives app-private directories for the app cache,
+        // getDir with MODE_PRIVATE gives app-private directories for the app cache,
         // databases and geolocation data.
-        wSet.setAppCachePath(this.getDir("appcache", 0).getPath());
-        wSet.setDatabasePath(this.getDir("databases", 0).getPath());
-        wSet.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        wSet.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        wSet.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        wSet.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         wSet.setPluginState(WebSettings.PluginState.ON_DEMAND);
         wSet.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 允许混合内容
-            wSet.setMixedContentMode(0);
+            wSet.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // These later calls override the earlier setBuiltInZoomControls(true), so zoom follows the
         // OPEN_PC_WEB preference.

@@ -267,7 +267,7 @@ public class SameStyleGenerateActivity extends BasisActivity<ActivitySameStyleGe
 
     private void pickVideo() {
         Intent intent;
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             // Android 13+ 优先使用系统 PhotoPicker, 不需要 READ_MEDIA_VIDEO 也能选.
             intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             intent.setType("video/*");

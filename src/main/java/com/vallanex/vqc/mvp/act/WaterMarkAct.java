@@ -74,7 +74,7 @@ public class WaterMarkAct extends BasisActivity {
      */
     private final List<String> taskList = new ArrayList<>();
     /**
-     * Image URLs gathered from 2168 messages for the current link; parser empties it at the start
+     * Image URLs gathered from IMAGE_WHAT messages for the current link; parser empties it at the start
      * of every run, so counts never carry over from one link to the next.
      */
     private final List<String> mImgList = new ArrayList<>();
@@ -109,7 +109,7 @@ public class WaterMarkAct extends BasisActivity {
                 Log.i("WMFlow", "Act.handler what=" + msg.what + " obj="
                         + (msg.obj == null ? "null" : msg.obj.getClass().getSimpleName()));
                 // 视频结果
-                if (msg.what == 2184) {
+                if (msg.what == WaterMarkHelper.VIDEO_WHAT) {
                     // Every branch shows the results area and hides the history panel, whichever
                     // kind of result arrives.
                     if (contentLayout != null) contentLayout.setVisibility(View.VISIBLE);
@@ -154,14 +154,14 @@ public class WaterMarkAct extends BasisActivity {
                     initMagicIndicator(mData.size(), 0, 0);
                 }
                 // 无结果
-                if (msg.what == 2152) {
+                if (msg.what == WaterMarkHelper.NULL_WHAT) {
                     Log.i("WMFlow", "Act.handler NULL_WHAT post VIDEO_NULL");
                     EventBus.getDefault().post(new VmMessageEvent("video_NULL", null));
                     if (contentLayout != null) contentLayout.setVisibility(View.VISIBLE);
                     if (histLin != null) histLin.setVisibility(View.GONE);
                 }
                 // 图片结果
-                if (msg.what == 2168) {
+                if (msg.what == WaterMarkHelper.IMAGE_WHAT) {
                     // Each message adds at most one URL. The event carries mImgList itself rather
                     // than a copy, so the receiver holds the same list that later messages keep
                     // growing.
@@ -360,10 +360,10 @@ public class WaterMarkAct extends BasisActivity {
             return false;
         }
         if (!isActivityAlive() || run != parseRun) return true;
-        // The single result is wrapped in a one-element list because the 2184 branch of handler
+        // The single result is wrapped in a one-element list because the VIDEO_WHAT branch of handler
         // reads msg.obj as a List<VideoInfo>.
         Message message = Message.obtain();
-        message.what = 2184;
+        message.what = WaterMarkHelper.VIDEO_WHAT;
         List<VideoInfo> mData = new ArrayList<>();
         mData.add(videoInfo);
         message.obj = mData;
