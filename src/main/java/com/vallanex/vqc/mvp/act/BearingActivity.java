@@ -55,7 +55,7 @@ public class BearingActivity extends AppCompatActivity {
      * When set, a back press goes to this listener instead of closing the activity; the listener
      * then owns whether to finish.
      */
-    private OnBackPressLinstener linstener;
+    private OnBackPressListener listener;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +67,7 @@ public class BearingActivity extends AppCompatActivity {
         int key_fragment = intent.getIntExtra("key_fragment", 0);
         // The fragment is attached before the locale is applied below, so text it builds
         // synchronously may still use the previous locale.
-        swichFragment(key_fragment,intent);
+        switchFragment(key_fragment,intent);
 
         // 应用保存的语言设置（若无则跟随系统）
         String savedLang = SPUtils.getInstance().getString("LANGUAGE_KEY", "system");
@@ -96,7 +96,7 @@ public class BearingActivity extends AppCompatActivity {
      * Each case sets its own bar colours first, then replaces the fragment. An unknown key logs it
      * in hex and leaves the container empty.
      */
-    public void swichFragment(int key_fragment,Intent intent) {
+    public void switchFragment(int key_fragment,Intent intent) {
         switch (key_fragment) {
             case 3:
                 getWindow().setStatusBarColor(ThemeUtils.getColorById(this, R.color.theme_color_primary_dark));
@@ -185,11 +185,11 @@ public class BearingActivity extends AppCompatActivity {
         }
     }
 
-    public void setOnBackPressLinstener(OnBackPressLinstener linstener){
-        this.linstener = linstener;
+    public void setOnBackPressListener(OnBackPressListener listener){
+        this.listener = listener;
     }
 
-    public interface OnBackPressLinstener{
+    public interface OnBackPressListener{
         void onBackPress();
     }
     public void replaceFragment(Fragment fragment) {
@@ -204,8 +204,8 @@ public class BearingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (linstener != null){
-            linstener.onBackPress();
+        if (listener != null){
+            listener.onBackPress();
         }else {
             finish();
         }

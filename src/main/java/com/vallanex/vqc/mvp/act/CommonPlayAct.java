@@ -169,10 +169,10 @@ public class CommonPlayAct extends BaseActivity {
      * Opens in download mode: title, preview URL to play, download URL to sniff, and the flag that
      * shows the button.
      */
-    public static void startActShowDownload(Context context, String title, String tryWathUrl,String downUrl) {
+    public static void startActShowDownload(Context context, String title, String previewUrl,String downUrl) {
         Intent intent = new Intent(context, CommonPlayAct.class);
         intent.putExtra("title", title);
-        intent.putExtra("preview_url", tryWathUrl);
+        intent.putExtra("preview_url", previewUrl);
         intent.putExtra("download_url", downUrl);
         intent.putExtra("download",true);   //显示下载按钮
         context .startActivity(intent);

@@ -15,9 +15,9 @@ public class YSSettingAct extends BasisActivity {
     public void initEvent() {
         StatusBarUtil.setStatusBarDarkTheme(this, !CommonUtils.isDarkMode(this));
         findViewById(R.id.title_left_iv).setOnClickListener(v -> finish());
-        findViewById(R.id.tvYsPrivate).setOnClickListener(v -> starActivity(PrivateAct.class));
-        findViewById(R.id.tvYsPersonal).setOnClickListener(v -> starActivity(GRAct.class));
-        findViewById(R.id.tvYsSdk).setOnClickListener(v -> starActivity(PSDkAct.class));
+        findViewById(R.id.tvYsPrivate).setOnClickListener(v -> startActivity(PrivateAct.class));
+        findViewById(R.id.tvYsPersonal).setOnClickListener(v -> startActivity(GRAct.class));
+        findViewById(R.id.tvYsSdk).setOnClickListener(v -> startActivity(PSDkAct.class));
         findViewById(R.id.tvYsRevoke).setOnClickListener(v -> YSUtils.revokePolicy(this));
     }
 

@@ -113,7 +113,7 @@ public abstract class BasisActivity<T extends ViewDataBinding> extends AppCompat
     }
 
 
-    public void starActivity(Class<?> aClass) {
+    public void startActivity(Class<?> aClass) {
         Intent i = new Intent(context, aClass);
         startActivity(i);
     }

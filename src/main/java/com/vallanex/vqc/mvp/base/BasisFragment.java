@@ -68,7 +68,7 @@ public abstract class BasisFragment<T extends ViewDataBinding> extends Fragment 
 
     private View rootView;
 
-    public void setSupportActionBarBackgroup(Toolbar toolbar) {
+    public void setSupportActionBarBackground(Toolbar toolbar) {
         toolbar.setBackgroundColor(ThemeUtils
                 .getColorById(getActivity(), R.color.theme_color_primary));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);

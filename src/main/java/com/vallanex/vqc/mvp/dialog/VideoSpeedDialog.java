@@ -67,8 +67,8 @@ public class VideoSpeedDialog extends Dialog {
 
         // The labels' order matches the tick positions. content takes the text of the current
         // tick.
-        String[] arrew = new String[]{"0.5", "0.7", "1.0", "1.2", "1.5"};
-        indicatorSeekBar.customTickTexts(arrew);
+        String[] speeds = new String[]{"0.5", "0.7", "1.0", "1.2", "1.5"};
+        indicatorSeekBar.customTickTexts(speeds);
         indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {

@@ -40,7 +40,7 @@ public class AudioSelectFragment extends BasisFragment<FragmentAudioSelectBindin
         mToolBar = mBinding.toolbar;
         mToolBar.setTitle(getString(R.string.audio_file_selection));
         mToolBar.setTitleTextColor(Color.WHITE);
-        setSupportActionBarBackgroup(mToolBar);//home返回
+        setSupportActionBarBackground(mToolBar);//home返回
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mBinding.recyclerView.setVisibility(View.GONE);
         mBinding.animationView.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class EditFragment extends BasisFragment<EditFragmentBinding> {
         lottieAnimationView = mBinding.animationView;
         toolbar.setTitle(getString(R.string.video_background_music_title));
         StatusBarUtil.setStatusBarColor(getActivity(), getResources().getColor(R.color.app_def));
-        setSupportActionBarBackgroup(toolbar);
+        setSupportActionBarBackground(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarUtil.setStatusBarDarkTheme(getActivity(), false);
         mBinding.ivAliAdd.setOnClickListener(v -> selectVideo());

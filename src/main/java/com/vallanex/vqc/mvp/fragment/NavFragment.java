@@ -79,7 +79,7 @@ public class NavFragment extends BasisFragment<FragmentNavBinding> {
         mBinding.cardHistory.setOnClickListener(v -> {
             startActivity(new Intent(getContext(), HistActivity.class));
         });
-        super.setSupportActionBarBackgroup(toolbar);
+        super.setSupportActionBarBackground(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         BarUtils.setStatusBarColor(getActivity(), getResources().getColor(R.color.barColor));

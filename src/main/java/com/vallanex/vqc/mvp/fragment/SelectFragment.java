@@ -39,7 +39,7 @@ public class SelectFragment extends BasisFragment<FragmentSelectBinding> {
     public void initData() {
         toolbar = mBinding.toolbar;
         toolbar.setTitle(getString(R.string.file_selection_title));
-        setSupportActionBarBackgroup(toolbar);
+        setSupportActionBarBackground(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mBinding.recyclerView.setVisibility(View.GONE);
         mBinding.hintLin.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class SelectTitlesFragment extends BasisFragment<TitlesFragmentBinding> {
         // both stay 0 and the later resolution check is skipped.
         getVideoResolution(setPath);
         StatusBarUtil.setStatusBarColor(getActivity(), getResources().getColor(R.color.app_def));
-        setSupportActionBarBackgroup(toolbar);
+        setSupportActionBarBackground(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarUtil.setStatusBarDarkTheme(getActivity(), false);
 

@@ -42,7 +42,7 @@ public class WebFragment extends BasisFragment<FragmentWebwiewBinding> {
         if (ObjectUtils.isNotEmpty(title)) mBinding.titleNameTv.setText(title);
         mBinding.titleLeftIv.setOnClickListener(v -> back());
         if (getActivity() instanceof BearingActivity) {
-            ((BearingActivity) getActivity()).setOnBackPressLinstener(this::back);
+            ((BearingActivity) getActivity()).setOnBackPressListener(this::back);
         }
         WebView webView = mBinding.webView;
         webView.getSettings().setJavaScriptEnabled(true);
