@@ -101,7 +101,7 @@ public class MainActivity extends BasisActivity<ActivityMainBinding> implements 
             e.printStackTrace();
         }
 
-        deleteTask();
+        pauseDownloadsAndDeleteTsFiles();
         navigationBar = mBinding.mBottomNavigationView;
         initBottomNavigation();
         showHomeFragment();
@@ -315,7 +315,7 @@ public class MainActivity extends BasisActivity<ActivityMainBinding> implements 
 
     }
 
-    public void deleteTask() {
+    public void pauseDownloadsAndDeleteTsFiles() {
         try {
             List<DownloadInfo> downloadInfos = DBDownloadHelper.getInstance().getDownloadData();
             for (DownloadInfo downloadInfo :

@@ -75,7 +75,7 @@ public class HelpAct extends BasisActivity {
      * Turns false after the server answers 200. Later taps then only show the "already submitted"
      * dialog, until the Activity is recreated.
      */
-    boolean temp = true;
+    boolean canSubmit = true;
 
     public void initListen() {
         mRgTv.setOnClickListener(v -> {
@@ -87,7 +87,7 @@ public class HelpAct extends BasisActivity {
                     YSUtils.checkPri(HelpAct.this, new Runnable() {
                         @Override
                         public void run() {
-                            if (!temp) {
+                            if (!canSubmit) {
                                 MessageDialog.show(HelpAct.this, getString(R.string.dialog_title_warning), getString(R.string.already_submitted));
                                 return;
                             }
@@ -105,11 +105,11 @@ public class HelpAct extends BasisActivity {
                             params.addBodyParameter("problem",  "qc_" + p);
                             params.addBodyParameter("relation", r);
                             NetHelper.getInstance().requestByXutils(HelpAct.this, params, (Result result) -> {
-                                // Any code other than 200 leaves temp true, so the user can retry.
+                                // Any code other than 200 leaves canSubmit true, so the user can retry.
                                 // No message is shown in that case.
                                 if (result.getCode() == 200) {
                                     MessageDialog.show(HelpAct.this, getString(R.string.dialog_title_warning), getString(R.string.submit_success));
-                                    temp = false;
+                                    canSubmit = false;
                                 }
                             });
                         }

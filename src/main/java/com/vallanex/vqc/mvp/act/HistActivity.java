@@ -37,7 +37,7 @@ public class HistActivity extends BasisActivity<ActivityStarBinding> {
      */
     MagicIndicator magicIndicator;
     QMUIViewPager viewPager;
-    List<String> taskList = new ArrayList<>();
+    List<String> titles = new ArrayList<>();
 
 
     /**
@@ -55,8 +55,8 @@ public class HistActivity extends BasisActivity<ActivityStarBinding> {
         viewPager = mBinding.viewPager;
         // The tab titles and the fragment list are matched by index. Title 0 goes with type 1 and
         // title 1 with type 2, so both lists must stay the same length and in the same order.
-        taskList.add("收藏");
-        taskList.add("浏览历史");
+        titles.add("收藏");
+        titles.add("浏览历史");
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(HouseFragment.getInstance(1));
@@ -84,13 +84,13 @@ public class HistActivity extends BasisActivity<ActivityStarBinding> {
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return taskList == null ? 0 : taskList.size();
+                return titles == null ? 0 : titles.size();
             }
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new PagerTitleView(context);
-                titleView.setText(taskList.get(index));
+                titleView.setText(titles.get(index));
                 titleView.setTextSize(20);
                 titleView.setNormalColor(Color.parseColor("#ffffff"));
                 // Normal and selected colours are both white, so only the line indicator shows

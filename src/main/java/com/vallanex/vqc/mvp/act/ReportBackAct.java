@@ -25,7 +25,7 @@ public class ReportBackAct extends BasisActivity{
      * Becomes false after one successful report, blocking further submissions while this screen
      * lives.
      */
-    boolean temp = true;
+    boolean canReport = true;
     int id = 0;
 
 
@@ -59,7 +59,7 @@ public class ReportBackAct extends BasisActivity{
 
     public void initListen(){
         textView.setOnClickListener((v) -> {
-            if (!temp){
+            if (!canReport){
                 MessageDialog.show(ReportBackAct.this, "提示", "已经收到您的举报信息，请勿重复提交。");
                 return;
             }
@@ -74,12 +74,12 @@ public class ReportBackAct extends BasisActivity{
             RequestParams params = NetHelper.getInstance().getXParams("http://203.0.113.10:8080/videoserver" + "/feedback/report");
             params.addBodyParameter("problem", problem);
             params.addBodyParameter("id", id+"");
-            // Any response code other than 200 gives no feedback and leaves temp true, so the user
+            // Any response code other than 200 gives no feedback and leaves canReport true, so the user
             // may submit again.
             NetHelper.getInstance().requestByXutils(this,params, res -> {
                 if (res.getCode() == 200){
                     MessageDialog.show(ReportBackAct.this, "提示", "已经收到您的举报信息，我们将会尽快进行处理。");
-                    temp = false;
+                    canReport = false;
                     return;
                 }
             });

@@ -174,12 +174,12 @@ public class SearchActivity extends BasisActivity<MatterActivityBinding> {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==24){
-                List<MatterItem> o = (List<MatterItem>) msg.obj;
-                if(ObjectUtils.isNotEmpty(o)){
+                List<MatterItem> items = (List<MatterItem>) msg.obj;
+                if(ObjectUtils.isNotEmpty(items)){
                     if(isClear){
                         matterItems.clear();
                     }
-                    matterItems.addAll(o);
+                    matterItems.addAll(items);
                     if(isClear){
                         adapter=new MatterAdapter(matterItems);
                         rvTaskList.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class UserLoginActivity extends BasisActivity {
     public static  int NO_PAY=0;
     public static  int TO_PAY=1;
     public static  String TO_PAY_VALUE="TO_PAY_VALUE";
-    ImageView imageView;
+    ImageView lineWechat;
     ImageView lineQq;
     private IWXAPI iwxapi;
     private UserInfo mUserInfo;
@@ -213,7 +213,7 @@ public class UserLoginActivity extends BasisActivity {
     @Override
     public void initEvent() {
         StatusBarUtil.setStatusBarDarkTheme(this,!CommonUtils.isDarkMode(this));
-        imageView = findViewById(R.id.line_weichat);
+        lineWechat = findViewById(R.id.line_weichat);
         lineQq = findViewById(R.id.line_qq);
         EventBus.getDefault().register(this);
         BarUtils.transparentStatusBar(this);
@@ -229,7 +229,7 @@ public class UserLoginActivity extends BasisActivity {
         iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         iwxapi.registerApp("YOUR_WECHAT_APP_ID");
         activity = this;
-        imageView.setOnClickListener(view -> {
+        lineWechat.setOnClickListener(view -> {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "test";

@@ -72,7 +72,7 @@ public class WaterMarkAct extends BasisActivity {
      * refills it with exactly three entries in video, image, text order, matching the pager's
      * fragment order.
      */
-    private final List<String> taskList = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
     /**
      * Image URLs gathered from IMAGE_WHAT messages for the current link; parser empties it at the start
      * of every run, so counts never carry over from one link to the next.
@@ -395,29 +395,29 @@ public class WaterMarkAct extends BasisActivity {
      * Rebuilds the whole tab strip on each call rather than editing titles in place. A zero count
      * shows the bare label, and any other count is appended in parentheses.
      */
-    private void initMagicIndicator(int videoCount, int imgSize, int textSize) {
+    private void initMagicIndicator(int videoCount, int imageCount, int textCount) {
         try {
-            String youVideo = videoCount == 0 ? "视频" : "视频(" + videoCount + ")";
-            String imgVideo = imgSize == 0 ? "图片" : "图片(" + imgSize + ")";
-            String wordVideo = textSize == 0 ? "文案" : "文案(" + textSize + ")";
-            // taskList is refilled before the new navigator is created, so the adapter never sees
+            String videoTitle = videoCount == 0 ? "视频" : "视频(" + videoCount + ")";
+            String imageTitle = imageCount == 0 ? "图片" : "图片(" + imageCount + ")";
+            String textTitle = textCount == 0 ? "文案" : "文案(" + textCount + ")";
+            // titles is refilled before the new navigator is created, so the adapter never sees
             // a mix of old and new titles.
-            taskList.clear();
-            taskList.add(youVideo);
-            taskList.add(imgVideo);
-            taskList.add(wordVideo);
+            titles.clear();
+            titles.add(videoTitle);
+            titles.add(imageTitle);
+            titles.add(textTitle);
             CommonNavigator commonNavigator = new CommonNavigator(this);
             commonNavigator.setAdjustMode(true);
             commonNavigator.setAdapter(new CommonNavigatorAdapter() {
                 @Override
                 public int getCount() {
-                    return taskList.size();
+                    return titles.size();
                 }
 
                 @Override
                 public IPagerTitleView getTitleView(Context context, int index) {
                     SimplePagerTitleView simplePagerTitleView = new PagerTitleView(context);
-                    simplePagerTitleView.setText(taskList.get(index));
+                    simplePagerTitleView.setText(titles.get(index));
                     simplePagerTitleView.setTextSize(18.f);
                     simplePagerTitleView.setNormalColor(Color.parseColor("#666666"));
                     simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.app_def));
