@@ -238,19 +238,15 @@ public class ApplicationByzs extends Application implements com.bilibili.magicas
     }
 
     private int getThemeColorId(Context context, int colorId, String theme) {
-        int tempColorId;
         switch (colorId) {
             case R.color.theme_color_primary:
                 // All three primary variants resolve to the same named color, so dark and trans
                 // lose their own shades under a custom theme.
-                tempColorId = context.getResources().getIdentifier(theme, "color", getPackageName());
-                return tempColorId;
+                return context.getResources().getIdentifier(theme, "color", getPackageName());
             case R.color.theme_color_primary_dark:
-                tempColorId = context.getResources().getIdentifier(theme, "color", getPackageName());
-                return tempColorId;
+                return context.getResources().getIdentifier(theme, "color", getPackageName());
             case R.color.theme_color_primary_trans:
-                tempColorId = context.getResources().getIdentifier(theme, "color", getPackageName());
-                return tempColorId;
+                return context.getResources().getIdentifier(theme, "color", getPackageName());
             default:
                 return colorId;
         }
@@ -261,17 +257,13 @@ public class ApplicationByzs extends Application implements com.bilibili.magicas
      * unchanged.
      */
     private int getThemeColor(Context context, int color, String theme) {
-        int tempColor;
         switch (color) {
             case 0x99F0486C:
-                tempColor = context.getResources().getIdentifier(theme, "color", getPackageName());
-                return tempColor;
+                return context.getResources().getIdentifier(theme, "color", getPackageName());
             case 0xFFB85671:
-                tempColor = context.getResources().getIdentifier(theme, "color", getPackageName());
-                return tempColor;
+                return context.getResources().getIdentifier(theme, "color", getPackageName());
             case 0xFFFB7299:
-                tempColor = context.getResources().getIdentifier(theme, "color", getPackageName());
-                return tempColor;
+                return context.getResources().getIdentifier(theme, "color", getPackageName());
         }
         // If a named theme color is missing, getIdentifier returns 0, not -1, and that 0 reaches
         // getColor.
