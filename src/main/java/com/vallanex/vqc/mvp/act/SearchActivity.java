@@ -232,14 +232,14 @@ public class SearchActivity extends BasisActivity<MatterActivityBinding> {
         KeyboardUtils.hideSoftInput(this);
 
         Observable.create(emitter -> {
-            List<MatterItem> dataLis=null;
+            List<MatterItem> dataList=null;
             try {
-                dataLis = EnginesHelper.getInstance().getListData(this,EngineEnum.xiaohongshu.getName(),keys, page);
+                dataList = EnginesHelper.getInstance().getListData(this,EngineEnum.xiaohongshu.getName(),keys, page);
             }catch (Exception e){
-                dataLis=new ArrayList<>();
+                dataList=new ArrayList<>();
             }
             // RxJava rejects null items, so an empty list stands for "no results"
-            emitter.onNext(dataLis==null?new ArrayList<MatterItem>():dataLis);
+            emitter.onNext(dataList==null?new ArrayList<MatterItem>():dataList);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data->{
                     if(ObjectUtils.isEmpty(data)){
