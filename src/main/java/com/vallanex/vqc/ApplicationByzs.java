@@ -33,7 +33,7 @@ import xyz.doikki.videoplayer.ijk.IjkPlayerFactory;
 import xyz.doikki.videoplayer.player.VideoViewConfig;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 
-public class ApplicationByzs extends Application implements com.bilibili.magicasakura.utils.ThemeUtils.switchColor {
+public class ApplicationByzs extends Application implements ThemeUtils.switchColor {
     public static Context mContext;
     static ApplicationByzs applicationByzs;
 

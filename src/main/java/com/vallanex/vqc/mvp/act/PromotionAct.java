@@ -17,9 +17,6 @@ import com.vallanex.vqc.mvp.fragment.PromoteRecordFragment;
  */
 public class PromotionAct extends BasisActivity {
 
-    public PromotionAct() {
-    }
-
     private TextView mCoopPromoteTab;  // 合作推广选项卡
     private TextView mPromoteRecordTab; // 推广记录选项卡
     private CoopPromoteFragment mCoopPromoteFragment;  // 合作推广Fragment

@@ -28,10 +28,6 @@ public class ReportBackAct extends BasisActivity{
     boolean canReport = true;
     int id = 0;
 
-
-    public ReportBackAct() {
-    }
-
     @Override
     public void initEvent() {
         initTitleBar();

@@ -114,8 +114,7 @@ public abstract class BasisActivity<T extends ViewDataBinding> extends AppCompat
 
 
     public void startActivity(Class<?> aClass) {
-        Intent i = new Intent(context, aClass);
-        startActivity(i);
+        startActivity(new Intent(context, aClass));
     }
 
     /**
