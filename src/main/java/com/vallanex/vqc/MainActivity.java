@@ -101,7 +101,7 @@ public class MainActivity extends BasisActivity<ActivityMainBinding> implements 
             e.printStackTrace();
         }
 
-        deleteTask();
+        pauseDownloadsAndDeleteTsFiles();
         navigationBar = mBinding.mBottomNavigationView;
         initBottomNavigation();
         showHomeFragment();
@@ -267,7 +267,7 @@ public class MainActivity extends BasisActivity<ActivityMainBinding> implements 
             newVis = CommonUtils.isDarkMode(this) ? (newVis & ~flag) : (newVis | flag);
             decorView.setSystemUiVisibility(newVis);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().setNavigationBarContrastEnforced(false);
         }
     }
@@ -315,7 +315,7 @@ public class MainActivity extends BasisActivity<ActivityMainBinding> implements 
 
     }
 
-    public void deleteTask() {
+    public void pauseDownloadsAndDeleteTsFiles() {
         try {
             List<DownloadInfo> downloadInfos = DBDownloadHelper.getInstance().getDownloadData();
             for (DownloadInfo downloadInfo :

@@ -17,9 +17,6 @@ import com.vallanex.vqc.mvp.fragment.PromoteRecordFragment;
  */
 public class PromotionAct extends BasisActivity {
 
-    public PromotionAct() {
-    }
-
     private TextView mCoopPromoteTab;  // 合作推广选项卡
     private TextView mPromoteRecordTab; // 推广记录选项卡
     private CoopPromoteFragment mCoopPromoteFragment;  // 合作推广Fragment
@@ -44,8 +41,8 @@ public class PromotionAct extends BasisActivity {
     }
 
     private void initView() {
-        mCoopPromoteTab = (TextView) findViewById(R.id.tab_coop_promote);
-        mPromoteRecordTab = (TextView) findViewById(R.id.tab_promote_record);
+        mCoopPromoteTab = findViewById(R.id.tab_coop_promote);
+        mPromoteRecordTab = findViewById(R.id.tab_promote_record);
         // Both fragments are created up front but only attached to the container on first
         // selection.
         mCoopPromoteFragment = new CoopPromoteFragment();  // 初始化

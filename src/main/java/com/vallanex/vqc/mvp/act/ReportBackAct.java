@@ -25,12 +25,8 @@ public class ReportBackAct extends BasisActivity{
      * Becomes false after one successful report, blocking further submissions while this screen
      * lives.
      */
-    boolean temp = true;
+    boolean canReport = true;
     int id = 0;
-
-
-    public ReportBackAct() {
-    }
 
     @Override
     public void initEvent() {
@@ -53,13 +49,13 @@ public class ReportBackAct extends BasisActivity{
     }
 
     private void initView(){
-        textView = (TextView) findViewById(R.id.commit_tv);
-        editText = (EditText) findViewById(R.id.problem_et);
+        textView = findViewById(R.id.commit_tv);
+        editText = findViewById(R.id.problem_et);
     }
 
     public void initListen(){
         textView.setOnClickListener((v) -> {
-            if (!temp){
+            if (!canReport){
                 MessageDialog.show(ReportBackAct.this, "提示", "已经收到您的举报信息，请勿重复提交。");
                 return;
             }
@@ -74,12 +70,12 @@ public class ReportBackAct extends BasisActivity{
             RequestParams params = NetHelper.getInstance().getXParams("http://203.0.113.10:8080/videoserver" + "/feedback/report");
             params.addBodyParameter("problem", problem);
             params.addBodyParameter("id", id+"");
-            // Any response code other than 200 gives no feedback and leaves temp true, so the user
+            // Any response code other than 200 gives no feedback and leaves canReport true, so the user
             // may submit again.
             NetHelper.getInstance().requestByXutils(this,params, res -> {
                 if (res.getCode() == 200){
                     MessageDialog.show(ReportBackAct.this, "提示", "已经收到您的举报信息，我们将会尽快进行处理。");
-                    temp = false;
+                    canReport = false;
                     return;
                 }
             });
