@@ -106,59 +106,59 @@ public class BrowFg extends BaseFragment {
 
     public BrowAct mBrowAct;
 
-    @BindView(2401)
+    @BindView(R.id.ac_brow_link_btn)
     FloatingActionButton mLinkCheckBtn;
-    @BindView(2620)
+    @BindView(R.id.fragmentPlaceHolder)
     FrameLayout mFl;
-    @BindView(2782)
+    @BindView(R.id.pageTitleView)
     TextView pageTitleView;
-    @BindView(2781)
+    @BindView(R.id.pageTitleButton)
     View pageTitleButton;
 
-    @BindView(2608)
+    @BindView(R.id.fg_brow_window_tv)
     TextView mWindowTv;
-    @BindView(2496)
+    @BindView(R.id.bottomRefreshButton)
     View mWindowBtn;
 
-    @BindView(2495)
+    @BindView(R.id.bottomNewItemButton)
     View mXBtn;
 
-    @BindView(2493)
+    @BindView(R.id.bottomHomeButton)
     View mLinkBtn;
 
-    @BindView(2913)
+    @BindView(R.id.textView5)
     TextView mCancelTv;
-    @BindView(2640)
+    @BindView(R.id.headHintSearchIcon_iv)
     ImageView mFinishTv;
 
-    @BindView(2844)
+    @BindView(R.id.searchInput)
     EditText mEdit;
 
-    @BindView(2424)
+    @BindView(R.id.ac_hint_rv)
     RecyclerView acHintRv;
 
-    @BindView(2492)
+    @BindView(R.id.bottomGoBackButton)
     View mBackBtn;
 
-    @BindView(2846)
+    @BindView(R.id.searchInputPageCancelButton)
     View searchInputPageCancelButton;
-    @BindView(2845)
+    @BindView(R.id.searchInputPage)
     RelativeLayout mHintSearchRe;
-    @BindView(2639)
+    @BindView(R.id.headHintQrButton)
     RelativeLayout mRefRe;
-    @BindView(2983)
+    @BindView(R.id.webViewProgressVIew)
     View webViewProgressVIew;
 
-    @BindView(2653)
+    @BindView(R.id.imageView8)
     ImageView mSearchInputEngineIcon;
-    @BindView(2602)
+    @BindView(R.id.engineQuickSwitchBar)
     HorizontalScrollView mEngineSwitchBar;
-    @BindView(2603)
+    @BindView(R.id.engineQuickSwitchContent)
     LinearLayout mEngineSwitchContent;
-    @BindView(2604)
+    @BindView(R.id.engineQuickSwitchDivider)
     View mEngineSwitchDivider;
 
-    @BindView(2651)
+    @BindView(R.id.imageView4)
     ImageView mStarIv;
     String mCurrentHtmlData;
 
