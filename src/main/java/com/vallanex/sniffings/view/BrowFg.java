@@ -611,13 +611,13 @@ public class BrowFg extends BaseFragment {
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getActivity().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         settings.setBuiltInZoomControls(bPcShow);
@@ -966,7 +966,7 @@ public class BrowFg extends BaseFragment {
             mHintSearchRe.setVisibility(View.VISIBLE);
             mEdit.requestFocus();
             InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.showSoftInput(mEdit, 2);
+            im.showSoftInput(mEdit, InputMethodManager.SHOW_FORCED);
 
             String strI;
             if (mEdit.getText() == null)
@@ -1053,7 +1053,7 @@ public class BrowFg extends BaseFragment {
             new WebVideoTool().getVideoUrl(url, getActivity(), new WebVideoTool.iCall() {
                 @Override
                 public void onCall(Message msg) {
-                    if (msg.what == 2184) {
+                    if (msg.what == WebVideoTool.VIDEO_WHAT) {
                         ToastUtil.showToast(getContext(), "\u901f\u4e0b\u6210\u529f\u6dfb\u52a0\u89c6\u9891");
                     }
                 }
