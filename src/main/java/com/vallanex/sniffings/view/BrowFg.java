@@ -121,15 +121,15 @@ public class BrowFg extends BaseFragment {
     View mWindowBtn;
 
     @BindView(R.id.bottomNewItemButton)
-    View mXBtn;
+    View mForwardBtn;
 
     @BindView(R.id.bottomHomeButton)
-    View mLinkBtn;
+    View mMenuBtn;
 
     @BindView(R.id.textView5)
     TextView mCancelTv;
     @BindView(R.id.headHintSearchIcon_iv)
-    ImageView mFinishTv;
+    ImageView mFinishIv;
 
     @BindView(R.id.searchInput)
     EditText mEdit;
@@ -145,7 +145,7 @@ public class BrowFg extends BaseFragment {
     @BindView(R.id.searchInputPage)
     RelativeLayout mHintSearchRe;
     @BindView(R.id.headHintQrButton)
-    RelativeLayout mRefRe;
+    RelativeLayout mStarRe;
     @BindView(R.id.webViewProgressVIew)
     View webViewProgressVIew;
 
@@ -271,7 +271,7 @@ public class BrowFg extends BaseFragment {
 
     @Override
     public void initListen() {
-        mFinishTv.setOnClickListener(new View.OnClickListener() {
+        mFinishIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mHintSearchRe.getVisibility() == View.GONE)
@@ -365,7 +365,7 @@ public class BrowFg extends BaseFragment {
             }
         });
 
-        mRefRe.setOnClickListener(new View.OnClickListener() {
+        mStarRe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url = mWv.getUrl();
@@ -403,7 +403,7 @@ public class BrowFg extends BaseFragment {
             }
         });
 
-        mXBtn.setOnClickListener(new View.OnClickListener() {
+        mForwardBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mWv.canGoForward()) {
@@ -526,7 +526,7 @@ public class BrowFg extends BaseFragment {
             }
         });
 
-        mLinkBtn.setOnClickListener(new View.OnClickListener() {
+        mMenuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<String> data = new ArrayList<>();

@@ -19,8 +19,8 @@ import com.vallanex.sniffings.R;
 
 /**
  * Binds views by id, all of them required, so a missing id or a wrong view type throws when
- * binding happens. Field names do not always match the id or the view type: for example, mFinishTv
- * is an ImageView bound to headHintSearchIcon_iv, and mWindowBtn is bound to bottomRefreshButton.
+ * binding happens. Field names do not always match the id: for example, mFinishIv is bound to
+ * headHintSearchIcon_iv, and mWindowBtn is bound to bottomRefreshButton.
  */
 public class BrowFg_ViewBinding implements Unbinder {
   private BrowFg target;
@@ -32,14 +32,14 @@ public class BrowFg_ViewBinding implements Unbinder {
     target.mCancelTv = Utils.findRequiredViewAsType(source, R.id.textView5, "field 'mCancelTv'", TextView.class);
     target.mHintSearchRe = Utils.findRequiredViewAsType(source, R.id.searchInputPage, "field 'mHintSearchRe'", RelativeLayout.class);
     target.mFl = Utils.findRequiredViewAsType(source, R.id.fragmentPlaceHolder, "field 'mFl'", FrameLayout.class);
-    target.mFinishTv = Utils.findRequiredViewAsType(source, R.id.headHintSearchIcon_iv, "field 'mFinishTv'", ImageView.class);
+    target.mFinishIv = Utils.findRequiredViewAsType(source, R.id.headHintSearchIcon_iv, "field 'mFinishIv'", ImageView.class);
     target.mStarIv = Utils.findRequiredViewAsType(source, R.id.imageView4, "field 'mStarIv'", ImageView.class);
-    target.mRefRe = Utils.findRequiredViewAsType(source, R.id.headHintQrButton, "field 'mRefRe'", RelativeLayout.class);
+    target.mStarRe = Utils.findRequiredViewAsType(source, R.id.headHintQrButton, "field 'mStarRe'", RelativeLayout.class);
     // These fields are bound as plain View with no cast, so the id may refer to any view type.
     target.mBackBtn = Utils.findRequiredView(source, R.id.bottomGoBackButton, "field 'mBackBtn'");
     target.mWindowBtn = Utils.findRequiredView(source, R.id.bottomRefreshButton, "field 'mWindowBtn'");
-    target.mXBtn = Utils.findRequiredView(source, R.id.bottomNewItemButton, "field 'mXBtn'");
-    target.mLinkBtn = Utils.findRequiredView(source, R.id.bottomHomeButton, "field 'mLinkBtn'");
+    target.mForwardBtn = Utils.findRequiredView(source, R.id.bottomNewItemButton, "field 'mForwardBtn'");
+    target.mMenuBtn = Utils.findRequiredView(source, R.id.bottomHomeButton, "field 'mMenuBtn'");
     target.pageTitleButton = Utils.findRequiredView(source, R.id.pageTitleButton, "field 'pageTitleButton'");
     target.pageTitleView = Utils.findRequiredViewAsType(source, R.id.pageTitleView, "field 'pageTitleView'", TextView.class);
     target.mWindowTv = Utils.findRequiredViewAsType(source, R.id.fg_brow_window_tv, "field 'mWindowTv'", TextView.class);
@@ -69,13 +69,13 @@ public class BrowFg_ViewBinding implements Unbinder {
     target.mCancelTv = null;
     target.mHintSearchRe = null;
     target.mFl = null;
-    target.mFinishTv = null;
+    target.mFinishIv = null;
     target.mStarIv = null;
-    target.mRefRe = null;
+    target.mStarRe = null;
     target.mBackBtn = null;
     target.mWindowBtn = null;
-    target.mXBtn = null;
-    target.mLinkBtn = null;
+    target.mForwardBtn = null;
+    target.mMenuBtn = null;
     target.pageTitleButton = null;
     target.pageTitleView = null;
     target.mWindowTv = null;
