@@ -968,12 +968,12 @@ public class BrowFg extends BaseFragment {
             InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             im.showSoftInput(mEdit, InputMethodManager.SHOW_FORCED);
 
-            String strI;
+            String text;
             if (mEdit.getText() == null)
-                strI = "";
+                text = "";
             else
-                strI = mEdit.getText().toString();
-            setSearchHint(strI);
+                text = mEdit.getText().toString();
+            setSearchHint(text);
         }
     }
 
