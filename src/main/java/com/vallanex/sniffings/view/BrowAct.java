@@ -86,7 +86,7 @@ public class BrowAct extends BaseActivity{
      * is 7. "cut" carries an Integer list index.
      */
     @Subscribe
-    public void onEventWeChatLogin(MessageEvent event){
+    public void onWindowEvent(MessageEvent event){
         switch (event.getMessage()) {
             case "delete":
                 String[] split = event.getObj().toString().split("%%%");
