@@ -553,7 +553,7 @@ public class BrowFg extends BaseFragment {
                                 }
                                 break;
                             case "下载管理":
-                                DownloadAct.startBrowser(getContext());
+                                DownloadAct.startAct(getContext());
                                 break;
                         }
                     }

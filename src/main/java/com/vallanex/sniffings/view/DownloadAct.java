@@ -64,7 +64,7 @@ public class DownloadAct extends BaseActivity {
 
     }
 
-    public static void startBrowser(Context context) {
+    public static void startAct(Context context) {
         Intent starter = new Intent(context, DownloadAct.class);
         context.startActivity(starter);
     }

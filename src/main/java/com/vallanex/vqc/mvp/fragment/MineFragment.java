@@ -192,7 +192,7 @@ public class MineFragment extends BasisFragment<FragmentMineBinding> {
                 ActivityUtils.startActivity(HistActivity.class);
                 break;
             case R.id.tvDown:
-                DownloadAct.startBrowser(getContext());
+                DownloadAct.startAct(getContext());
                 break;
             case R.id.tv_set:
                 getActivity().startActivity(new Intent(getContext(), YSSettingAct.class));

@@ -65,7 +65,7 @@ public class NavFragment extends BasisFragment<FragmentNavBinding> {
         recyclerView = mBinding.ticketList;
         llEmpty = mBinding.llEmpty;
         mBinding.ivFiles.setOnClickListener(v -> {
-            DownloadAct.startBrowser(getContext());
+            DownloadAct.startAct(getContext());
         });
         mBinding.cardWatermark.setOnClickListener(v -> {
             startActivity(new Intent(getContext(), WaterMarkAct.class));
