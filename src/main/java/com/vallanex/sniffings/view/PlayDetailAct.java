@@ -97,13 +97,13 @@ public class PlayDetailAct extends BaseActivity {
      * Message 1002 reschedules itself every 1000 ms, so setFileList runs once a second until
      * onDestroy removes pending 1002 messages; any other what value is ignored.
      */
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1002) {
                 setFileList();
-                mHanlder.sendEmptyMessageDelayed(1002, 1000);
+                mHandler.sendEmptyMessageDelayed(1002, 1000);
             }
         }
     };
@@ -118,7 +118,7 @@ public class PlayDetailAct extends BaseActivity {
 
         // The refresh loop is started before mData is read below; the first setFileList reloads
         // mData from the database, so later fields shown here may be older than that refresh.
-        mHanlder.sendEmptyMessage(1002);
+        mHandler.sendEmptyMessage(1002);
         mFileSizeTv.setText("大小：" + FileUtil.getFormatedFileSize(mData.getFileSize()));
         // Shortens the shown path, for example "/storage/emulated/0/Download//a.mp4" becomes
         // "Download/a.mp4"; only the label changes, the stored path is untouched.
@@ -253,7 +253,7 @@ public class PlayDetailAct extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mHanlder.postDelayed(new Runnable() {
+                                        mHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Toast.makeText(PlayDetailAct.this, "视频已保存到相册", Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class PlayDetailAct extends BaseActivity {
         // The player is released before the refresh messages are removed; releasePlay sets
         // videoView to null, so lifecycle callbacks that follow skip the player.
         releasePlay();
-        mHanlder.removeMessages(1002);
+        mHandler.removeMessages(1002);
         super.onDestroy();
     }
 

@@ -76,13 +76,13 @@ public class TaskDetailAct extends BaseActivity {
 
     private DlDetailAdapter dlDetailAdapter;
     // 每秒刷新一次文件列表
-    private Handler mHanlder = new Handler(){
+    private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1002){
                 setFileList();
-                mHanlder.sendEmptyMessageDelayed(1002,1000);
+                mHandler.sendEmptyMessageDelayed(1002,1000);
             }
         }
     };
@@ -105,7 +105,7 @@ public class TaskDetailAct extends BaseActivity {
         setTitle("任务详情");
         // Starts the refresh loop before the header is filled; the first setFileList runs from the
         // queue, after initView returns.
-        mHanlder.sendEmptyMessage(1002);
+        mHandler.sendEmptyMessage(1002);
 
         if(TextUtils.isEmpty(mData.getSourcePageTitle())){
             mFileNameTv.setText(mData.getFileName());
@@ -341,6 +341,6 @@ public class TaskDetailAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHanlder.removeMessages(1002);
+        mHandler.removeMessages(1002);
     }
 }
