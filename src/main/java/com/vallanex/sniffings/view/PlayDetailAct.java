@@ -202,16 +202,16 @@ public class PlayDetailAct extends BaseActivity {
                                     // Tasks with isVV may leave a ".mp4", a "1.mp4" and a ".mp3"
                                     // file next to the save path; each is removed only if present.
                                     if (mData.isVV()) {
-                                        String s = filePath1 + ".mp4";
-                                        String s1 = filePath1 + "1.mp4";
-                                        String s2 = filePath1 + ".mp3";
-                                        if (new File(s).exists()) {
-                                            FileUtil.deleteFile(s);
+                                        String mergedPath = filePath1 + ".mp4";
+                                        String videoPath = filePath1 + "1.mp4";
+                                        String mp3Path = filePath1 + ".mp3";
+                                        if (new File(mergedPath).exists()) {
+                                            FileUtil.deleteFile(mergedPath);
                                         }
-                                        if (new File(s1).exists()) {
-                                            FileUtil.deleteFile(s1);
+                                        if (new File(videoPath).exists()) {
+                                            FileUtil.deleteFile(videoPath);
                                         }
-                                        if (new File(s2).exists()) FileUtil.deleteFile(s2);
+                                        if (new File(mp3Path).exists()) FileUtil.deleteFile(mp3Path);
                                     } else {
                                         FileUtil.deleteFile(filePath1);
                                     }

@@ -162,16 +162,16 @@ public class TaskDetailAct extends BaseActivity {
                                     // deleted only if it exists. Other tasks delete the save path
                                     // itself.
                                     if (mData.isVV()) {
-                                        String verFilePath = filePath + ".mp4";
-                                        String audioPath = filePath + "1.mp4";
+                                        String mergedPath = filePath + ".mp4";
+                                        String videoPath = filePath + "1.mp4";
                                         String mp3Path = filePath + ".mp3";
-                                        File verFile = new File(verFilePath);
-                                        if (verFile.exists()) {
-                                            FileUtil.deleteFile(verFilePath);
+                                        File mergedFile = new File(mergedPath);
+                                        if (mergedFile.exists()) {
+                                            FileUtil.deleteFile(mergedPath);
                                         }
-                                        File audioFile = new File(audioPath);
-                                        if (audioFile.exists()) {
-                                            FileUtil.deleteFile(audioPath);
+                                        File videoFile = new File(videoPath);
+                                        if (videoFile.exists()) {
+                                            FileUtil.deleteFile(videoPath);
                                         }
                                         File mp3File = new File(mp3Path);
                                         if (mp3File.exists()) {
