@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -123,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setTitle(String title) {
         ((TextView) findViewById(R.id.title_name_tv)).setText(title);
-        ((ImageView) findViewById(R.id.title_left_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.title_left_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -136,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * must be non-null.
      */
     public void setRight(String name, final Runnable runnable) {
-        TextView viewById = (TextView) findViewById(R.id.title_right_iv);
+        TextView viewById = findViewById(R.id.title_right_iv);
         viewById.setVisibility(View.VISIBLE);
         viewById.setText(name);
         viewById.setOnClickListener(new View.OnClickListener() {

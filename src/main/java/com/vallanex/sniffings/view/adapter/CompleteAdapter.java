@@ -90,18 +90,18 @@ public class CompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.downloadingItemTitle);
-            btnQc = (Button) itemView.findViewById(R.id.d_c_b);
-            item_complete_title = (TextView) itemView.findViewById(R.id.item_complete_title);
-            typeTv = (TextView) itemView.findViewById(R.id.downloadingItemVideoType);
-            sizeTv = (TextView) itemView.findViewById(R.id.downloadingItemDownloadedSize);
-            timeTv = (TextView) itemView.findViewById(R.id.downloadingItemDownloadInfo);
-            mMenuLin = (LinearLayout) itemView.findViewById(R.id.item_download_menu_lin);
-            mPlayTv = (TextView) itemView.findViewById(R.id.item_download_play_tv);
-            item_download_copy_lin = (LinearLayout) itemView.findViewById(R.id.item_download_copy_lin);
-            item_download_play_lin = (LinearLayout) itemView.findViewById(R.id.item_download_play_lin);
-            item_download_redownload_lin = (LinearLayout) itemView.findViewById(R.id.item_download_redownload_lin);
-            mRl = (RelativeLayout) itemView.findViewById(R.id.item_downloading_rl);
+            nameTv = itemView.findViewById(R.id.downloadingItemTitle);
+            btnQc = itemView.findViewById(R.id.d_c_b);
+            item_complete_title = itemView.findViewById(R.id.item_complete_title);
+            typeTv = itemView.findViewById(R.id.downloadingItemVideoType);
+            sizeTv = itemView.findViewById(R.id.downloadingItemDownloadedSize);
+            timeTv = itemView.findViewById(R.id.downloadingItemDownloadInfo);
+            mMenuLin = itemView.findViewById(R.id.item_download_menu_lin);
+            mPlayTv = itemView.findViewById(R.id.item_download_play_tv);
+            item_download_copy_lin = itemView.findViewById(R.id.item_download_copy_lin);
+            item_download_play_lin = itemView.findViewById(R.id.item_download_play_lin);
+            item_download_redownload_lin = itemView.findViewById(R.id.item_download_redownload_lin);
+            mRl = itemView.findViewById(R.id.item_downloading_rl);
             // 重新下载按钮不可见
             item_download_redownload_lin.setVisibility(View.GONE);
         }

@@ -81,10 +81,10 @@ public class EngineSelectorDialog extends Dialog {
             window.setAttributes(params);
         }
 
-        RecyclerView engineList = (RecyclerView) findViewById(R.id.engineList);
-        editToggle = (TextView) findViewById(R.id.engineEditToggle);
+        RecyclerView engineList = findViewById(R.id.engineList);
+        editToggle = findViewById(R.id.engineEditToggle);
         View addRow = findViewById(R.id.engineAddRow);
-        SwitchCompat quickSwitch = (SwitchCompat) findViewById(R.id.engineQuickSwitch);
+        SwitchCompat quickSwitch = findViewById(R.id.engineQuickSwitch);
 
         // ── Adapter ───────────────────────────────────────────────────────
         adapter = new EngineSelectAdapter(new EngineSelectAdapter.Callback() {
