@@ -112,8 +112,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void startActivity(Class<? extends AppCompatActivity> theC) {
-        startActivity(new Intent(BaseActivity.this, theC));
+    protected void startActivity(Class<? extends AppCompatActivity> activityClass) {
+        startActivity(new Intent(BaseActivity.this, activityClass));
     }
 
     /**

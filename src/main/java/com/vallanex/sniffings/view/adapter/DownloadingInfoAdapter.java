@@ -238,9 +238,8 @@ public class DownloadingInfoAdapter extends BaseAdapter {
         // Statuses of the form "merge<number>" carry a percentage, e.g. "merge45" shows 合并中45%; a
         // bare "merge" shows 合并中 alone.
         if (downloadInfo.getStatus().contains("merge")) {
-            String replace = downloadInfo.getStatus().replace("merge", "");
-            String s5 = StringUtils.isNotBlank(replace) ? ("合并中" + replace + "%") : "合并中";
-            holder.downloadingItemDownloadInfo.setText(s5);
+            String percent = downloadInfo.getStatus().replace("merge", "");
+            holder.downloadingItemDownloadInfo.setText(StringUtils.isNotBlank(percent) ? ("合并中" + percent + "%") : "合并中");
         }
         if ("download_voice".equals(downloadInfo.getStatus())) {
             holder.downloadingItemDownloadInfo.setText("音频下载中..");
