@@ -189,7 +189,7 @@ public class PlayDetailAct extends BaseActivity {
         });
         // Captured once when listeners are set, so delete uses the save path known at that moment
         // even if setFileList later reloads mData.
-        final String filePath1 = mData.getFileSavePath();
+        final String savePath = mData.getFileSavePath();
         mDeleteFb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,9 +202,9 @@ public class PlayDetailAct extends BaseActivity {
                                     // Tasks with isVV may leave a ".mp4", a "1.mp4" and a ".mp3"
                                     // file next to the save path; each is removed only if present.
                                     if (mData.isVV()) {
-                                        String mergedPath = filePath1 + ".mp4";
-                                        String videoPath = filePath1 + "1.mp4";
-                                        String mp3Path = filePath1 + ".mp3";
+                                        String mergedPath = savePath + ".mp4";
+                                        String videoPath = savePath + "1.mp4";
+                                        String mp3Path = savePath + ".mp3";
                                         if (new File(mergedPath).exists()) {
                                             FileUtil.deleteFile(mergedPath);
                                         }
@@ -213,7 +213,7 @@ public class PlayDetailAct extends BaseActivity {
                                         }
                                         if (new File(mp3Path).exists()) FileUtil.deleteFile(mp3Path);
                                     } else {
-                                        FileUtil.deleteFile(filePath1);
+                                        FileUtil.deleteFile(savePath);
                                     }
 
                                     // Clears the saved playback position under the same URL that
