@@ -106,59 +106,59 @@ public class BrowFg extends BaseFragment {
 
     public BrowAct mBrowAct;
 
-    @BindView(2401)
+    @BindView(R.id.ac_brow_link_btn)
     FloatingActionButton mLinkCheckBtn;
-    @BindView(2620)
+    @BindView(R.id.fragmentPlaceHolder)
     FrameLayout mFl;
-    @BindView(2782)
+    @BindView(R.id.pageTitleView)
     TextView pageTitleView;
-    @BindView(2781)
+    @BindView(R.id.pageTitleButton)
     View pageTitleButton;
 
-    @BindView(2608)
+    @BindView(R.id.fg_brow_window_tv)
     TextView mWindowTv;
-    @BindView(2496)
+    @BindView(R.id.bottomRefreshButton)
     View mWindowBtn;
 
-    @BindView(2495)
-    View mXBtn;
+    @BindView(R.id.bottomNewItemButton)
+    View mForwardBtn;
 
-    @BindView(2493)
-    View mLinkBtn;
+    @BindView(R.id.bottomHomeButton)
+    View mMenuBtn;
 
-    @BindView(2913)
+    @BindView(R.id.textView5)
     TextView mCancelTv;
-    @BindView(2640)
-    ImageView mFinishTv;
+    @BindView(R.id.headHintSearchIcon_iv)
+    ImageView mFinishIv;
 
-    @BindView(2844)
+    @BindView(R.id.searchInput)
     EditText mEdit;
 
-    @BindView(2424)
+    @BindView(R.id.ac_hint_rv)
     RecyclerView acHintRv;
 
-    @BindView(2492)
+    @BindView(R.id.bottomGoBackButton)
     View mBackBtn;
 
-    @BindView(2846)
+    @BindView(R.id.searchInputPageCancelButton)
     View searchInputPageCancelButton;
-    @BindView(2845)
+    @BindView(R.id.searchInputPage)
     RelativeLayout mHintSearchRe;
-    @BindView(2639)
-    RelativeLayout mRefRe;
-    @BindView(2983)
+    @BindView(R.id.headHintQrButton)
+    RelativeLayout mStarRe;
+    @BindView(R.id.webViewProgressVIew)
     View webViewProgressVIew;
 
-    @BindView(2653)
+    @BindView(R.id.imageView8)
     ImageView mSearchInputEngineIcon;
-    @BindView(2602)
+    @BindView(R.id.engineQuickSwitchBar)
     HorizontalScrollView mEngineSwitchBar;
-    @BindView(2603)
+    @BindView(R.id.engineQuickSwitchContent)
     LinearLayout mEngineSwitchContent;
-    @BindView(2604)
+    @BindView(R.id.engineQuickSwitchDivider)
     View mEngineSwitchDivider;
 
-    @BindView(2651)
+    @BindView(R.id.imageView4)
     ImageView mStarIv;
     String mCurrentHtmlData;
 
@@ -271,7 +271,7 @@ public class BrowFg extends BaseFragment {
 
     @Override
     public void initListen() {
-        mFinishTv.setOnClickListener(new View.OnClickListener() {
+        mFinishIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mHintSearchRe.getVisibility() == View.GONE)
@@ -365,7 +365,7 @@ public class BrowFg extends BaseFragment {
             }
         });
 
-        mRefRe.setOnClickListener(new View.OnClickListener() {
+        mStarRe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url = mWv.getUrl();
@@ -403,7 +403,7 @@ public class BrowFg extends BaseFragment {
             }
         });
 
-        mXBtn.setOnClickListener(new View.OnClickListener() {
+        mForwardBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mWv.canGoForward()) {
@@ -526,7 +526,7 @@ public class BrowFg extends BaseFragment {
             }
         });
 
-        mLinkBtn.setOnClickListener(new View.OnClickListener() {
+        mMenuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<String> data = new ArrayList<>();
@@ -553,7 +553,7 @@ public class BrowFg extends BaseFragment {
                                 }
                                 break;
                             case "下载管理":
-                                DownloadAct.startBrowser(getContext());
+                                DownloadAct.startAct(getContext());
                                 break;
                         }
                     }
@@ -611,13 +611,13 @@ public class BrowFg extends BaseFragment {
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getActivity().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         settings.setBuiltInZoomControls(bPcShow);
@@ -966,14 +966,14 @@ public class BrowFg extends BaseFragment {
             mHintSearchRe.setVisibility(View.VISIBLE);
             mEdit.requestFocus();
             InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.showSoftInput(mEdit, 2);
+            im.showSoftInput(mEdit, InputMethodManager.SHOW_FORCED);
 
-            String strI;
+            String text;
             if (mEdit.getText() == null)
-                strI = "";
+                text = "";
             else
-                strI = mEdit.getText().toString();
-            setSearchHint(strI);
+                text = mEdit.getText().toString();
+            setSearchHint(text);
         }
     }
 
@@ -1053,7 +1053,7 @@ public class BrowFg extends BaseFragment {
             new WebVideoTool().getVideoUrl(url, getActivity(), new WebVideoTool.iCall() {
                 @Override
                 public void onCall(Message msg) {
-                    if (msg.what == 2184) {
+                    if (msg.what == WebVideoTool.VIDEO_WHAT) {
                         ToastUtil.showToast(getContext(), "\u901f\u4e0b\u6210\u529f\u6dfb\u52a0\u89c6\u9891");
                     }
                 }

@@ -76,13 +76,13 @@ public class TaskDetailAct extends BaseActivity {
 
     private DlDetailAdapter dlDetailAdapter;
     // 每秒刷新一次文件列表
-    private Handler mHanlder = new Handler(){
+    private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1002){
                 setFileList();
-                mHanlder.sendEmptyMessageDelayed(1002,1000);
+                mHandler.sendEmptyMessageDelayed(1002,1000);
             }
         }
     };
@@ -105,7 +105,7 @@ public class TaskDetailAct extends BaseActivity {
         setTitle("任务详情");
         // Starts the refresh loop before the header is filled; the first setFileList runs from the
         // queue, after initView returns.
-        mHanlder.sendEmptyMessage(1002);
+        mHandler.sendEmptyMessage(1002);
 
         if(TextUtils.isEmpty(mData.getSourcePageTitle())){
             mFileNameTv.setText(mData.getFileName());
@@ -162,16 +162,16 @@ public class TaskDetailAct extends BaseActivity {
                                     // deleted only if it exists. Other tasks delete the save path
                                     // itself.
                                     if (mData.isVV()) {
-                                        String verFilePath = filePath + ".mp4";
-                                        String audioPath = filePath + "1.mp4";
+                                        String mergedPath = filePath + ".mp4";
+                                        String videoPath = filePath + "1.mp4";
                                         String mp3Path = filePath + ".mp3";
-                                        File verFile = new File(verFilePath);
-                                        if (verFile.exists()) {
-                                            FileUtil.deleteFile(verFilePath);
+                                        File mergedFile = new File(mergedPath);
+                                        if (mergedFile.exists()) {
+                                            FileUtil.deleteFile(mergedPath);
                                         }
-                                        File audioFile = new File(audioPath);
-                                        if (audioFile.exists()) {
-                                            FileUtil.deleteFile(audioPath);
+                                        File videoFile = new File(videoPath);
+                                        if (videoFile.exists()) {
+                                            FileUtil.deleteFile(videoPath);
                                         }
                                         File mp3File = new File(mp3Path);
                                         if (mp3File.exists()) {
@@ -341,6 +341,6 @@ public class TaskDetailAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHanlder.removeMessages(1002);
+        mHandler.removeMessages(1002);
     }
 }
