@@ -119,7 +119,7 @@ public class NetHelper {
                     if (callBack != null)
                         callBack.onCallBack(res);
                 } catch (Exception e) {
-                    Log.e("NetErr", "Nocheack parse fail url=" + (params == null ? "?" : params.getUri())
+                    Log.e("NetErr", "NoCheck parse fail url=" + (params == null ? "?" : params.getUri())
                             + " body=" + result, e);
                     ToastUtils.showShort("网络出错");
                 }
@@ -127,7 +127,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e("NetErr", "Nocheack fail url=" + (params == null ? "?" : params.getUri()) + " err="
+                Log.e("NetErr", "NoCheck fail url=" + (params == null ? "?" : params.getUri()) + " err="
                         + (ex == null ? "null" : ex.getClass().getSimpleName() + ":" + ex.getMessage()), ex);
                 ToastUtils.showShort("网络出错");
             }

@@ -34,13 +34,13 @@ public class MatterAdapter extends BaseQuickAdapter<MatterItem, BaseViewHolder> 
         ImageView imageView = holder.getView(R.id.matterIv);
         RelativeLayout llAttr = holder.getView(R.id.llAttr);
         // Both branches load the same way; the width and height are read but not used.
-        int[] withHeight = CommonUtils.getWidthHeight(item.getImgUrl());
-        if (ObjectUtils.isEmpty(withHeight)) {
+        int[] widthHeight = CommonUtils.getWidthHeight(item.getImgUrl());
+        if (ObjectUtils.isEmpty(widthHeight)) {
             Glide.with(mContext).load(item.getImgUrl())
                     .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(16))).into(imageView);
         } else {
-            int w = withHeight[0];
-            int h = withHeight[1];
+            int w = widthHeight[0];
+            int h = widthHeight[1];
 
             Glide.with(mContext).load(item.getImgUrl()).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(16))).into(imageView);
         }
