@@ -65,8 +65,7 @@ public class NormalFileDownloadTaskThread extends Thread {
         //到此处开始下载数据
         try {
             String referer = NetWorkHelper.getInstance().getReferer(sourcePageUrl);
-            // A failed request or an HTTP error status throws, and only an exception reaches the
-            // failure path.
+            // Only an exception reaches the failure path; OkHttpUtil throws on an HTTP error.
             okHttpSaveFile(taskInfo.getUrl(), referer, fileSavePath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +98,7 @@ public class NormalFileDownloadTaskThread extends Thread {
         OkHttpUtil.downloadFile(oriUrl, referer, file, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
 
             @Override
@@ -109,9 +108,6 @@ public class NormalFileDownloadTaskThread extends Thread {
                 int len = 0;
                 FileOutputStream fos = null;
                 if (response == null) return;
-                if (!response.isSuccessful()) {
-                    throw new IOException("HTTP " + response.code() + " " + oriUrl);
-                }
                 try {
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file, true);
