@@ -102,10 +102,10 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                     // Seek bar values run 0..1000 and duration is in seconds, so a left value of
                     // 250 on a 40 s clip gives 10 s, and seekTo receives 10000 ms.
                     float videoStart = leftValue / 1000f * duration;
-                    videoView.seekTo(new Float(videoStart).longValue() * 1000);//毫秒
+                    videoView.seekTo((long) videoStart * 1000);//毫秒
                     float videoEnd = rightValue / 1000f * duration;
-                    tvStart.setText(CommonUtils.calculateTime(new Float(videoStart).intValue()));
-                    tvEnd.setText(CommonUtils.calculateTime(new Float(videoEnd).intValue()));
+                    tvStart.setText(CommonUtils.calculateTime((int) videoStart));
+                    tvEnd.setText(CommonUtils.calculateTime((int) videoEnd));
                 }
             }
 
@@ -120,12 +120,12 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                     float progress = view.getLeftSeekBar().getProgress();
                     LogUtils.d("isLeft:" + progress);
                     float videoStart = progress / 1000f * duration;
-                    videoView.seekTo(new Float(videoStart).longValue() * 1000);//毫秒
-                    tvStart.setText(CommonUtils.calculateTime(new Float(videoStart).intValue()));
+                    videoView.seekTo((long) videoStart * 1000);//毫秒
+                    tvStart.setText(CommonUtils.calculateTime((int) videoStart));
                 } else {
                     float progress = view.getRightSeekBar().getProgress();
                     float videoEnd = progress / 1000f * duration;
-                    tvEnd.setText(CommonUtils.calculateTime(new Float(videoEnd).intValue()));
+                    tvEnd.setText(CommonUtils.calculateTime((int) videoEnd));
                 }
             }
 
@@ -164,7 +164,7 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                 // Rounding can push the end one second past the duration, so it is clamped to the
                 // last second.
                 if (videoEnd >= duration) {
-                    videoEnd = new Long(duration).intValue();
+                    videoEnd = (int) duration;
                 }
                 if (videoStart <= 0) {
                     videoStart = 0;
@@ -179,10 +179,10 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                 int[] sizes = videoView.getVideoSize();
                 int p_w = videoView.getWidth();
                 int p_h = videoView.getHeight();
-                float scaleX = new Float(sizes[0]) / p_w;
-                float scaleY = new Float(sizes[1]) / p_h;
-                int w = new Float((rectFs.right - rectFs.left) * scaleX).intValue();
-                int h = new Float((rectFs.bottom - rectFs.top) * scaleY).intValue();
+                float scaleX = (float) sizes[0] / p_w;
+                float scaleY = (float) sizes[1] / p_h;
+                int w = (int) ((rectFs.right - rectFs.left) * scaleX);
+                int h = (int) ((rectFs.bottom - rectFs.top) * scaleY);
                 File file = new File(path);
                 if (!file.exists()) {
                     ToastUtils.showShort(getString(R.string.file_not_exists));
@@ -256,8 +256,8 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                         dialog.dismiss();
                     }
                 });
-                int start_x = new Float(rectFs.left * scaleX).intValue();
-                int start_y = new Float(rectFs.top * scaleY).intValue();
+                int start_x = (int) (rectFs.left * scaleX);
+                int start_y = (int) (rectFs.top * scaleY);
 
 
                 // Truncating the float scaling can leave the box one pixel past the frame edge, so
@@ -339,7 +339,7 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                 updateState();
                 try {
                     duration = videoView.getDuration() / 1000;
-                    tvEnd.setText(CommonUtils.calculateTime(new Long(duration).intValue()));
+                    tvEnd.setText(CommonUtils.calculateTime((int) duration));
                     RequestOptions options = new RequestOptions().override(w, h);
                     // The placeholder image is given a fixed, low alpha, so the crop view draws
                     // its frame over the video with almost nothing covering it.
@@ -355,16 +355,16 @@ public class RemoveWaterFragment extends BasisFragment<FragmentWaterRemoveBindin
                 // division below would give a value that is not a number.
                 if (duration == 0) {
                     duration = videoView.getDuration() / 1000;
-                    tvEnd.setText(CommonUtils.calculateTime(new Long(duration).intValue()));
+                    tvEnd.setText(CommonUtils.calculateTime((int) duration));
                 }
                 if (isTouch || duration == 0)
                     return;
                 long position = videoView.getCurrentPosition() / 1000;
-                tvStart.setText(CommonUtils.calculateTime(new Long(position).intValue()));
+                tvStart.setText(CommonUtils.calculateTime((int) position));
 
                 // The right thumb is pinned at 1000 on every update, so the user's chosen end is
                 // lost while playback runs.
-                float progress = new Double(new Double(position).doubleValue() / duration).floatValue() * 1000;
+                float progress = (float) ((double) position / duration) * 1000;
                 rangeSeekBar.setProgress(progress, 1000);
             }
         }
