@@ -226,8 +226,15 @@ public class DldService extends Service {
         super.onDestroy();
 
         // Passing true removes the notification along with the foreground state; the updater
-        // thread is interrupted so that it posts it no more.
-        if (mUpdater != null) mUpdater.interrupt();
+        // thread is interrupted, and awaited before that, so that it posts it no more.
+        if (mUpdater != null) {
+            mUpdater.interrupt();
+            try {
+                mUpdater.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         stopForeground(true);
     }
 

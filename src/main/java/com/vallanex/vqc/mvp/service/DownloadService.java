@@ -195,7 +195,15 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        if (sUpdater != null) sUpdater.interrupt();
+        if (sUpdater != null) {
+            sUpdater.interrupt();
+            // waits until the updater has ended, so that none of its notify calls lands after stopForeground
+            try {
+                sUpdater.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         stopForeground(true);
     }
 
